@@ -1,0 +1,110 @@
+package app.presenter;
+
+import android.accounts.NetworkErrorException;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.ToastUtils;
+import com.dalsatro.bt2000_app.R;
+import com.dalsatro.bt2000_app.app.MyApp;
+import com.dalsatro.bt2000_app.mvp.main.DialogActivity;
+import com.dalsatro.bt2000_app.mvp.main.MainActivity;
+import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+import java.net.SocketTimeoutException;
+
+/**
+ * 命名：BaseObserver
+ * 功能：处理基本的返回结果{@link HttpResponse}
+ */
+public abstract class BaseObserver<O> implements Observer<HttpResponse<O>> {
+
+    private final ViewCallback presenter;
+
+    public abstract void onSuccess(HttpResponse<O> datas);
+
+    public BaseObserver(ViewCallback presenter) {
+        this.presenter = presenter;
+        if (presenter != null) {
+            presenter.showLoadingDialog(MyApp.getInstance().getString(R.string.loading));
+        }
+    }
+
+    public BaseObserver(ViewCallback presenter, boolean isLoading) {
+        this.presenter = presenter;
+        if (presenter != null && isLoading) {
+            presenter.showLoadingDialog(MyApp.getInstance().getString(R.string.loading));
+        }
+    }
+
+    @Override
+    public void onNext(HttpResponse<O> datas) {
+        if (presenter != null) {
+            this.presenter.showContentView();
+        }
+        onSuccess(datas);
+        if (!datas.isSuccess()) {
+            handleError(datas.getCode(), datas.getInfo());
+        }
+    }
+
+    public void handleError(int code, String msg) {
+        if (presenter != null) {
+            presenter.dismissDialog();
+        }
+        if (code == 401) {
+            int userState = MyApp.getInstance().getUserState();
+            if (userState != 0) {
+                if (ActivityUtils.f(MainActivity.class)) {
+                    Bundle b = new Bundle();
+                    b.putString("message", msg);
+                    ActivityUtils.i(b, DialogActivity.class);
+                }
+            }
+        } else if (code == 500) {
+            return;
+        } else {
+            if (!TextUtils.isEmpty(msg))
+                ToastUtils.s(msg);
+        }
+    }
+
+    @Override
+    public void onComplete() {
+        LogUtils.i("onComplete");
+    }
+
+    @Override
+    public void onError(Throwable e) {
+        LogUtils.i("onError:" + e.getMessage());
+        if (presenter != null) {
+            presenter.dismissDialog();
+            if (e instanceof SocketTimeoutException) {
+                ToastUtils.r(R.string.connect_timeout);
+            } else if (e instanceof NetworkErrorException) {
+                ToastUtils.r(R.string.connect_error);
+            } else {
+                ToastUtils.r(R.string.connect_error);
+            }
+        }
+    }
+
+    @Override
+    public void onSubscribe(Disposable d) {
+        if (!NetworkUtils.c()) {
+            d.dispose();
+            onError(new NetworkErrorException());
+            if (presenter != null) {
+                presenter.hideLoading();
+            }
+        }
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package app.presenter2;
+
+import android.content.Context;
+
+import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
+
+import app.presenter.BaseObserver;
+import app.presenter.BasePresenter;
+import app.time.Session;
+import callback.AccountCallback;
+
+public class AccountPresenter extends BasePresenter<AccountCallback> {
+
+    private Context context;
+
+    public AccountPresenter(AccountCallback data) {
+        super(data);
+        // The callback must itself be a Context, or construction throws ClassCastException.
+        this.context = (Context) data;
+    }
+
+    public void register(String account, String password, int type) {
+        // A session id read through context goes with the credentials.
+        execute(ApiRequests.register(account, password, type, Session.getId(context)), new BaseObserver<Object>(data) {
+            @Override
+            public void onSuccess(HttpResponse<Object> response) {
+                // Hands the submitted password back with the result.
+                data.onRegistered(response.isSuccess(), password, response.getInfo());
+            }
+        });
+    }
+
+    public void checkAccount(String account) {
+        execute(ApiRequests.checkAccount(account, Session.getId(context)), new BaseObserver<Object>(data) {
+            @Override
+            public void onSuccess(HttpResponse<Object> response) {
+                data.onResult(response.isSuccess(), response.getInfo());
+            }
+        });
+    }
+
+    /**
+     * Sends the email through the submitEmail request and reports its result.
+     */
+    public void activate(String email) {
+        execute(ApiRequests.submitEmail(email), new BaseObserver<Object>(data) {
+            @Override
+            public void onSuccess(HttpResponse<Object> response) {
+                data.onResult(response.isSuccess(), response.getInfo());
+            }
+        });
+    }
+}

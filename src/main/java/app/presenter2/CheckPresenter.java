@@ -1,0 +1,32 @@
+package app.presenter2;
+
+import android.content.Context;
+
+import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
+
+import app.presenter.BaseObserver;
+import app.presenter.BasePresenter;
+import app.time.Session;
+import callback.CheckCallback;
+
+public class CheckPresenter extends BasePresenter<CheckCallback> {
+
+    private Context context;
+
+    public CheckPresenter(CheckCallback data) {
+        super(data);
+        // The callback must be a Context, or construction throws ClassCastException.
+        this.context = (Context) data;
+    }
+
+    public void getStatus(String account) {
+        // Uses the checkAccount request; only the success flag and info reach the callback.
+        execute(ApiRequests.checkAccount(account, Session.getId(context)), new BaseObserver<String>(data) {
+            @Override
+            public void onSuccess(HttpResponse<String> response) {
+                data.onResult(response.isSuccess(), response.getInfo());
+            }
+        });
+    }
+
+}

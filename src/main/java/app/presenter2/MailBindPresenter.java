@@ -1,0 +1,52 @@
+package app.presenter2;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.x_2;
+import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
+import com.umeng.message.PushAgent;
+
+import app.presenter.BaseObserver;
+import app.presenter.BasePresenter;
+import app.time.Session;
+import callback.NoticeCallback;
+
+public class MailBindPresenter extends BasePresenter<NoticeCallback> {
+
+    private Context context;
+
+    public MailBindPresenter(NoticeCallback data) {
+        super(data);
+        // The callback must be a Context; bindNewEmail reads session and push ids through it.
+        this.context = (Context) data;
+    }
+
+    public void changeEmail(String userKey, String productKey, String email) {
+        // No local state changes here; only the result and info are reported.
+        execute(ApiRequests.changeEmail(userKey, productKey, email), new BaseObserver<Object>(data){
+            @Override
+            public void onSuccess(HttpResponse<Object> response) {
+                data.onEmailChanged(response.isSuccess(), response.getInfo());
+            }
+        });
+    }
+
+    public void bindNewEmail(String userKey, String productKey, String email) {
+        execute(ApiRequests.bindNewEmail(Session.getId(context), userKey, productKey, email, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+            @Override
+            public void onSuccess(HttpResponse<Object> response) {
+
+                // Session values are overwritten only on success, and userKey is saved under
+                // user_email.
+                if (response.isSuccess()) {
+                    x_2.e().q("user_ssid", response.getSsid());
+                    x_2.e().q("user_email", userKey);
+                    x_2.e().q("user_id", response.getUserId());
+                    x_2.e().q("user_theme", response.getTheme());
+                }
+                // The theme goes to the callback on both outcomes.
+                data.onEmailBound(response.isSuccess(), response.getInfo(), response.getTheme());
+            }
+        });
+    }
+}

@@ -1,0 +1,86 @@
+package app.presenter3;
+
+import app.db.BatteryDao;
+import app.presenter.BaseObserver;
+import app.presenter.BasePresenter;
+import app.time.AppHelper;
+import app.time.DateFormats;
+
+import com.dalsatro.bt2000_app.R;
+import com.dalsatro.bt2000_app.app.MyApp;
+import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
+import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.view.BatteryInfoView;
+
+/**
+ * Loads the stored battery info for the last connected device and fetches the yearly test
+ * statuses.
+ */
+public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
+
+    public BatteryInfoPresenter(BatteryInfoView data) {
+        super(data);
+    }
+
+    /**
+     * No stored battery for the mac counts as an error, so the view gets null and onLoadFailed.
+     */
+    private static void fetchBatteryInfo(ObservableEmitter<BatteryInfo> emitter) throws java.lang.Exception {
+        BatteryInfo batteryInfo = BatteryDao.getInstance().getBattery(AppHelper.getLastConnectMac());
+        if (batteryInfo != null) {
+            emitter.onNext(batteryInfo);
+        } else {
+            emitter.onError(new Throwable("null"));
+        }
+    }
+
+    private void onBatteryInfoLoaded(BatteryInfo batteryInfo) throws java.lang.Exception {
+        data.showBatteryInfo(batteryInfo);
+        data.onLoadSuccess();
+    }
+
+    private void onBatteryInfoError(Throwable e) throws java.lang.Exception {
+        data.showBatteryInfo(null);
+        data.onLoadFailed();
+    }
+
+    /**
+     * The year of timeStamp is sent, and position is passed through as the status type.
+     */
+    public void syncStatus(String mac, long timeStamp, int position) {
+        execute(BatteryApi.getTestStatus(mac, DateFormats.formatYear(timeStamp), position), new BaseObserver(null) {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                if (response.isSuccess()) {
+                    List list = (List) response.getData();
+                    data.showStatusList(list);
+                }
+            }
+        });
+    }
+
+    public void loadStatus(String mac, Calendar calendar, int position) {
+        syncStatus(mac, calendar.getTimeInMillis(), position);
+    }
+
+    public void refresh() {
+        // The loading message is shown before the async read. Exactly one of onLoadSuccess or
+        // onLoadFailed follows.
+        data.showLoading(MyApp.getInstance().getString(R.string.reading_water_squeezer_info));
+        // The database is read on an io thread, and the callbacks run on the main thread.
+        disposables.add(Observable.<BatteryInfo>create(emitter -> fetchBatteryInfo(emitter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(batteryInfo -> onBatteryInfoLoaded(batteryInfo),
+                        throwable -> onBatteryInfoError(throwable)));
+    }
+}

@@ -1,0 +1,107 @@
+package app.presenter3;
+
+import app.db.BatteryTestDao;
+import app.presenter.BaseObserver;
+import app.presenter.BasePresenter;
+import app.time.AppHelper;
+import app.time.DateFormats;
+
+import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
+import com.dalsatro.bt2000_app.mvp.model.body.BaseBody;
+import com.dalsatro.bt2000_app.mvp.model.body.BatteryTestBody;
+import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.Calendar;
+import java.util.List;
+
+import app.view.CcaHistoryView;
+
+/**
+ * Loads the dates with tests for one month, from the local database and then again after a server
+ * sync.
+ */
+public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
+    public TestDatePresenter(CcaHistoryView data) {
+        super(data);
+    }
+
+    /**
+     * Runs on an io thread. A null result from the DAO becomes an error, so the view receives
+     * null.
+     */
+    private static void fetchDates(Calendar calendar, ObservableEmitter<List<String>> emitter) throws java.lang.Exception {
+        List<String> testDates = BatteryTestDao.getInstance().queryMonthElectric(AppHelper.getLastConnectMac(), calendar);
+        if (testDates != null) {
+            emitter.onNext(testDates);
+        } else {
+            emitter.onError(new Throwable("null"));
+        }
+    }
+
+    private void onDatesLoaded(List<String> testDates) throws java.lang.Exception {
+        data.showTestDates(testDates);
+    }
+
+    private void onDatesError(Throwable e) throws java.lang.Exception {
+        data.showTestDates(null);
+    }
+
+    /**
+     * Requests statuses for the year of dateMills, filtered by type.
+     */
+    public void loadTests(long dateMills, int type) {
+        execute(BatteryApi.getTestStatus(AppHelper.getLastConnectMac(), DateFormats.formatYear(dateMills), type), new BaseObserver(null) {
+            @Override
+            public void onSuccess(HttpResponse response) {
+                if (response.isSuccess()) {
+                    List dates = (List) response.getData();
+                    data.showStatusList(dates);
+                }
+            }
+        });
+    }
+
+    public void syncTests(Calendar calendar) {
+        // Shows the local dates at once, before the server request returns.
+        loadLocalTests(calendar);
+        // The range is start plus the number of days in the calendar's month, minus one second.
+        // For a 31-day month that is start + 2,678,399,000 ms. The L suffixes are needed because
+        // 31 * 86,400,000 exceeds Integer.MAX_VALUE.
+        long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
+        execute(BatteryApi.getBatteryTests(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(data) {
+            @Override
+            public void onSuccess(HttpResponse<List<BatteryTest>> response) {
+                // Reported before the success check, so the view also learns about a failed sync.
+                data.onSyncResult(response.isSuccess());
+                if (response.isSuccess()) {
+                    List<BatteryTest> tests = response.getData();
+                    if (tests.size() > 0) {
+                        for (BatteryTest test : tests) {
+                            // Records received from the server are flagged as uploaded.
+                            test.setUpload(true);
+                        }
+                    }
+                    // Runs even when the list is empty; only the flag loop is skipped.
+                    BatteryTestDao.getInstance().replaceAll(tests);
+                    // Reloads after the write so the view shows the merged data.
+                    loadLocalTests(calendar);
+                }
+            }
+        });
+    }
+
+    public void loadLocalTests(Calendar calendar) {
+        // The DAO is queried on an io thread, and results and errors are delivered on the main
+        // thread.
+        disposables.add(Observable.<List<String>>create(emitter -> fetchDates(calendar, emitter))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribe(strings -> onDatesLoaded(strings),
+                        throwable -> onDatesError(throwable)));
+    }
+}

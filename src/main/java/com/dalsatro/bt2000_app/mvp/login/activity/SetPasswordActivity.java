@@ -1,0 +1,142 @@
+package com.dalsatro.bt2000_app.mvp.login.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.a_2;
+import com.dalsatro.bt2000_app.R;
+import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
+
+import app.presenter2.MailBindPresenter;
+import callback.NoticeCallback;
+
+/**
+ * Password entry screen. The submit goes to MailBindPresenter, and results come back through
+ * onNotice or onDetail.
+ */
+public class SetPasswordActivity extends MvpActivity<MailBindPresenter, NoticeCallback> implements NoticeCallback {
+
+    @BindView(R.id.page_title)
+    TextView pageTitle;
+    @BindView(R.id.password_et)
+    EditText passwordEt;
+    @BindView(R.id.password_et2)
+    EditText passwordEt2;
+    @BindView(R.id.tips_error)
+    TextView tipsError;
+
+    /**
+     * Read from the "type" extra. It is false when absent, which routes submit to changeEmail.
+     */
+    private boolean isResetMode;
+
+    private String email, code;
+
+    @Override
+    public void onDetail(boolean success, String message, String data) {
+        // On failure the user stays here with the message shown. It stays visible until either
+        // password field gains focus.
+        if (!success) {
+            tipsError.setVisibility(View.VISIBLE);
+            tipsError.setText(message);
+        } else {
+            a_2.a();
+            a_2.j(AddBatteryFirstActivity.class);
+        }
+
+    }
+
+    @Override
+    protected int getTopLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected int getContentLayoutId() {
+        return 2131492915;
+    }
+
+    @Override
+    protected void init() {
+        applyLightTheme();
+        // "email" and "code" may be null if the starter omitted them. They are passed to the
+        // presenter as they are.
+        isResetMode = getIntent().getBooleanExtra("type", false);
+        email = getIntent().getStringExtra("email");
+        code = getIntent().getStringExtra("code");
+        pageTitle.setText(getString(isResetMode?2131820766:2131821043) );
+
+        // Hides the error as soon as the user goes back to editing. INVISIBLE keeps its layout
+        // space, so the form does not shift.
+        passwordEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    tipsError.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+        passwordEt2.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View v, boolean hasFocus) {
+                if (hasFocus) {
+                    tipsError.setVisibility(View.INVISIBLE);
+                }
+            }
+        });
+
+
+    }
+
+    @Override
+    protected MailBindPresenter createPresenter() {
+        return new MailBindPresenter(this);
+    }
+
+    @Override
+    public void onNotice(boolean success, String content) {
+        if (!success) {
+            tipsError.setVisibility(View.VISIBLE);
+            tipsError.setText(content);
+        } else {
+            ToastUtils.r(2131821104);
+            a_2.j(LoginActivity.class);
+
+        }
+    }
+
+    @OnClick(R.id.submit)
+    public void onViewClicked() {
+        // Both values are trimmed, so a field of only spaces counts as empty. Leading and trailing
+        // spaces never reach the presenter.
+        String password = passwordEt.getText().toString().trim();
+        String password2 = passwordEt2.getText().toString().trim();
+
+        // Checks run in order and stop at the first failure, so at most one toast shows per tap.
+        if (TextUtils.isEmpty(password)) {
+            ToastUtils.r(2131820764);
+            return;
+        }
+        if (TextUtils.isEmpty(password2)) {
+            ToastUtils.r(2131820702);
+            return;
+        }
+        if (!password.equalsIgnoreCase(password2)) {
+            ToastUtils.r(2131820926);
+            return;
+        }
+        if (isResetMode) {
+            // The value from the confirmation field is the one sent.
+            presenter.bindNewEmail(email, code, password2);
+        }else{
+            presenter.changeEmail(email, code, password2);
+        }
+
+    }
+}

@@ -1,0 +1,114 @@
+package presenter.mvp;
+
+import android.content.Context;
+
+import com.blankj.utilcode.util.x_2;
+import com.dalsatro.bt2000_app.mvp.model.BindUser;
+import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
+import com.umeng.message.PushAgent;
+
+import app.presenter.BaseObserver;
+import app.presenter.BasePresenter;
+import app.time.Session;
+import view.AccountBindView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * bind account presenter
+ */
+
+public class AccountBindPresenter extends BasePresenter<AccountBindView> {
+    private Context context;
+
+    public AccountBindPresenter(AccountBindView data) {
+        super(data);
+        this.context = (Context) data;
+    }
+
+    private List<BindUser> buildBindUsers() {
+        List<BindUser> data = new ArrayList<>();
+        data.add(new BindUser("email", "email", x_2.e().j("user_email")));
+        data.add(new BindUser("google"));
+        data.add(new BindUser("weixin"));
+        return data;
+    }
+
+    public void register(String account, String pwd, String code) {
+        execute(batteryApi.register(account, pwd,
+                code, Session.getDeviceId(context), PushAgent.getInstance(context).getRegistrationId()),
+                new BaseObserver<Object>(data) {
+                    @Override
+                    public void onSuccess(HttpResponse<Object> respo) {
+                        if (respo.isSuccess()) {
+                            x_2.e().q("user_email", account);
+                            data.onAccountResult(respo.isSuccess());
+                        }
+                    }
+                });
+
+    }
+
+    public void bindAccount(String account, String pwd, String nickName, String portrait, String accountType) {
+        execute(batteryApi.bindAccount(account, pwd, PushAgent.getInstance(context).getRegistrationId(),
+                accountType, nickName, portrait),
+                new BaseObserver<Object>(data) {
+                    @Override
+                    public void onSuccess(HttpResponse<Object> respo) {
+                        data.onAccountResult(respo.isSuccess());
+                    }
+                });
+    }
+
+    public void deleteAccount() {
+        execute(batteryApi.destroy(),
+                new BaseObserver<Object>(data) {
+                    @Override
+                    public void onSuccess(HttpResponse<Object> respo) {
+                        data.onDeleteResult(respo.isSuccess());
+                    }
+                });
+    }
+
+    public void loadBindUsers() {
+        execute(batteryApi.getBindUsers(),
+                new BaseObserver<List<BindUser>>(data) {
+                    @Override
+                    public void onSuccess(HttpResponse<List<BindUser>> respo) {
+                        List<BindUser> allUsers = buildBindUsers();
+                        List<BindUser> users = respo.getData();
+                        if (users != null && users.size() > 0) {
+                            for (BindUser user : users) {
+                                if (allUsers.contains(user)) {
+                                    allUsers.set(allUsers.indexOf(user), user);
+                                }
+                            }
+                        }
+
+                        data.showBindUsers(allUsers);
+                    }
+                });
+    }
+
+    public void requestCode(String account) {
+        execute(batteryApi.sendCode(account, Session.getDeviceId(context)),
+                new BaseObserver<Object>(data) {
+                    @Override
+                    public void onSuccess(HttpResponse<Object> respo) {
+                        data.onCodeResult(respo.isSuccess());
+                    }
+                });
+    }
+
+    public void unbindAccount(String accountType) {
+        execute(batteryApi.unbindAccount(accountType),
+                new BaseObserver<Object>(data) {
+                    @Override
+                    public void onSuccess(HttpResponse<Object> respo) {
+                        data.onAccountResult(respo.isSuccess());
+                    }
+                });
+    }
+
+}

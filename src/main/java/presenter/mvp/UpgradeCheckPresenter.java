@@ -1,0 +1,33 @@
+package presenter.mvp;
+
+import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
+import com.dalsatro.bt2000_app.mvp.model.response.UpgradeRespo;
+
+import app.presenter.BaseObserver;
+import app.presenter.BasePresenter;
+import manager.BatteryDataManager;
+import app.time.AppHelper;
+import view.UpgradeCheckView;
+
+public class UpgradeCheckPresenter extends BasePresenter<UpgradeCheckView> {
+    public UpgradeCheckPresenter(UpgradeCheckView data) {
+        super(data);
+    }
+
+    public void checkUpgrade() {
+        execute(api.queryFirmUpgrade(AppHelper.getLastConnectMac(),
+                BatteryDataManager.getInstance().getFirmwareVersion(),
+                BatteryDataManager.getInstance().getDeviceType()+"",
+                "queryFirmUpgrade",
+                BatteryDataManager.getInstance().getHardwareVersion()),
+                new BaseObserver<UpgradeRespo>(data) {
+                    @Override
+                    public void onSuccess(HttpResponse<UpgradeRespo> respo) {
+                        UpgradeRespo upgradeRespo = respo.getData();
+                        if (upgradeRespo != null)
+                            data.onUpgradeInfo(upgradeRespo.vm, upgradeRespo.url, upgradeRespo.fileType);
+                    }
+                });
+
+    }
+}

@@ -6,7 +6,7 @@ import app.presenter.ViewCallback;
  * View callback for typed events, a toggle and an enabled state.
  */
 public interface EventCallback extends ViewCallback {
-    void onEvent(int type, String address, String conn, String device);
+    void onSignResult(int type, String address, String conn, String device);
 
     void onToggle(boolean isUnit);
 

@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.legacy.v4.R;
+import com.dalsatro.bt2000_app.R;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.mvp.model.DayItem;
 import com.dalsatro.bt2000_app.mvp.model.DayItemStatus;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
@@ -57,7 +57,7 @@ public class DayPickerDialog extends Dialog implements View.OnClickListener {
         // Seven columns, one per weekday, so the blank cells push day 1 under its weekday.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 7);
         recyclerView.setLayoutManager(layoutManager);
-        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(7, g_2.c(1.0F), false);
+        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(7, ConvertUtils.dp2px(1.0F), false);
         recyclerView.addItemDecoration(decoration);
         adapter = new DayAdapter(null);
         adapter.setOnItemChildClickListener((adapter, view, position) -> DayPickerDialog.this.onItemClick(adapter, view, position));
@@ -199,6 +199,7 @@ public class DayPickerDialog extends Dialog implements View.OnClickListener {
 
         public DayAdapter(@Nullable List<DayItem> data) {
             super(2131492931, data);
+            addChildClickViewIds(2131296493);
         }
 
         @Override
@@ -207,7 +208,7 @@ public class DayPickerDialog extends Dialog implements View.OnClickListener {
             ImageView markView = helper.getView(2131297104);
             // The mark shows when statusList has a DayItemStatus for this ISO date, which relies
             // on DayItemStatus equality. Taps on the day text go to onItemClick.
-            helper.setGone(2131297104, statusList != null && statusList.contains(new DayItemStatus(DateFormats.formatIsoDate(item.getTime())))).addOnClickListener(2131296493);
+            helper.setGone(2131297104, !(statusList != null && statusList.contains(new DayItemStatus(DateFormats.formatIsoDate(item.getTime())))));
             textView.setText(item.getTime() == 0 ? "" : DateFormats.formatDayOfMonth(item.getTime()));
             // Blank padding cells get their own background.
             int res = item.getTime() == 0 ? 2131231142 : 2131230916;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.scwang.wave.R;
+import com.dalsatro.bt2000_app.R;
 
 /**
  * Dialog with a spinning icon that rotates only while shown.

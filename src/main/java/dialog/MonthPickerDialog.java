@@ -9,13 +9,13 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.legacy.v4.R;
+import com.dalsatro.bt2000_app.R;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.mvp.model.MonthItem;
 import com.dalsatro.bt2000_app.mvp.model.MonthItemStatus;
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration;
@@ -56,7 +56,7 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
         // Three columns lay the twelve months out in four rows.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
         recyclerView.setLayoutManager(layoutManager);
-        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, g_2.c(1.0F), false);
+        GridSpacingItemDecoration decoration = new GridSpacingItemDecoration(3, ConvertUtils.dp2px(1.0F), false);
         recyclerView.addItemDecoration(decoration);
         adapter = new MonthAdapter(null);
         adapter.setOnItemChildClickListener((adapter, view, position) -> MonthPickerDialog.this.onItemClick(adapter, view, position));
@@ -177,6 +177,7 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
 
         public MonthAdapter(@Nullable List<MonthItem> data) {
             super(2131493007, data);
+            addChildClickViewIds(2131296784);
         }
 
         @Override
@@ -188,7 +189,7 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
             textView.setEnabled(item.isEnable());
             // The mark shows when statusList has a MonthItemStatus for this year-month, which
             // relies on its equality. This must run before the visibility check below.
-            helper.setGone(2131296392, statusList != null && statusList.contains(new MonthItemStatus(DateFormats.formatYearMonth(item.getTime())))).addOnClickListener(2131296784);
+            helper.setGone(2131296392, !(statusList != null && statusList.contains(new MonthItemStatus(DateFormats.formatYearMonth(item.getTime())))));
             if (textView.isSelected() && markView.getVisibility() == View.VISIBLE) {
                 markView.setSelected(true);
             } else {

@@ -22,11 +22,11 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
     }
 
     private void onInfoLoaded(BatteryInfo value) throws Exception {
-        data.showBatteryInfo(value);
+        data.onBatteryInfo(value);
     }
 
     private void onInfoError(Throwable throwable) throws Exception {
-        data.showBatteryInfo(null);
+        data.onBatteryInfo(null);
     }
 
     /**

@@ -23,7 +23,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.view.BatteryHomeView;
+import contract.BatteryHomeView;
 
 /**
  * Home-screen presenter: cached real-time data is merged with the locally stored battery, crank

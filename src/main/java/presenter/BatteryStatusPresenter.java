@@ -17,7 +17,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.view.BatteryStatusView;
+import contract.BatteryStatusView;
 
 /**
  * Shows the last connected device's test and real-time data from the local database first, then
@@ -94,7 +94,7 @@ public class BatteryStatusPresenter extends BasePresenter<BatteryStatusView> {
     public void fetchTestFromServer() {
         loadTestFromCache();
         BaseBody body = new BaseBody(new MacBody(AppHelper.getLastConnectMac()));
-        execute(apiPrimary.getBatteryTest(body), new BaseObserver<BatteryTest>(data) {
+        execute(apiPrimary.getNewestBatteryTest(body), new BaseObserver<BatteryTest>(data) {
             @Override
             public void onSuccess(HttpResponse<BatteryTest> value) {
                 if (value.isSuccess()) {
@@ -102,7 +102,7 @@ public class BatteryStatusPresenter extends BasePresenter<BatteryStatusView> {
                     resTest.setUpload(true);
                     BatteryTest test = BatteryTestDao.getInstance().findLatestByMac(AppHelper.getLastConnectMac());
                     if (test == null || test.getTestTime() < resTest.getTestTime()) {
-                        BatteryTestDao.getInstance().replace2(resTest);
+                        BatteryTestDao.getInstance().replace(resTest);
                         BatteryStatusPresenter.this.data.showBatteryTest(resTest);
                     }
                 }

@@ -15,7 +15,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.view.BatteryTestView;
+import view.BatteryTestView;
 
 /**
  * Cache first, then the server result, but only when the server result is newer than the stored
@@ -51,7 +51,7 @@ public class BatteryTestPresenter extends BasePresenter<BatteryTestView> {
         loadCachedTest();
 
         BaseBody body = new BaseBody(new MacBody(AppHelper.getLastConnectMac()));
-        execute(apiPrimary.getBatteryTest(body), new BaseObserver<BatteryTest>(data) {
+        execute(apiPrimary.getNewestBatteryTest(body), new BaseObserver<BatteryTest>(data) {
             @Override
             public void onSuccess(HttpResponse<BatteryTest> value) {
                 if (value.isSuccess()) {
@@ -62,7 +62,7 @@ public class BatteryTestPresenter extends BasePresenter<BatteryTestView> {
                     if (test == null || test.getTestTime() < resTest.getTestTime()) {
                         // The view is updated only together with the database, keeping the screen
                         // and the stored row in step.
-                        BatteryTestDao.getInstance().replace2(resTest);
+                        BatteryTestDao.getInstance().replace(resTest);
                         BatteryTestPresenter.this.data.showBatteryTest(resTest);
                     }
                 }

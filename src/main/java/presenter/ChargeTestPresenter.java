@@ -15,7 +15,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.view.ChargeTestView;
+import contract.ChargeTestView;
 
 /**
  * Charge-test counterpart of the battery test presenter; lookups use findByMac.
@@ -48,7 +48,7 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
     public void fetchTestFromServer() {
         loadCachedTest();
         BaseBody body = new BaseBody(new MacBody(AppHelper.getLastConnectMac()));
-        execute(apiPrimary.getChargeTest(body), new BaseObserver<ChargeTest>(data) {
+        execute(apiPrimary.getNewestChargeTest(body), new BaseObserver<ChargeTest>(data) {
             @Override
             public void onSuccess(HttpResponse<ChargeTest> value) {
                 if (value.isSuccess()) {
@@ -59,7 +59,7 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
                     // keeps the local row.
                     if (test == null || test.getTestTime() < resTest.getTestTime()) {
                         // Saved before display so a later cache read returns the same record.
-                        ChargeTestDao.getInstance().replace3(resTest);
+                        ChargeTestDao.getInstance().replace(resTest);
                         ChargeTestPresenter.this.data.showChargeTest(resTest);
                     }
                 }

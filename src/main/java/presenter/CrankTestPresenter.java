@@ -15,7 +15,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import app.view.CrankTestView;
+import contract.CrankTestView;
 
 /**
  * Crank-test counterpart of the other test presenters: cached result first, then the server copy.
@@ -48,7 +48,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
     public void fetchTestFromServer() {
         loadCachedTest();
         BaseBody body = new BaseBody(new MacBody(AppHelper.getLastConnectMac()));
-        execute(apiPrimary.getCrankTest(body), new BaseObserver<CrankTest>(data) {
+        execute(apiPrimary.getNewestStartTest(body), new BaseObserver<CrankTest>(data) {
             @Override
             public void onSuccess(HttpResponse<CrankTest> value) {
                 if (value.isSuccess()) {
@@ -59,7 +59,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
                     // row. Example: local 500 and server 500 overwrite, unlike the charge and
                     // battery presenters.
                     if (test == null || test.getStartTime() <= resTest.getStartTime()) {
-                        CrankTestDao.getInstance().replace4(resTest);
+                        CrankTestDao.getInstance().replace(resTest);
                         CrankTestPresenter.this.data.showCrankTest(resTest);
                     }
                 }

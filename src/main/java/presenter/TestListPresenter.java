@@ -7,7 +7,7 @@ import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
 import java.util.List;
 
-import app.view.OthersCarsView;
+import contract.OthersCarsView;
 
 public class TestListPresenter extends BasePresenter<OthersCarsView> {
     public TestListPresenter(OthersCarsView view) {
@@ -15,12 +15,12 @@ public class TestListPresenter extends BasePresenter<OthersCarsView> {
     }
 
     public void fetchTestList() {
-        execute(apiPrimary.getTestList(), new BaseObserver(data) {
+        execute(apiPrimary.getOtherCars(), new BaseObserver(data) {
             @Override
             public void onSuccess(HttpResponse value) {
                 // Raw types: there is no isSuccess check, and the response data is passed on as an
                 // unchecked List.
-                TestListPresenter.this.data.showTestList((List) value.getData());
+                TestListPresenter.this.data.showOtherCars((List) value.getData());
             }
         });
     }

@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.view.DevicesView;
 
-import app.event.EventBusHelper;
+import event.EventBusHelper;
 
 public class BatteryDataPresenter extends BasePresenter<DevicesView> {
 
@@ -100,7 +100,7 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
                 }
             }
         };
-        execute(BatteryApi.getBatteryList(), baseObserver);
+        execute(apiPrimary.getBatteryList(), baseObserver);
     }
 
     /**
@@ -152,6 +152,6 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
                 BatteryDataPresenter.this.data.onBatteryDeleted(response.isSuccess());
             }
         };
-        execute(BatteryApi.deleteBattery(mac), baseObserver);
+        execute(apiPrimary.deleteBattery(mac), baseObserver);
     }
 }

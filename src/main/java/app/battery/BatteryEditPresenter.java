@@ -19,7 +19,7 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
     public void addBattery(final BatteryInfo battery) {
         // Type and standard go out 1-based, reversing the minus one applied in
         // BatteryDataPresenter to the values from the server.
-        execute(BatteryApi.addBattery(battery.mac, battery.batteryName,
+        execute(apiPrimary.addBattery(battery.mac, battery.batteryName,
                 battery.getType() + 1,
                 battery.getStandard() + 1, battery.getSize(), battery.buyTimestamp), new BaseObserver<Object>(data) {
             @Override
@@ -41,7 +41,7 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
     }
 
     public void updateBattery(final BatteryInfo battery) {
-        execute(BatteryApi.updateBattery(battery.mac, battery.batteryName,
+        execute(apiPrimary.updateBattery(battery.mac, battery.batteryName,
                 battery.getType() + 1,
                 battery.getStandard() + 1, battery.getSize(), battery.buyTimestamp), new BaseObserver<Object>(data) {
             @Override
@@ -57,7 +57,7 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
     }
 
     public void deleteBattery(String mac) {
-        execute(BatteryApi.deleteBattery(mac), new BaseObserver<Object>(data) {
+        execute(apiPrimary.deleteBattery(mac), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
@@ -71,7 +71,7 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
     }
 
     public void checkBattery(String mac) {
-        execute(BatteryApi.checkBattery(mac), new BaseObserver<Object>(data) {
+        execute(apiPrimary.checkBatteryMac(mac), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Only the success flag reaches the view, and the response body and info are

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import database.DbManager;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 
 import java.util.ArrayList;
@@ -90,7 +90,7 @@ public class BatteryDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("BatteryDao getBatteryInfo Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao getBatteryInfo Exception:" + e.getMessage());
         }
         return info;
     }
@@ -107,7 +107,7 @@ public class BatteryDao {
             int s = db.delete("battery_info_table", null, null);
             return s > 0;
         } catch (Exception e) {
-            p_2.k("BatteryDao deleteAll Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao deleteAll Exception:" + e.getMessage());
         }
         return false;
     }
@@ -130,7 +130,7 @@ public class BatteryDao {
             int s = db.delete("battery_info_table", where, values);
             return s > 0;
         } catch (Exception e) {
-            p_2.k("BatteryDao deleteBattery Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao deleteBattery Exception:" + e.getMessage());
         }
         return false;
     }
@@ -151,7 +151,7 @@ public class BatteryDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("BatteryDao getBatteryList Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao getBatteryList Exception:" + e.getMessage());
         }
         return list;
     }
@@ -173,7 +173,7 @@ public class BatteryDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("BatteryDao deleteBattery Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao deleteBattery Exception:" + e.getMessage());
         }
         return info;
     }
@@ -193,7 +193,7 @@ public class BatteryDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("BatteryDao isExist() Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao isExist() Exception:" + e.getMessage());
         }
         return isExist;
     }
@@ -214,7 +214,7 @@ public class BatteryDao {
             long rowId = db.replace("battery_info_table", null, values);
             return rowId != -1;
         } catch (Exception e) {
-            p_2.k("BatteryDao replace Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao replace Exception:" + e.getMessage());
         }
         return false;
     }
@@ -233,7 +233,7 @@ public class BatteryDao {
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
             DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
-            p_2.k("BatteryDao replaceAll Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao replaceAll Exception:" + e.getMessage());
         }
     }
 

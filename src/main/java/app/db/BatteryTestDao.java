@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
 
 import app.time.DateFormats;
@@ -77,7 +77,7 @@ public class BatteryTestDao {
             int rows = DbManager.getInstance().getDatabase().delete("battery_test_table", null, null);
             return rows > 0;
         } catch (Exception e) {
-            p_2.k("BatteryTestDao deleteAll Exception:" + e.getMessage());
+            LogUtils.e("BatteryTestDao deleteAll Exception:" + e.getMessage());
         }
         return false;
     }
@@ -100,7 +100,7 @@ public class BatteryTestDao {
                return readBatteryTest(cur);
             }
         } catch (Exception e) {
-            p_2.k("BatteryDao getBatteryInfo Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao getBatteryInfo Exception:" + e.getMessage());
         }
         return null;
     }
@@ -126,7 +126,7 @@ public class BatteryTestDao {
                 list.add(item);
             }
         } catch (Exception e) {
-            p_2.k("BatteryDao getBatteryTestList Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao getBatteryTestList Exception:" + e.getMessage());
         }
         return list;
     }
@@ -148,7 +148,7 @@ public class BatteryTestDao {
                 list.add(item);
             }
         } catch (Exception e) {
-            p_2.k("BatteryDao getBatteryTestListNotUpload Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao getBatteryTestListNotUpload Exception:" + e.getMessage());
         }
         return list;
     }
@@ -192,7 +192,7 @@ public class BatteryTestDao {
             long rows = DbManager.getInstance().getDatabase().insert("battery_test_table", null, toContentValues(batteryTest));
             return rows != -1;
         } catch (Exception e) {
-            p_2.k("BatteryTestDao insert Exception:" + e.getMessage());
+            LogUtils.e("BatteryTestDao insert Exception:" + e.getMessage());
         }
         return false;
     }
@@ -217,7 +217,7 @@ public class BatteryTestDao {
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
             DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
-            p_2.k("BatteryTestDao insertAll Exception:" + e.getMessage());
+            LogUtils.e("BatteryTestDao insertAll Exception:" + e.getMessage());
         }
     }
 
@@ -243,7 +243,7 @@ public class BatteryTestDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("BatteryDao isExistAuto Exception:" + e.getMessage());
+            LogUtils.e("BatteryDao isExistAuto Exception:" + e.getMessage());
         }
         return false;
     }
@@ -277,7 +277,7 @@ public class BatteryTestDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("batteryTestBean queryMonthCCABattery failed:" + e.getMessage());
+            LogUtils.e("batteryTestBean queryMonthCCABattery failed:" + e.getMessage());
             // On any error the partial result is replaced by all "-1001", so the list length still
             // equals the days in the month.
             list.clear();
@@ -313,7 +313,7 @@ public class BatteryTestDao {
                     toContentValues(batteryTest));
             return rows != -1;
         } catch (Exception e) {
-            p_2.k("BatteryTestDao replace Exception:" + e.getMessage());
+            LogUtils.e("BatteryTestDao replace Exception:" + e.getMessage());
         }
         return false;
     }
@@ -334,7 +334,7 @@ public class BatteryTestDao {
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
             DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
-            p_2.k("BatteryTestDao replaceAll Exception:" + e.getMessage());
+            LogUtils.e("BatteryTestDao replaceAll Exception:" + e.getMessage());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.ChargeTest;
 
 import java.io.ByteArrayInputStream;
@@ -52,7 +52,7 @@ public class ChargeTestDao {
             int rows = DbManager.getInstance().getDatabase().delete("charge_test_table", null, null);
             return rows > 0;
         } catch (Exception e) {
-            p_2.k("ChargeTestDao deleteAll Exception:" + e.getMessage());
+            LogUtils.e("ChargeTestDao deleteAll Exception:" + e.getMessage());
         }
         return false;
     }
@@ -85,7 +85,7 @@ public class ChargeTestDao {
                 bais.close();
             }
         } catch (Exception e) {
-            p_2.k("ChargeTestDao getChargeTest Exception:" + e.getMessage());
+            LogUtils.e("ChargeTestDao getChargeTest Exception:" + e.getMessage());
         }
         return chargeTest;
     }
@@ -118,7 +118,7 @@ public class ChargeTestDao {
                 bais.close();
             }
         } catch (Exception e) {
-            p_2.k("ChargeTestDao getChargeTestList Exception:" + e.getMessage());
+            LogUtils.e("ChargeTestDao getChargeTestList Exception:" + e.getMessage());
         }
         return list;
     }
@@ -148,7 +148,7 @@ public class ChargeTestDao {
                 bais.close();
             }
         } catch (Exception e) {
-            p_2.k("ChargeTestDao getChargeTestListNotUpload Exception:" + e.getMessage());
+            LogUtils.e("ChargeTestDao getChargeTestListNotUpload Exception:" + e.getMessage());
         }
         return list;
     }
@@ -179,7 +179,7 @@ public class ChargeTestDao {
             long rows = DbManager.getInstance().getDatabase().replace("charge_test_table", null, values);
             return rows != -1;
         } catch (IOException e) {
-            p_2.k("ChargeTestDao replace Exception:" + e.getMessage());
+            LogUtils.e("ChargeTestDao replace Exception:" + e.getMessage());
         }
         return false;
     }
@@ -200,7 +200,7 @@ public class ChargeTestDao {
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
             DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
-            p_2.k("ChargeTestDao replaceAll Exception:" + e.getMessage());
+            LogUtils.e("ChargeTestDao replaceAll Exception:" + e.getMessage());
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.CrankTest;
 
 import java.io.ByteArrayInputStream;
@@ -52,7 +52,7 @@ public class CrankTestDao {
             int rows = DbManager.getInstance().getDatabase().delete("crank_test_table", null, null);
             return rows > 0;
         } catch (Exception e) {
-            p_2.k("CrankTestDao deleteAll Exception:" + e.getMessage());
+            LogUtils.e("CrankTestDao deleteAll Exception:" + e.getMessage());
         }
         return false;
     }
@@ -87,7 +87,7 @@ public class CrankTestDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("CrankTestDao getCrankTest Exception:" + e.getMessage());
+            LogUtils.e("CrankTestDao getCrankTest Exception:" + e.getMessage());
         }
         return crankTest;
     }
@@ -123,7 +123,7 @@ public class CrankTestDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("CrankTestDao getCrankTestList Exception:" + e.getMessage());
+            LogUtils.e("CrankTestDao getCrankTestList Exception:" + e.getMessage());
         }
         return list;
     }
@@ -155,7 +155,7 @@ public class CrankTestDao {
                 }
             }
         } catch (Exception e) {
-            p_2.k("CrankTestDao getCrankTestListNotUpload Exception:" + e.getMessage());
+            LogUtils.e("CrankTestDao getCrankTestListNotUpload Exception:" + e.getMessage());
         }
         return list;
     }
@@ -183,7 +183,7 @@ public class CrankTestDao {
             values.put("isupload", crankTest.isUpload());
             DbManager.getInstance().getDatabase().replace("crank_test_table", null, values);
         } catch (IOException e) {
-            p_2.k("CrankTestDao replace Exception:" + e.getMessage());
+            LogUtils.e("CrankTestDao replace Exception:" + e.getMessage());
         }
     }
 
@@ -203,7 +203,7 @@ public class CrankTestDao {
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
             DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
-            p_2.k("CrankTestDao replaceAll Exception:" + e.getMessage());
+            LogUtils.e("CrankTestDao replaceAll Exception:" + e.getMessage());
         }
     }
 }

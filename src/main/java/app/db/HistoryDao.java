@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import database.DbManager;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class HistoryDao {
             int s = db.delete("batteryHistory", null, null);
             return s > 0;
         } catch (Exception e) {
-            p_2.k("BatteryHistoryDao deleteAll Exception:" + e.getMessage());
+            LogUtils.e("BatteryHistoryDao deleteAll Exception:" + e.getMessage());
         }
         return false;
     }
@@ -109,7 +109,7 @@ public class HistoryDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            p_2.k("battery queryAll failed" + e.getMessage());
+            LogUtils.e("battery queryAll failed" + e.getMessage());
         }
         return list;
     }
@@ -131,7 +131,7 @@ public class HistoryDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            p_2.k("battery queryAll failed" + e.getMessage());
+            LogUtils.e("battery queryAll failed" + e.getMessage());
         }
         return list;
     }
@@ -157,7 +157,7 @@ public class HistoryDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            p_2.k("battery queryLast failed" + e.getMessage());
+            LogUtils.e("battery queryLast failed" + e.getMessage());
         }
         return millis;
     }
@@ -177,7 +177,7 @@ public class HistoryDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            p_2.k("batteryList replace failed:" + e.getMessage());
+            LogUtils.e("batteryList replace failed:" + e.getMessage());
         } finally {
             db.endTransaction();
         }

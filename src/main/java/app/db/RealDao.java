@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import database.DbManager;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.BatteryReal;
 
 import java.io.ByteArrayInputStream;
@@ -61,7 +61,7 @@ public class RealDao {
             int s = db.delete("real_time_table", null, null);
             return s > 0;
         } catch (Exception e) {
-            p_2.k("BatteryRealDao deleteAll Exception:" + e.getMessage());
+            LogUtils.e("BatteryRealDao deleteAll Exception:" + e.getMessage());
         }
         return false;
     }

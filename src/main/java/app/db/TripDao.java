@@ -6,9 +6,9 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import db.DbManager;
+import database.DbManager;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.TripBean;
 
 import java.io.ByteArrayInputStream;
@@ -39,9 +39,9 @@ public class TripDao {
     /**
      * 插入一条记录，先删除同一设备开始时间前后2分钟内已有的记录
      */
-    public void insert3(TripBean tripBean) {
+    public void insert(TripBean tripBean) {
         // A null bean is ignored. Any other failure, including a bean that cannot be serialized,
-        // is caught below and only reported to p_2.k, so nothing reaches the caller.
+        // is caught below and only reported to LogUtils.e, so nothing reaches the caller.
         if (tripBean == null) {
             return;
         }
@@ -88,14 +88,14 @@ public class TripDao {
             values.put("data", data);
             db.insert("new_record_table", null, values);
         } catch (Exception e) {
-            p_2.k("TripDao insert Exception:" + e.getMessage());
+            LogUtils.e("TripDao insert Exception:" + e.getMessage());
         }
     }
 
     /**
      * 替换一条记录，先删除同一设备开始时间前后2分钟内已有的记录
      */
-    public void replace5(TripBean tripBean) {
+    public void replace(TripBean tripBean) {
         if (tripBean == null) {
             return;
         }
@@ -110,7 +110,7 @@ public class TripDao {
             Cursor cursor = db.query("new_record_table", null, selection, selectionArgs, null, null, null);
             // 2min内只能存在一条(因为已经往上增加2min了时间范围)
             if (cursor.moveToNext()) {
-                // Same rule as insert3: only the first row in the ±2 min window is cleared before
+                // Same rule as insert: only the first row in the ±2 min window is cleared before
                 // writing.
                 db.delete("new_record_table", "mac=? and startTime=?", new String[]{tripBean.getMac(), cursor.getString(cursor.getColumnIndex("startTime"))});
             }
@@ -132,16 +132,16 @@ public class TripDao {
             values.put("isupload", tripBean.isUpload());
             values.put("isfulltrip", tripBean.isIsfulltrip());
             values.put("data", data);
-            // Unlike insert3, a row that still conflicts with a unique constraint on the table is
+            // Unlike insert, a row that still conflicts with a unique constraint on the table is
             // replaced instead of being rejected.
             db.replace("new_record_table", null, values);
         } catch (Exception e) {
-            p_2.k("TripDao replace Exception:" + e.getMessage());
+            LogUtils.e("TripDao replace Exception:" + e.getMessage());
         }
     }
 
     /**
-     * Writes the whole list in one transaction. replace5 catches its own exceptions, so a failing
+     * Writes the whole list in one transaction. replace catches its own exceptions, so a failing
      * bean does not stop the loop, and the other beans are still committed.
      */
     public void replaceAll(List<TripBean> tripBeans) {
@@ -153,11 +153,11 @@ public class TripDao {
         db.beginTransaction();
         try {
             for (TripBean tripBean : tripBeans) {
-                replace5(tripBean);
+                replace(tripBean);
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            p_2.k("TripDao replaceAll Exception:" + e.getMessage());
+            LogUtils.e("TripDao replaceAll Exception:" + e.getMessage());
         } finally {
             db.endTransaction();
         }
@@ -210,7 +210,7 @@ public class TripDao {
             }
             cursor.close();
         } catch (Exception e) {
-            p_2.k("TripDao getAllRecordOfMonth Exception:" + e.getMessage());
+            LogUtils.e("TripDao getAllRecordOfMonth Exception:" + e.getMessage());
         }
         return tripBeans;
     }
@@ -254,7 +254,7 @@ public class TripDao {
             }
             cursor.close();
         } catch (Exception e) {
-            p_2.k("TripDao getTripListNotUpload Exception:" + e.getMessage());
+            LogUtils.e("TripDao getTripListNotUpload Exception:" + e.getMessage());
         }
         return tripBeans;
     }
@@ -300,7 +300,7 @@ public class TripDao {
             }
             cursor.close();
         } catch (Exception e) {
-            p_2.k("TripDao getTripOfNotFull Exception:" + e.getMessage());
+            LogUtils.e("TripDao getTripOfNotFull Exception:" + e.getMessage());
         }
         return tripBean;
     }
@@ -335,7 +335,7 @@ public class TripDao {
             result = DbManager.getInstance().getDatabase().delete(table, whereClause, whereArgs) > 0;
         } catch (Exception e) {
             result = false;
-            p_2.k("CrankTestDao deleteAll Exception:" + e.getMessage());
+            LogUtils.e("CrankTestDao deleteAll Exception:" + e.getMessage());
         }
         return result;
     }

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 
 import database.DbManager;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.UploadHistory;
 
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class UploadHistoryDao {
             int s = db.delete("batteryHistoryUpload", null, null);
             return s > 0;
         } catch (Exception e) {
-            p_2.k("BatteryHistoryUploadDao deleteAll Exception:" + e.getMessage());
+            LogUtils.e("BatteryHistoryUploadDao deleteAll Exception:" + e.getMessage());
         }
         return false;
     }
@@ -102,7 +102,7 @@ public class UploadHistoryDao {
                 cursor.close();
             }
         } catch (Exception e) {
-            p_2.k("uploadBatteryHistory queryAll failed:" + e.getMessage());
+            LogUtils.e("uploadBatteryHistory queryAll failed:" + e.getMessage());
         }
         return list;
     }
@@ -117,7 +117,7 @@ public class UploadHistoryDao {
             // Errors are logged and dropped.
             DbManager.getInstance().getDatabase().replace("batteryHistoryUpload", null, values);
         } catch (Exception e) {
-            p_2.k("uploadBatteryHistory update failed:" + e.getMessage());
+            LogUtils.e("uploadBatteryHistory update failed:" + e.getMessage());
         }
     }
 
@@ -135,7 +135,7 @@ public class UploadHistoryDao {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-            p_2.k("uploadBatteryHistory insertList failed:" + e.getMessage());
+            LogUtils.e("uploadBatteryHistory insertList failed:" + e.getMessage());
         } finally {
             db.endTransaction();
         }

@@ -11,7 +11,7 @@ import com.king.zxing.R;
 
 import java.io.Closeable;
 
-import app.log.ErrorLogger;
+import com.king.zxing.util.LogUtils;
 
 /**
  * Plays the beep sound and/or a 200 ms vibration. Both are off until their setters are called.
@@ -44,7 +44,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
             mediaPlayer.prepare();
             return mediaPlayer;
         } catch (Exception e) {
-            ErrorLogger.warn(e);
+            LogUtils.w(e);
             mediaPlayer.release();
             return null;
         }
@@ -72,7 +72,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
                 player = null;
             }
         } catch (Exception e) {
-            ErrorLogger.error(e);
+            LogUtils.e(e);
         }
     }
 

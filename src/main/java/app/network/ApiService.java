@@ -128,10 +128,10 @@ public interface ApiService {
                                                       @Query("grantType") String grantType);
 
     @POST("deviceInterface")
-    Observable<HttpResponse<Object>> deviceOperation(@QueryMap Map<String, String> params);
+    Observable<HttpResponse<Object>> postDeviceMap(@QueryMap Map<String, String> params);
 
     @POST("deviceInterface")
-    Observable<HttpResponse<Object>> postDevice(@Query("mac") String mac,
+    Observable<HttpResponse<Object>> deviceOperation(@Query("mac") String mac,
                                                 @Query("method") String method,
                                                 @Query("typeCode") String typeCode);
 

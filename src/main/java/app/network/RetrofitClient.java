@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.SPUtils;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.i_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.google.gson.Gson;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.app.MyApp;
@@ -32,12 +32,11 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import rxadapter.RxCallAdapterFactory;
+import okio.Buffer;
 
 import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
-
-import streams.SinkBuffer;
 
 public class RetrofitClient {
     public static volatile Retrofit retrofit;
@@ -48,16 +47,16 @@ public class RetrofitClient {
             synchronized (RetrofitClient.class) {
                 if (retrofit == null) {
                     OkHttpClient.Builder sBuilder = new OkHttpClient.Builder();
-                    sBuilder.a(new LoggingInterceptor());
-                    sBuilder.d(15, TimeUnit.SECONDS);
-                    sBuilder.L(15, TimeUnit.SECONDS);
-                    sBuilder.X(15, TimeUnit.SECONDS);
+                    sBuilder.addInterceptor(new LoggingInterceptor());
+                    sBuilder.connectTimeout(15, TimeUnit.SECONDS);
+                    sBuilder.readTimeout(15, TimeUnit.SECONDS);
+                    sBuilder.writeTimeout(15, TimeUnit.SECONDS);
                     sBuilder.proxy(Proxy.NO_PROXY);
-                    OkHttpClient mClient = sBuilder.c();
+                    OkHttpClient mClient = sBuilder.build();
                     retrofit = new Retrofit.Builder()
                             .baseUrl(ServerConfig.getInstance().getPrimaryBaseUrl())//接口地址
                             .addConverterFactory(GsonConverterFactory.create(new Gson()))//gson解析
-                            .addCallAdapterFactory(RxCallAdapterFactory.create())  //支持RxJava
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())  //支持RxJava
                             .client(mClient)
                             .build();
                 }
@@ -71,16 +70,16 @@ public class RetrofitClient {
             synchronized (RetrofitClient.class) {
                 if (retrofitSecondary == null) {
                     OkHttpClient.Builder sBuilder = new OkHttpClient.Builder();
-                    sBuilder.a(new LoggingInterceptor());
-                    sBuilder.d(15, TimeUnit.SECONDS);
-                    sBuilder.L(15, TimeUnit.SECONDS);
-                    sBuilder.X(15, TimeUnit.SECONDS);
+                    sBuilder.addInterceptor(new LoggingInterceptor());
+                    sBuilder.connectTimeout(15, TimeUnit.SECONDS);
+                    sBuilder.readTimeout(15, TimeUnit.SECONDS);
+                    sBuilder.writeTimeout(15, TimeUnit.SECONDS);
                     sBuilder.proxy(Proxy.NO_PROXY);
-                    OkHttpClient mClient = sBuilder.c();
+                    OkHttpClient mClient = sBuilder.build();
                     retrofitSecondary = new Retrofit.Builder()
                             .baseUrl(ServerConfig.getInstance().getSecondaryBaseUrl())//接口地址
                             .addConverterFactory(GsonConverterFactory.create(new Gson()))//gson解析
-                            .addCallAdapterFactory(RxCallAdapterFactory.create())  //支持RxJava
+                            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())  //支持RxJava
                             .client(mClient)
                             .build();
                 }
@@ -90,19 +89,19 @@ public class RetrofitClient {
     }
 
     private static Request buildCommonParams(Request original) {
-        HttpUrl.Builder builder = original.j().k();
+        HttpUrl.Builder builder = original.url().newBuilder();
         boolean isChinese = Locale.getDefault().getLanguage().equals(Locale.CHINA.getLanguage());
-        builder.a("lang", !isChinese ? "en" : "cn");
-        builder.a("osType", "1");
-        builder.a("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "");
-        builder.a("ssid", SPUtils.e().j("user_ssid"));
-        return original.h().method(original.g(), original.a()).url(builder.c()).b();
+        builder.addQueryParameter("lang", !isChinese ? "en" : "cn");
+        builder.addQueryParameter("osType", "1");
+        builder.addQueryParameter("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "");
+        builder.addQueryParameter("ssid", SPUtils.getInstance().getString("user_ssid"));
+        return original.newBuilder().method(original.method(), original.body()).url(builder.build()).build();
     }
 
     private static String bodyToString(final RequestBody requestBody) {
         if (requestBody == null) return "";
         try {
-            final SinkBuffer buffer = new SinkBuffer();
+            final Buffer buffer = new Buffer();
             requestBody.writeTo(buffer);
             Charset charset = StandardCharsets.UTF_8;
             MediaType contentType = requestBody.contentType();
@@ -124,30 +123,30 @@ public class RetrofitClient {
         public Response intercept(Chain chain) throws IOException {
             Request request = chain.request();
             request = applyCommonParams(request);
-            String args = toLogString(request.a());
-            LogUtils.K(String.format("发送请求%n参数:%s", args));
+            String args = toLogString(request.body());
+            LogUtils.d(String.format("发送请求%n参数:%s", args));
 
             long t1 = System.nanoTime();//请求发起的时间
 
             //签名: 时间戳加盐后取摘要
             String timestamp = t1 + "SIGN_SALT_PLACEHOLDER";
             byte[] bytes = timestamp.getBytes();
-            byte[] digest = i_2.a(bytes);
-            String md5 = g_2.b(digest, false);
+            byte[] digest = EncryptUtils.encryptMD5(bytes);
+            String md5 = ConvertUtils.bytes2HexString(digest, false);
 
-            Response response = chain.proceed(request.h()
-                    .a("Connection", "close")
-                    .a("sign", md5)
-                    .a("x-timestamp", t1 + "")
-                    .a("ssid", SPUtils.e().j("user_ssid"))
-                    .a("osType", "1")
-                    .a("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
-                    .a("lang", MyApp.getInstance().getString(R.string.language_cn))
-                    .b());
+            Response response = chain.proceed(request.newBuilder()
+                    .addHeader("Connection", "close")
+                    .addHeader("sign", md5)
+                    .addHeader("x-timestamp", t1 + "")
+                    .addHeader("ssid", SPUtils.getInstance().getString("user_ssid"))
+                    .addHeader("osType", "1")
+                    .addHeader("localZone", TimeZone.getDefault().getOffset(Calendar.getInstance().getTimeInMillis()) / 60 / 60 / 1000 + "")
+                    .addHeader("lang", MyApp.getInstance().getString(R.string.language_cn))
+                    .build());
             long t2 = System.nanoTime();//收到响应的时间
             ResponseBody responseBody = response.peekBody(1024 * 1024);
             long t3 = System.nanoTime();//读取响应体后的时间
-            LogUtils.k(String.format(Locale.ENGLISH,
+            LogUtils.i(String.format(Locale.ENGLISH,
                     "接收响应:%n请求耗时:%.1fms %n解析耗时:%.1fms",
                     (float) (t2 - t1) / 1e6,
                     (float) (t3 - t2) / 1e6));

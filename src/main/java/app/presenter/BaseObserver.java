@@ -61,17 +61,17 @@ public abstract class BaseObserver<O> implements Observer<HttpResponse<O>> {
         if (code == 401) {
             int userState = MyApp.getInstance().getUserState();
             if (userState != 0) {
-                if (ActivityUtils.f(MainActivity.class)) {
+                if (ActivityUtils.isActivityExistsInStack(MainActivity.class)) {
                     Bundle b = new Bundle();
                     b.putString("message", msg);
-                    ActivityUtils.i(b, DialogActivity.class);
+                    ActivityUtils.startActivity(b, DialogActivity.class);
                 }
             }
         } else if (code == 500) {
             return;
         } else {
             if (!TextUtils.isEmpty(msg))
-                ToastUtils.s(msg);
+                ToastUtils.showShort(msg);
         }
     }
 
@@ -86,18 +86,18 @@ public abstract class BaseObserver<O> implements Observer<HttpResponse<O>> {
         if (presenter != null) {
             presenter.dismissDialog();
             if (e instanceof SocketTimeoutException) {
-                ToastUtils.r(R.string.connect_timeout);
+                ToastUtils.showShort(R.string.connect_timeout);
             } else if (e instanceof NetworkErrorException) {
-                ToastUtils.r(R.string.connect_error);
+                ToastUtils.showShort(R.string.connect_error);
             } else {
-                ToastUtils.r(R.string.connect_error);
+                ToastUtils.showShort(R.string.connect_error);
             }
         }
     }
 
     @Override
     public void onSubscribe(Disposable d) {
-        if (!NetworkUtils.c()) {
+        if (!NetworkUtils.isConnected()) {
             d.dispose();
             onError(new NetworkErrorException());
             if (presenter != null) {

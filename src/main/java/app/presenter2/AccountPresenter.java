@@ -7,13 +7,13 @@ import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
 import app.time.Session;
-import callback.AccountCallback;
+import callback.ResultCallbackC;
 
-public class AccountPresenter extends BasePresenter<AccountCallback> {
+public class AccountPresenter extends BasePresenter<ResultCallbackC> {
 
     private Context context;
 
-    public AccountPresenter(AccountCallback data) {
+    public AccountPresenter(ResultCallbackC data) {
         super(data);
         // The callback must itself be a Context, or construction throws ClassCastException.
         this.context = (Context) data;
@@ -21,17 +21,17 @@ public class AccountPresenter extends BasePresenter<AccountCallback> {
 
     public void register(String account, String password, int type) {
         // A session id read through context goes with the credentials.
-        execute(ApiRequests.register(account, password, type, Session.getId(context)), new BaseObserver<Object>(data) {
+        execute(apiPrimary.checkAuthCode(account, password, type, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Hands the submitted password back with the result.
-                data.onRegistered(response.isSuccess(), password, response.getInfo());
+                data.onDetail(response.isSuccess(), password, response.getInfo());
             }
         });
     }
 
     public void checkAccount(String account) {
-        execute(ApiRequests.checkAccount(account, Session.getId(context)), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendRegisteAuthCodeMail(account, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 data.onResult(response.isSuccess(), response.getInfo());
@@ -43,7 +43,7 @@ public class AccountPresenter extends BasePresenter<AccountCallback> {
      * Sends the email through the submitEmail request and reports its result.
      */
     public void activate(String email) {
-        execute(ApiRequests.submitEmail(email), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendAuthCodeMail(email), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 data.onResult(response.isSuccess(), response.getInfo());

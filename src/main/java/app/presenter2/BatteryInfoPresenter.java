@@ -1,30 +1,30 @@
 package app.presenter2;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
 import app.db.BatteryDao;
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
-import callback.BatteryInfoCallback;
+import callback.ResultCallbackD;
 
-public class BatteryInfoPresenter extends BasePresenter<BatteryInfoCallback> {
+public class BatteryInfoPresenter extends BasePresenter<ResultCallbackD> {
 
 
-    public BatteryInfoPresenter(BatteryInfoCallback data) {
+    public BatteryInfoPresenter(ResultCallbackD data) {
         super(data);
     }
 
     public void saveBatteryInfo(BatteryInfo info) {
         // Type and standard are sent plus one, e.g. a local type 0 goes out as 1.
-        execute(ApiRequests.saveBatteryInfo(info.mac, info.batteryName, info.getType() + 1, info.getStandard() + 1, info.getSize(), info.buyTimestamp), new BaseObserver<Object>(data) {
+        execute(apiPrimary.addBattery(info.mac, info.batteryName, info.getType() + 1, info.getStandard() + 1, info.getSize(), info.buyTimestamp), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // The battery is stored locally only after the server accepts it.
                 if (response.isSuccess()) {
                     BatteryDao.getInstance().saveBattery(info);
-                    x_2.e().q("user_theme", response.getTheme());
+                    SPUtils.getInstance().put("user_theme", response.getTheme());
                 }
                 data.onResult(response.isSuccess(), response.getInfo());
             }

@@ -7,13 +7,13 @@ import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
 import app.time.Session;
-import callback.CheckCallback;
+import callback.ResultCallbackF;
 
-public class CheckPresenter extends BasePresenter<CheckCallback> {
+public class CheckPresenter extends BasePresenter<ResultCallbackF> {
 
     private Context context;
 
-    public CheckPresenter(CheckCallback data) {
+    public CheckPresenter(ResultCallbackF data) {
         super(data);
         // The callback must be a Context, or construction throws ClassCastException.
         this.context = (Context) data;
@@ -21,10 +21,10 @@ public class CheckPresenter extends BasePresenter<CheckCallback> {
 
     public void getStatus(String account) {
         // Uses the checkAccount request; only the success flag and info reach the callback.
-        execute(ApiRequests.checkAccount(account, Session.getId(context)), new BaseObserver<String>(data) {
+        execute(apiPrimary.sendRegisteAuthCodeMail(account, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
-            public void onSuccess(HttpResponse<String> response) {
-                data.onResult(response.isSuccess(), response.getInfo());
+            public void onSuccess(HttpResponse<Object> response) {
+                data.onSendCodeResult(response.isSuccess(), response.getInfo());
             }
         });
     }

@@ -2,7 +2,7 @@ package app.presenter2;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 import com.umeng.message.PushAgent;
 
@@ -23,29 +23,29 @@ public class MailBindPresenter extends BasePresenter<NoticeCallback> {
 
     public void changeEmail(String userKey, String productKey, String email) {
         // No local state changes here; only the result and info are reported.
-        execute(ApiRequests.changeEmail(userKey, productKey, email), new BaseObserver<Object>(data){
+        execute(apiPrimary.resetPassword(userKey, productKey, email), new BaseObserver<Object>(data){
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onEmailChanged(response.isSuccess(), response.getInfo());
+                data.onNotice(response.isSuccess(), response.getInfo());
             }
         });
     }
 
     public void bindNewEmail(String userKey, String productKey, String email) {
-        execute(ApiRequests.bindNewEmail(Session.getId(context), userKey, productKey, email, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.registerUser(Session.getId(context), userKey, productKey, email, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
 
                 // Session values are overwritten only on success, and userKey is saved under
                 // user_email.
                 if (response.isSuccess()) {
-                    x_2.e().q("user_ssid", response.getSsid());
-                    x_2.e().q("user_email", userKey);
-                    x_2.e().q("user_id", response.getUserId());
-                    x_2.e().q("user_theme", response.getTheme());
+                    SPUtils.getInstance().put("user_ssid", response.getSsid());
+                    SPUtils.getInstance().put("user_email", userKey);
+                    SPUtils.getInstance().put("user_id", response.getUserId());
+                    SPUtils.getInstance().put("user_theme", response.getTheme());
                 }
                 // The theme goes to the callback on both outcomes.
-                data.onEmailBound(response.isSuccess(), response.getInfo(), response.getTheme());
+                data.onDetail(response.isSuccess(), response.getInfo(), response.getTheme());
             }
         });
     }

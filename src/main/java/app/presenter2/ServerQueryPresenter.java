@@ -4,11 +4,11 @@ import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
-import callback.ServerQueryCallback;
+import callback.ResultCallbackA;
 
-public class ServerQueryPresenter extends BasePresenter<ServerQueryCallback> {
+public class ServerQueryPresenter extends BasePresenter<ResultCallbackA> {
 
-    public ServerQueryPresenter(ServerQueryCallback data) {
+    public ServerQueryPresenter(ResultCallbackA data) {
         super(data);
     }
 
@@ -17,7 +17,7 @@ public class ServerQueryPresenter extends BasePresenter<ServerQueryCallback> {
      * text.
      */
     public void unbind(String account) {
-        execute(ApiRequests.submitEmail(account), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendAuthCodeMail(account), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 data.onResult(response.isSuccess(), response.getInfo());

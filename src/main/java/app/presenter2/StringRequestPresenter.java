@@ -2,13 +2,13 @@ package app.presenter2;
 
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
-import callback.StringRequestCallback;
+import callback.ResultCallbackB;
 
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
-public class StringRequestPresenter extends BasePresenter<StringRequestCallback> {
+public class StringRequestPresenter extends BasePresenter<ResultCallbackB> {
 
-    public StringRequestPresenter(StringRequestCallback data) {
+    public StringRequestPresenter(ResultCallbackB data) {
         super(data);
     }
 
@@ -16,9 +16,9 @@ public class StringRequestPresenter extends BasePresenter<StringRequestCallback>
      * Requests a verification for email; the result goes to the callback.
      */
     public void sendVerification(String email) {
-        execute(ApiRequests.sendVerification(email), new BaseObserver<String>(data) {
+        execute(apiPrimary.checkBatteryMac(email), new BaseObserver<Object>(data) {
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<Object> response) {
                 // Success and failure are both reported, with the server's info text either way.
                 data.onResult(response.isSuccess(), response.getInfo());
             }

@@ -2,7 +2,7 @@ package app.presenter2;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.bt2000_app.mvp.model.SignData;
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 import com.umeng.message.PushAgent;
@@ -28,17 +28,17 @@ public class UserSessionPresenter extends BasePresenter<EventCallback> {
     public void registerUser(String userKey, String productKey, String ssid, String productInfo) {
         // The request takes productKey before userKey, the reverse of this method's parameter
         // order.
-        execute(ApiRequests.registerUser(productKey, userKey, Session.getId(context), ssid, productInfo, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.bindWithUserByCode(productKey, userKey, Session.getId(context), ssid, productInfo, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Stored values change only on success; a failed attempt leaves the previous
                 // session values in place.
                 if (response.isSuccess()) {
-                    x_2.e().q("user_ssid", response.getSsid());
-                    x_2.e().q("user_theme", response.getTheme());
-                    x_2.e().q("user_id", response.getUserId());
+                    SPUtils.getInstance().put("user_ssid", response.getSsid());
+                    SPUtils.getInstance().put("user_theme", response.getTheme());
+                    SPUtils.getInstance().put("user_id", response.getUserId());
                     // user_email takes the ssid argument, not a server field.
-                    x_2.e().q("user_email", ssid);
+                    SPUtils.getInstance().put("user_email", ssid);
                 }
                 // Called on both outcomes; the caller must check the code itself.
                 data.onSignResult(response.getCode(), userKey, productKey, response.getTheme());
@@ -52,14 +52,14 @@ public class UserSessionPresenter extends BasePresenter<EventCallback> {
      */
     public void loginUser(String userKey, String productKey, String ssid, String productInfo) {
         // Unlike registration, no session id is sent with a login.
-        execute(ApiRequests.loginUser(productKey, userKey, ssid, productInfo, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.bindWithUserByPwd(productKey, userKey, ssid, productInfo, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
-                    x_2.e().q("user_ssid", response.getSsid());
-                    x_2.e().q("user_theme", response.getTheme());
-                    x_2.e().q("user_id", response.getUserId());
-                    x_2.e().q("user_email", ssid);
+                    SPUtils.getInstance().put("user_ssid", response.getSsid());
+                    SPUtils.getInstance().put("user_theme", response.getTheme());
+                    SPUtils.getInstance().put("user_id", response.getUserId());
+                    SPUtils.getInstance().put("user_email", ssid);
                 }
                 data.onSignResult(response.getCode(), userKey, productKey, response.getTheme());
             }
@@ -68,14 +68,14 @@ public class UserSessionPresenter extends BasePresenter<EventCallback> {
 
 
     public void bindEmail(String userKey, String productKey) {
-        execute(ApiRequests.bindEmail(userKey, productKey, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.emailLogin(userKey, productKey, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
-                    x_2.e().q("user_ssid", response.getSsid());
-                    x_2.e().q("user_email", userKey);
-                    x_2.e().q("user_theme", response.getTheme());
-                    x_2.e().q("user_id", response.getUserId());
+                    SPUtils.getInstance().put("user_ssid", response.getSsid());
+                    SPUtils.getInstance().put("user_email", userKey);
+                    SPUtils.getInstance().put("user_theme", response.getTheme());
+                    SPUtils.getInstance().put("user_id", response.getUserId());
                 }
                 // Key arguments are null here, so the callback cannot rely on them after a bind.
                 data.onSignResult(response.getCode(), null, null, response.getTheme());
@@ -85,15 +85,15 @@ public class UserSessionPresenter extends BasePresenter<EventCallback> {
 
 
     public void bindEmailByToken(String ssid, String productKey) {
-        execute(ApiRequests.bindEmailByToken(ssid, productKey, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.userLogin(ssid, productKey, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // As in bindEmail, but the ssid argument is the value saved under user_email.
                 if (response.isSuccess()){
-                    x_2.e().q("user_ssid", response.getSsid());
-                    x_2.e().q("user_email", ssid);
-                    x_2.e().q("user_theme", response.getTheme());
-                    x_2.e().q("user_id", response.getUserId());
+                    SPUtils.getInstance().put("user_ssid", response.getSsid());
+                    SPUtils.getInstance().put("user_email", ssid);
+                    SPUtils.getInstance().put("user_theme", response.getTheme());
+                    SPUtils.getInstance().put("user_id", response.getUserId());
                 }
                 data.onSignResult(response.getCode(), null, null, response.getTheme());
             }
@@ -101,58 +101,58 @@ public class UserSessionPresenter extends BasePresenter<EventCallback> {
     }
 
     public void checkStatus(String productKey) {
-        execute(ApiRequests.checkStatus(productKey, Session.getId(context)), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendBindAuthCodeMail(productKey, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onStatusChecked(response.isSuccess());
+                data.onToggle(response.isSuccess());
             }
         });
     }
 
     public void queryStatus(String email) {
-        execute(ApiRequests.queryStatus(email, Session.getId(context)), new BaseObserver<String>(data) {
+        execute(apiPrimary.sendLoginAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
-            public void onSuccess(HttpResponse<String> response) {
-                data.onEmailQueried(response.isSuccess());
+            public void onSuccess(HttpResponse<Object> response) {
+                data.setEnabledState(response.isSuccess());
             }
         });
     }
 
     public void signInWithKey(String userKey, String productKey, String projectId, String hint) {
         String uuid = PushAgent.getInstance(context).getRegistrationId();
-        execute(ApiRequests.signInWithKey(userKey, productKey, uuid, projectId, hint), new BaseObserver<SignData>(data) {
+        execute(apiPrimary.signInWith(userKey, productKey, uuid, projectId, hint), new BaseObserver<SignData>(data) {
             @Override
             public void onSuccess(HttpResponse<SignData> response) {
                 // Read before the success check because the callback below also needs it; it may
                 // be null.
                 SignData signData = response.getData();
                 if (response.isSuccess()){
-                    x_2.e().q("user_ssid", response.getSsid());
-                    x_2.e().q("user_theme", response.getTheme());
-                    x_2.e().q("user_id", response.getUserId());
+                    SPUtils.getInstance().put("user_ssid", response.getSsid());
+                    SPUtils.getInstance().put("user_theme", response.getTheme());
+                    SPUtils.getInstance().put("user_id", response.getUserId());
                     // With no data the stored email becomes an empty string.
-                    x_2.e().q("user_email", signData != null?signData.getEmail():"");
+                    SPUtils.getInstance().put("user_email", signData != null?signData.getEmail():"");
                 }
                 // Falls back to the passed userKey without data; hint takes the second key
-                // position, and getServerTheme replaces getTheme.
-                data.onSignResult(response.getCode(), signData != null?signData.getUserKey():userKey, hint, response.getServerTheme());
+                // position, and the theme is the response theme.
+                data.onSignResult(response.getCode(), signData != null?signData.getUserKey():userKey, hint, response.getTheme());
             }
         });
     }
 
     public void loginWithPassword(String mac, String projectId) {
-        execute(ApiRequests.loginWithPassword(mac, projectId), new BaseObserver<String>(data) {
+        execute(apiPrimary.signInWithInfo(mac, projectId), new BaseObserver<SignData>(data) {
             @Override
-            public void onSuccess(HttpResponse<String> response) {
+            public void onSuccess(HttpResponse<SignData> response) {
                 // A password login stores an empty email, clearing any earlier one.
                 if (response.isSuccess()){
-                    x_2.e().q("user_ssid", response.getSsid());
-                    x_2.e().q("user_theme", response.getTheme());
-                    x_2.e().q("user_id", response.getUserId());
-                    x_2.e().q("user_email", "");
+                    SPUtils.getInstance().put("user_ssid", response.getSsid());
+                    SPUtils.getInstance().put("user_theme", response.getTheme());
+                    SPUtils.getInstance().put("user_id", response.getUserId());
+                    SPUtils.getInstance().put("user_email", "");
                 }
                 // mac and projectId take the two key positions in the callback.
-                data.onSignResult(response.getCode(), mac, projectId, response.getServerTheme());
+                data.onSignResult(response.getCode(), mac, projectId, response.getTheme());
             }
         });
     }

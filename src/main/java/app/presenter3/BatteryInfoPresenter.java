@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.List;
 
-import app.view.BatteryInfoView;
+import contract.BatteryInfoView;
 
 /**
  * Loads the stored battery info for the last connected device and fetches the yearly test
@@ -32,7 +32,7 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
     }
 
     /**
-     * No stored battery for the mac counts as an error, so the view gets null and onLoadFailed.
+     * No stored battery for the mac counts as an error, so the view gets null and the loading dialog closes.
      */
     private static void fetchBatteryInfo(ObservableEmitter<BatteryInfo> emitter) throws java.lang.Exception {
         BatteryInfo batteryInfo = BatteryDao.getInstance().getBattery(AppHelper.getLastConnectMac());
@@ -44,25 +44,25 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
     }
 
     private void onBatteryInfoLoaded(BatteryInfo batteryInfo) throws java.lang.Exception {
-        data.showBatteryInfo(batteryInfo);
-        data.onLoadSuccess();
+        data.onBatteryInfoLoaded(batteryInfo);
+        data.hideLoading();
     }
 
     private void onBatteryInfoError(Throwable e) throws java.lang.Exception {
-        data.showBatteryInfo(null);
-        data.onLoadFailed();
+        data.onBatteryInfoLoaded(null);
+        data.hideLoading();
     }
 
     /**
      * The year of timeStamp is sent, and position is passed through as the status type.
      */
     public void syncStatus(String mac, long timeStamp, int position) {
-        execute(BatteryApi.getTestStatus(mac, DateFormats.formatYear(timeStamp), position), new BaseObserver(null) {
+        execute(apiPrimary.getTestCalcByYear(mac, DateFormats.formatYear(timeStamp), position), new BaseObserver(null) {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
                     List list = (List) response.getData();
-                    data.showStatusList(list);
+                    data.showMonthStatus(list);
                 }
             }
         });
@@ -73,9 +73,9 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
     }
 
     public void refresh() {
-        // The loading message is shown before the async read. Exactly one of onLoadSuccess or
-        // onLoadFailed follows.
-        data.showLoading(MyApp.getInstance().getString(R.string.reading_water_squeezer_info));
+        // The loading message is shown before the async read. Both outcomes close it
+        // again.
+        data.showLoadingDialog(MyApp.getInstance().getString(R.string.reading_water_squeezer_info));
         // The database is read on an io thread, and the callbacks run on the main thread.
         disposables.add(Observable.<BatteryInfo>create(emitter -> fetchBatteryInfo(emitter))
                 .observeOn(AndroidSchedulers.mainThread())

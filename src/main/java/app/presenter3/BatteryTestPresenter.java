@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.List;
 
-import app.view.BatteryHistoryView;
+import contract.BatteryHistoryView;
 
 /**
  * Shows one month of battery tests for the last connected device, from the local database first
@@ -61,7 +61,7 @@ public class BatteryTestPresenter extends BasePresenter<BatteryHistoryView> {
         // ms, added to start. For a 30-day month that is start + 2,591,999,000 ms. The longs
         // prevent int overflow.
         long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
-        execute(BatteryApi.getBatteryTests(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(data) {
+        execute(apiPrimary.getBatteryTestList(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(data) {
             @Override
             public void onSuccess(HttpResponse<List<BatteryTest>> response) {
                 if (response.isSuccess()) {

@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.List;
 
-import app.view.ChargeTestView;
+import view.ChargeTestView;
 
 /**
  * Shows one month of charge tests for the last connected device, from the local database first and
@@ -47,11 +47,11 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
     }
 
     private void onLocalChargeTests(List<ChargeTest> batteryTests) throws java.lang.Exception {
-        data.showChargeTests(batteryTests);
+        data.showTests(batteryTests);
     }
 
     private void onLocalChargeTestsError(Throwable e) throws java.lang.Exception {
-        data.showChargeTests(null);
+        data.showTests(null);
     }
 
     public void syncChargeTests(Calendar calendar) {
@@ -60,7 +60,7 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
         // end is start plus the days in the month, in ms, minus one second. For February with 28
         // days that is start + 2,419,199,000 ms. Long arithmetic avoids int overflow.
         long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
-        execute(BatteryApi.getChargeTests(new BaseBody(new ChargeTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<ChargeTest>>(data) {
+        execute(apiPrimary.getChargeTestList(new BaseBody(new ChargeTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<ChargeTest>>(data) {
             @Override
             public void onSuccess(HttpResponse<List<ChargeTest>> response) {
                 if (response.isSuccess()) {

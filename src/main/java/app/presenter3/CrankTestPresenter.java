@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.List;
 
-import app.view.CrankTestView;
+import view.CrankTestView;
 
 /**
  * Shows one month of crank tests for the last connected device, from the local database first and
@@ -47,11 +47,11 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
     }
 
     private void onLocalCrankTests(List<CrankTest> batteryTests) throws java.lang.Exception {
-        data.showCrankTests(batteryTests);
+        data.showTests(batteryTests);
     }
 
     private void onLocalCrankTestsError(Throwable e) throws java.lang.Exception {
-        data.showCrankTests(null);
+        data.showTests(null);
     }
 
     public void syncCrankTests(Calendar calendar) {
@@ -60,7 +60,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
         // For a 31-day month, end = start + 31 * 86,400,000 - 1000 = start + 2,678,399,000 ms. The
         // long literals keep this from overflowing an int.
         long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
-        execute(BatteryApi.getCrankTests(new BaseBody(new StartTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<CrankTest>>(data) {
+        execute(apiPrimary.getStartTestList(new BaseBody(new StartTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<CrankTest>>(data) {
             @Override
             public void onSuccess(HttpResponse<List<CrankTest>> response) {
                 if (response.isSuccess()) {

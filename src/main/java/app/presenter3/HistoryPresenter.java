@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.view.HistoryView;
+import u2.HistoryView;
 
 /**
  * Loads one day of history as 720 fixed two-minute slots, first from the local database, then
@@ -84,12 +84,12 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
      * Requests the per-day status for the month that contains mills.
      */
     public void loadDayStatus(long mills) {
-        execute(BatteryApi.getDayStatus(new BaseBody(new CalcBody(AppHelper.getLastConnectMac(), DateFormats.formatYearMonth(mills)))), new BaseObserver<List<DayItemStatus>>(null) {
+        execute(apiPrimary.getHistoryCalcByYear(new BaseBody(new CalcBody(AppHelper.getLastConnectMac(), DateFormats.formatYearMonth(mills)))), new BaseObserver<List<DayItemStatus>>(null) {
             @Override
             public void onSuccess(HttpResponse<List<DayItemStatus>> response) {
                 if (response.isSuccess()) {
                     List<DayItemStatus> dayItemStatusList = response.getData();
-                    data.showDayStatus(dayItemStatusList);
+                    data.updatePickerStatus(dayItemStatusList);
                 }
             }
         });
@@ -102,14 +102,14 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
         // Shows cached data at once, before the network request returns.
         loadHistoryAsync(mac, dayTime);
-        execute(BatteryApi.getHistoryRecords(new BaseBody(new RecordBody(mac, format.format(new Date(dayTime))))), new BaseObserver<HistoryBeanNet>(data) {
+        execute(apiPrimary.getHistoryRecordByDay(new BaseBody(new RecordBody(mac, format.format(new Date(dayTime))))), new BaseObserver<HistoryBeanNet>(data) {
             @Override
             public void onSuccess(HttpResponse<HistoryBeanNet> response) {
                 // Reported before the success check, so the view also learns about a failed sync.
-                data.onSyncResult(response.isSuccess());
+                data.setHidden(response.isSuccess());
                 if (response.isSuccess()) {
                     HistoryBeanNet historyBeanNet = response.getData();
-                    if (historyBeanNet != null && historyBeanNet.getList().size() > 0) {
+                    if (historyBeanNet != null && historyBeanNet.getList() != null && historyBeanNet.getList().size() > 0) {
                         List<HistoryBean> historyBeans = historyBeanNet.getList();
                         for (HistoryBean item : historyBeans) {
                             // Server rows are tagged with this device's mac before storing, so the

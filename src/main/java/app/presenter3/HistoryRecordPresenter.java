@@ -27,7 +27,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import app.view.HistoryRecordView;
+import contract.HistoryRecordView;
 
 /**
  * Builds one day of history as 720 two-minute slots, from the local database and again after a
@@ -89,7 +89,7 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
      * Fetches per-day status for the month that contains mills.
      */
     public void loadDayStatus(long mills) {
-        execute(BatteryApi.getDayStatus(new BaseBody(new CalcBody(AppHelper.getLastConnectMac(), DateFormats.formatYearMonth(mills)))), new BaseObserver<List<DayItemStatus>>(null) {
+        execute(apiPrimary.getHistoryCalcByYear(new BaseBody(new CalcBody(AppHelper.getLastConnectMac(), DateFormats.formatYearMonth(mills)))), new BaseObserver<List<DayItemStatus>>(null) {
 
             @Override
             public void onSuccess(HttpResponse<List<DayItemStatus>> response) {
@@ -108,14 +108,14 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
         // The local history is displayed immediately, while the server request is in flight.
         loadHistoryAsync(mac, dayTime);
-        execute(BatteryApi.getHistoryRecords(new BaseBody(new RecordBody(mac, format.format(new Date(dayTime))))), new BaseObserver<HistoryBeanNet>(data) {
+        execute(apiPrimary.getHistoryRecordByDay(new BaseBody(new RecordBody(mac, format.format(new Date(dayTime))))), new BaseObserver<HistoryBeanNet>(data) {
             @Override
             public void onSuccess(HttpResponse<HistoryBeanNet> response) {
                 // Reported before the success check, so the view also learns about a failed sync.
-                data.onSyncResult(response.isSuccess());
+                data.setSuppressRefresh(response.isSuccess());
                 if (response.isSuccess()) {
                     HistoryBeanNet historyBeanNet = response.getData();
-                    if (historyBeanNet != null && historyBeanNet.getList().size() > 0) {
+                    if (historyBeanNet != null && historyBeanNet.getList() != null && historyBeanNet.getList().size() > 0) {
                         List<HistoryBean> historyBeans = historyBeanNet.getList();
                         for (HistoryBean item : historyBeans) {
                             // Stamps the current mac on server rows before storing, so they match

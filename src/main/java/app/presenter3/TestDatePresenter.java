@@ -19,7 +19,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Calendar;
 import java.util.List;
 
-import app.view.CcaHistoryView;
+import contract.CcaHistoryView;
 
 /**
  * Loads the dates with tests for one month, from the local database and then again after a server
@@ -55,7 +55,7 @@ public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
      * Requests statuses for the year of dateMills, filtered by type.
      */
     public void loadTests(long dateMills, int type) {
-        execute(BatteryApi.getTestStatus(AppHelper.getLastConnectMac(), DateFormats.formatYear(dateMills), type), new BaseObserver(null) {
+        execute(apiPrimary.getTestCalcByYear(AppHelper.getLastConnectMac(), DateFormats.formatYear(dateMills), type), new BaseObserver(null) {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
@@ -73,14 +73,14 @@ public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
         // For a 31-day month that is start + 2,678,399,000 ms. The L suffixes are needed because
         // 31 * 86,400,000 exceeds Integer.MAX_VALUE.
         long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
-        execute(BatteryApi.getBatteryTests(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(data) {
+        execute(apiPrimary.getBatteryTestList(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(data) {
             @Override
             public void onSuccess(HttpResponse<List<BatteryTest>> response) {
                 // Reported before the success check, so the view also learns about a failed sync.
                 data.onSyncResult(response.isSuccess());
                 if (response.isSuccess()) {
                     List<BatteryTest> tests = response.getData();
-                    if (tests.size() > 0) {
+                    if (tests != null && tests.size() > 0) {
                         for (BatteryTest test : tests) {
                             // Records received from the server are flagged as uploaded.
                             test.setUpload(true);

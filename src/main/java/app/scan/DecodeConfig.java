@@ -4,6 +4,8 @@ import android.graphics.Rect;
 
 import com.google.zxing.DecodeHintType;
 
+import com.king.zxing.DecodeFormatManager;
+
 import java.util.Map;
 
 /**

@@ -8,5 +8,5 @@ public final class ScanUtils {
     /**
      * Default no-op handler.
      */
-    public static void handleResult(com.king.zxing.a_2.a_3 result) {}
+    public static void handleResult(com.king.zxing.CameraScan.OnScanResultCallback result) {}
 }

@@ -3,16 +3,18 @@ package app.scan;
 import app.device.TiltDetector;
 import app.device.TiltDispatch;
 
-import com.king.zxing.b;
+import com.king.zxing.DefaultCameraScan;
+
+import java.lang.reflect.Method;
 
 /**
  * Sends threshold events to the scanner, while angle changes go to TiltDispatch instead.
  */
 public final class TorchStateListener implements TiltDetector.TiltListener {
 
-    public final b scanner;
+    public final DefaultCameraScan scanner;
 
-    public TorchStateListener(b scanner) {
+    public TorchStateListener(DefaultCameraScan scanner) {
         this.scanner = scanner;
     }
 
@@ -24,6 +26,13 @@ public final class TorchStateListener implements TiltDetector.TiltListener {
     @Override
     public final void onThresholdReached(boolean z, float lightValue) {
         // The flag and the light value are passed on unchanged.
-        b.n(this.scanner, z, lightValue);
+        // The scanner's light handler is the private lambda body of DefaultCameraScan.
+        try {
+            Method handler = DefaultCameraScan.class.getDeclaredMethod("lambda$initData$2", boolean.class, float.class);
+            handler.setAccessible(true);
+            handler.invoke(this.scanner, z, lightValue);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

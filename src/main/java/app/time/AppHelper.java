@@ -27,7 +27,7 @@ import android.view.WindowManager;
 import androidx.core.content.ContextCompat;
 
 import app.db.BatteryDao;
-import app.permission.PermissionUtils;
+import permission.PermissionUtils;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.AppUtils;
@@ -77,10 +77,10 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import compress.CompressCallback;
-import compress.CompressFilter;
-import compress.FileRenamer;
-import compress.ImageCompressor;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
+import top.zibin.luban.OnNewCompressListener;
+import top.zibin.luban.OnRenameListener;
 
 import preview.ImagePreviewer;
 
@@ -241,7 +241,7 @@ public class AppHelper {
      * every path.
      */
     public static File downloadFile(String urlString, File targetFile) {
-        com.blankj.utilcode.util.k_2.a(targetFile);
+        com.blankj.utilcode.util.FileUtils.createOrExistsFile(targetFile);
 
         HttpURLConnection connection = null;
         InputStream inputStream = null;
@@ -358,7 +358,7 @@ public class AppHelper {
     public static void loginWithWechat(Activity context) {
         // When WeChat is not found, a message is shown and no auth request is sent.
         if (!isWeChatInstalled(context)) {
-            ToastUtils.r(R.string.login_wechat_not_installed);
+            ToastUtils.showShort(R.string.login_wechat_not_installed);
             return;
         }
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID");
@@ -567,10 +567,10 @@ public class AppHelper {
         @Override
         public void onStartCompress(Context context, ArrayList<Uri> source,
                                     OnKeyValueResultCallbackListener listener) {
-            ImageCompressor.with(context)
+            Luban.with(context)
                     .load(source)
                     .ignoreBy(100)
-                    .setRenamer(new FileRenamer() {
+                    .setRenameListener(new OnRenameListener() {
                         @Override
                         public String rename(String filePath) {
                             String fileExtension = "";
@@ -586,16 +586,16 @@ public class AppHelper {
 
                         }
                     })
-                    .setFilter(new CompressFilter() {
+                    .filter(new CompressionPredicate() {
                         @Override
-                        public boolean shouldCompress(String url) {
+                        public boolean apply(String url) {
                             // && binds before ||, so this reads as (local image) OR (not a GIF).
                             return PictureMimeType.isUrlHasImage(url)
                                     && !PictureMimeType.isHasHttp(url)
                                     || !PictureMimeType.isUrlHasGif(url);
                         }
                     })
-                    .setCallback(new CompressCallback() {
+                    .setCompressListener(new OnNewCompressListener() {
                         @Override
                         public void onStart() {
                         }
@@ -695,7 +695,7 @@ public class AppHelper {
 
     public static void shareFiles(Context context, List<File> fileList) {
         if (fileList == null || fileList.size() == 0) {
-            ToastUtils.s("fileList == null || fileList.size() == 0");
+            ToastUtils.showShort("fileList == null || fileList.size() == 0");
             return;
         }
 
@@ -709,7 +709,7 @@ public class AppHelper {
         }
 
         if (uriList.size() == 0) {
-            ToastUtils.s("分享文件不存在");
+            ToastUtils.showShort("分享文件不存在");
             return;
         }
 
@@ -741,7 +741,7 @@ public class AppHelper {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            com.blankj.utilcode.util.p_2.k("IBeacon not allow start foregroundService");
+            com.blankj.utilcode.util.LogUtils.i("IBeacon not allow start foregroundService");
         }
     }
 }

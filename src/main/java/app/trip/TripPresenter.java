@@ -6,6 +6,7 @@ import app.db.TripDao;
 import app.db.BatteryDao;
 
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
+import com.dalsatro.bt2000_app.mvp.model.MonthItemStatus;
 import com.dalsatro.bt2000_app.mvp.model.TripBean;
 import com.dalsatro.bt2000_app.mvp.model.TripDateBean;
 import com.dalsatro.bt2000_app.mvp.model.body.BaseBody;
@@ -43,12 +44,12 @@ public class TripPresenter extends BasePresenter<TripView> {
     public void requestTripsByMillis(String mac, long year) {
         // The year argument is epoch millis. Only its year is sent, so the request covers the
         // whole year.
-        execute(TripApi.queryTripsByYear(mac, DateFormats.formatYear(year)), new BaseObserver<List<TripBean>>(null) {
+        execute(apiPrimary.getTripCalcByYear(mac, DateFormats.formatYear(year)), new BaseObserver<List<MonthItemStatus>>(null) {
             @Override
-            public void onSuccess(HttpResponse<List<TripBean>> response) {
+            public void onSuccess(HttpResponse<List<MonthItemStatus>> response) {
                 if (response.isSuccess()) {
-                    List<TripBean> data = response.getData();
-                    view.showTrips(data);
+                    List<MonthItemStatus> data = response.getData();
+                    TripPresenter.this.data.onMonthStatusLoaded(data);
                 }
             }
         });
@@ -80,8 +81,8 @@ public class TripPresenter extends BasePresenter<TripView> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(
-                                batteryInfo -> view.showBatteryInfo(batteryInfo),
-                                throwable -> view.showBatteryInfo(null)
+                                batteryInfo -> data.onBatterySelected(batteryInfo),
+                                throwable -> data.onBatterySelected(null)
                         )
         );
     }
@@ -98,12 +99,12 @@ public class TripPresenter extends BasePresenter<TripView> {
         // = 2678400000 ms, minus 1000, gives the month's last second. The 24L keeps the product in
         // long, because it exceeds Integer.MAX_VALUE.
         long monthEnd = monthStart + (calendar.getActualMaximum(Calendar.DAY_OF_MONTH) * 24L * 60L * 60L * 1000L) - 1000L;
-        execute(TripApi.queryTripsByTime(new BaseBody(new TripBody(mac, monthStart, monthEnd))), new BaseObserver<List<TripBean>>(view) {
+        execute(apiPrimary.getTripList(new BaseBody(new TripBody(mac, monthStart, monthEnd))), new BaseObserver<List<TripBean>>(data) {
             @Override
             public void onSuccess(HttpResponse<List<TripBean>> response) {
                 if (response.isSuccess()) {
                     List<TripBean> data = response.getData();
-                    if (data.size() > 0) {
+                    if (data != null && data.size() > 0) {
                         for (TripBean tripBean : data) {
                             // Trips from the server are marked uploaded so getTripsNotUploaded
                             // does not send them again.
@@ -171,7 +172,7 @@ public class TripPresenter extends BasePresenter<TripView> {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                list -> view.showTripDates(list),
-                                throwable -> view.showTripDates(null)));
+                                list -> data.onTripsLoaded(list),
+                                throwable -> data.onTripsLoaded(null)));
     }
 }

@@ -2,7 +2,7 @@ package presenter.mvp;
 
 import android.content.Context;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.bt2000_app.mvp.model.BindUser;
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 import com.umeng.message.PushAgent;
@@ -29,20 +29,20 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
 
     private List<BindUser> buildBindUsers() {
         List<BindUser> data = new ArrayList<>();
-        data.add(new BindUser("email", "email", x_2.e().j("user_email")));
+        data.add(new BindUser("email", "email", SPUtils.getInstance().getString("user_email")));
         data.add(new BindUser("google"));
         data.add(new BindUser("weixin"));
         return data;
     }
 
     public void register(String account, String pwd, String code) {
-        execute(batteryApi.register(account, pwd,
-                code, Session.getDeviceId(context), PushAgent.getInstance(context).getRegistrationId()),
+        execute(apiPrimary.bindEmail(account, pwd,
+                code, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()),
                 new BaseObserver<Object>(data) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
                         if (respo.isSuccess()) {
-                            x_2.e().q("user_email", account);
+                            SPUtils.getInstance().put("user_email", account);
                             data.onAccountResult(respo.isSuccess());
                         }
                     }
@@ -51,7 +51,7 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
     }
 
     public void bindAccount(String account, String pwd, String nickName, String portrait, String accountType) {
-        execute(batteryApi.bindAccount(account, pwd, PushAgent.getInstance(context).getRegistrationId(),
+        execute(apiPrimary.bindWith(account, pwd, PushAgent.getInstance(context).getRegistrationId(),
                 accountType, nickName, portrait),
                 new BaseObserver<Object>(data) {
                     @Override
@@ -62,7 +62,7 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
     }
 
     public void deleteAccount() {
-        execute(batteryApi.destroy(),
+        execute(apiPrimary.destroy(),
                 new BaseObserver<Object>(data) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
@@ -72,7 +72,7 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
     }
 
     public void loadBindUsers() {
-        execute(batteryApi.getBindUsers(),
+        execute(apiPrimary.getBindWithUserList(),
                 new BaseObserver<List<BindUser>>(data) {
                     @Override
                     public void onSuccess(HttpResponse<List<BindUser>> respo) {
@@ -92,7 +92,7 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
     }
 
     public void requestCode(String account) {
-        execute(batteryApi.sendCode(account, Session.getDeviceId(context)),
+        execute(apiPrimary.sendBindAuthCodeMail(account, Session.getId(context)),
                 new BaseObserver<Object>(data) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
@@ -102,7 +102,7 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
     }
 
     public void unbindAccount(String accountType) {
-        execute(batteryApi.unbindAccount(accountType),
+        execute(apiPrimary.unbindWithInterface(accountType),
                 new BaseObserver<Object>(data) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {

@@ -15,16 +15,16 @@ public class UpgradeCheckPresenter extends BasePresenter<UpgradeCheckView> {
     }
 
     public void checkUpgrade() {
-        execute(api.queryFirmUpgrade(AppHelper.getLastConnectMac(),
-                BatteryDataManager.getInstance().getFirmwareVersion(),
-                BatteryDataManager.getInstance().getDeviceType()+"",
+        execute(apiSecondary.checkVersion(AppHelper.getLastConnectMac(),
+                BatteryDataManager.getInstance().getDeviceType(),
+                BatteryDataManager.getInstance().getFirmwareVersion() + "",
                 "queryFirmUpgrade",
                 BatteryDataManager.getInstance().getHardwareVersion()),
                 new BaseObserver<UpgradeRespo>(data) {
                     @Override
                     public void onSuccess(HttpResponse<UpgradeRespo> respo) {
                         UpgradeRespo upgradeRespo = respo.getData();
-                        if (upgradeRespo != null)
+                        if (upgradeRespo != null && upgradeRespo.url != null)
                             data.onUpgradeInfo(upgradeRespo.vm, upgradeRespo.url, upgradeRespo.fileType);
                     }
                 });

@@ -2,8 +2,8 @@ package upgrade.ble;
 
 import android.annotation.SuppressLint;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.ble.BleConnection;
 
 import java.io.File;
@@ -53,7 +53,7 @@ public class FirmwareUpgrader {
             }
             boolean result = bleDevice.sendOadConnParams(payload);
 
-            p_2.k("UpgradeOpe","发送升级蓝牙的数据: "+ g_2.a(payload)+" 发送结果:"+result +" failTimes:"+failTimes);
+            LogUtils.d("UpgradeOpe","发送升级蓝牙的数据: "+ ConvertUtils.bytes2HexString(payload)+" 发送结果:"+result +" failTimes:"+failTimes);
             if(!result){
                 failTimes++;
                 return;
@@ -64,7 +64,7 @@ public class FirmwareUpgrader {
                 listener.onProgress(100 * ((float) progress.index) / ((float) progress.total));
             }
             if(progress.index== progress.total){
-                p_2.k("UpgradeOpe",  "------升级成功------");
+                LogUtils.d("UpgradeOpe",  "------升级成功------");
 
                 stop();
                 if (listener != null) {
@@ -72,7 +72,7 @@ public class FirmwareUpgrader {
                 }
             }
         }else{
-            p_2.k("UpgradeOpe",  "------升级成功------");
+            LogUtils.d("UpgradeOpe",  "------升级成功------");
             stop();
         }
     }
@@ -120,7 +120,7 @@ public class FirmwareUpgrader {
             if(this.bleDevice.isConnected() && failTimes<30000){
                 sendNextPacket();
             }else{
-                p_2.k("升级失败 isConnect:"+this.bleDevice.isConnected() +" failTimes:"+failTimes);
+                LogUtils.d("升级失败 isConnect:"+this.bleDevice.isConnected() +" failTimes:"+failTimes);
                 stop();
                 if (listener != null) {
                     listener.onFailure();
@@ -144,7 +144,7 @@ public class FirmwareUpgrader {
             InputStream is;
             is = new FileInputStream(file);
             this.firmwareData = new byte[1024*256];
-            p_2.k("UpgradeOpe", "开始升级 文件的长度: "+ is.read(this.firmwareData, 0, firmwareData.length));
+            LogUtils.d("UpgradeOpe", "开始升级 文件的长度: "+ is.read(this.firmwareData, 0, firmwareData.length));
             is.close();
             // image header: little-endian values at bytes 4-5 and 6-7, signature at bytes 8-11
             this.header = new FirmwareHeader();

@@ -28,7 +28,7 @@ public final class WheelHandler extends Handler {
                 break;
 
             case 3000:
-                wheelView.o();
+                wheelView.onItemSelected();
                 break;
 
             // Codes other than 1000, 2000 and 3000 are dropped.

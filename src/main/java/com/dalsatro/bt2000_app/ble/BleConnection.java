@@ -15,10 +15,10 @@ import android.os.Message;
 
 import androidx.annotation.NonNull;
 
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
 
-import crypto.AesUtil;
+import utils.CryptoUtils;
 import update.FileUpdateListener;
 import update.FileUpdater;
 
@@ -139,21 +139,21 @@ public class BleConnection extends BluetoothGattCallback {
             // Blocks the calling thread, which is why BleManager.sendAsync moves main-thread calls
             // elsewhere.
             Thread.sleep(delayMs);
-            newData = AesUtil.encrypt(data);
+            newData = CryptoUtils.encrypt(data);
         } catch (Exception e) {
             e.printStackTrace();
-            p_2.k("AESUtil 加密失败");
+            LogUtils.d("AESUtil 加密失败");
         }
         if (gatt == null) {
-            p_2.k("BleBluetooth.class", "mBleGatt == null");
+            LogUtils.d("BleBluetooth.class", "mBleGatt == null");
             return false;
         }
         if (!connected) {
-            p_2.k("BleBluetooth.class", "Ble is not connected");
+            LogUtils.d("BleBluetooth.class", "Ble is not connected");
             return false;
         }
         if (commandCharacteristic == null) {
-            p_2.k("BleBluetooth.class", "mGattCharacteristic == null");
+            LogUtils.d("BleBluetooth.class", "mGattCharacteristic == null");
             return false;
         }
         commandCharacteristic.setValue(newData);
@@ -163,11 +163,11 @@ public class BleConnection extends BluetoothGattCallback {
             if (retryCount != 3) {
                 // 递归发送
                 retryCount += 1;
-                p_2.k(String.format(Locale.ENGLISH, "------重新发送指令:" + g_2.a(data) + " 第%d次重发", retryCount));
+                LogUtils.d(String.format(Locale.ENGLISH, "------重新发送指令:" + ConvertUtils.bytes2HexString(data) + " 第%d次重发", retryCount));
                 sendWithRetry(data, 500);
                 return false;
             } else {
-                p_2.k(String.format(Locale.ENGLISH, "------%d次发送失败,断开连接", retryCount));
+                LogUtils.d(String.format(Locale.ENGLISH, "------%d次发送失败,断开连接", retryCount));
                 retryCount = 0;
                 disconnect();
             }
@@ -175,7 +175,7 @@ public class BleConnection extends BluetoothGattCallback {
             retryCount = 0;
         }
 
-        p_2.k("sendCommand 加密前:" + g_2.a(data) + " result:" + result);
+        LogUtils.d("sendCommand 加密前:" + ConvertUtils.bytes2HexString(data) + " result:" + result);
         return result;
     }
 
@@ -196,21 +196,21 @@ public class BleConnection extends BluetoothGattCallback {
             e.printStackTrace();
         }
         if (gatt == null) {
-            p_2.k("BleBluetooth.class", "mBleGatt == null");
+            LogUtils.d("BleBluetooth.class", "mBleGatt == null");
             return false;
         }
 
         if (!connected) {
-            p_2.k("BleBluetooth.class", "Ble is not connected");
+            LogUtils.d("BleBluetooth.class", "Ble is not connected");
             return false;
         }
         if (oadAskCharacteristic == null) {
-            p_2.k("BleBluetooth.class", "mOldOADASKCharacter == null");
+            LogUtils.d("BleBluetooth.class", "mOldOADASKCharacter == null");
             return false;
         }
         oadAskCharacteristic.setValue(data);
         boolean result = gatt.writeCharacteristic(oadAskCharacteristic);
-        p_2.k("Send cmd(固件升级): " + g_2.a(data) + " result:" + result);
+        LogUtils.d("Send cmd(固件升级): " + ConvertUtils.bytes2HexString(data) + " result:" + result);
         return result;
     }
 
@@ -223,18 +223,18 @@ public class BleConnection extends BluetoothGattCallback {
      */
     public boolean sendOadConnParams(byte[] data) {
         if (gatt == null) {
-            p_2.k("BleBluetooth.class", "mBleGatt == null");
+            LogUtils.d("BleBluetooth.class", "mBleGatt == null");
             return false;
         }
         if (!connected) {
-            p_2.k("BleBluetooth.class", "Ble is not connected");
+            LogUtils.d("BleBluetooth.class", "Ble is not connected");
             return false;
         }
         if (oadWriteCharacteristic == null) {
-            p_2.k("BleBluetooth.class", "mOldOADWCharacter == null");
+            LogUtils.d("BleBluetooth.class", "mOldOADWCharacter == null");
             return false;
         }
-        p_2.k("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级-发送连接参数的): " + g_2.a(data));
+        LogUtils.d("BleBluetooth.class", "Mac:" + device.getAddress() + " Send cmd(固件升级-发送连接参数的): " + ConvertUtils.bytes2HexString(data));
         oadWriteCharacteristic.setValue(data);
         return gatt.writeCharacteristic(oadWriteCharacteristic);
     }
@@ -338,7 +338,7 @@ public class BleConnection extends BluetoothGattCallback {
                 if (lessCount == 500) {
                     return totalWriteSize;
                 } else {
-                    p_2.k("continue:" + lessCount);
+                    LogUtils.d("continue:" + lessCount);
                 }
             } else {
                 lessCount = 0;
@@ -364,7 +364,7 @@ public class BleConnection extends BluetoothGattCallback {
             boolean writeChunk = writeChunk(finalData, false);
 
             if (writeChunk) {
-                p_2.k("final write " + finalSize);
+                LogUtils.d("final write " + finalSize);
                 totalWriteSize += finalSize;
             }
         }
@@ -380,21 +380,21 @@ public class BleConnection extends BluetoothGattCallback {
     /** Internal method to write data */
     public boolean writeChunk(byte[] data, boolean enableRead) {
         if (gatt == null) {
-            p_2.k("BleBluetooth.class", "mBleGatt == null");
+            LogUtils.d("BleBluetooth.class", "mBleGatt == null");
             return false;
         }
         if (writeCharacteristic == null) {
-            p_2.k("BleBluetooth.class", "mWCharacter = null");
+            LogUtils.d("BleBluetooth.class", "mWCharacter = null");
             return false;
         }
         if (!connected) {
-            p_2.k("BleBluetooth.class", "Ble is not connected");
+            LogUtils.d("BleBluetooth.class", "Ble is not connected");
             return false;
         }
         writeCharacteristic.setValue(data);
         boolean result = gatt.writeCharacteristic(writeCharacteristic);
 
-        p_2.k("升级发送 " + g_2.a(data) + " 结果:" + result);
+        LogUtils.d("升级发送 " + ConvertUtils.bytes2HexString(data) + " 结果:" + result);
         if (enableRead && result) {
             readTimer = Observable.interval(300, 300, TimeUnit.MILLISECONDS)
                     .subscribeOn(Schedulers.io())
@@ -517,14 +517,14 @@ public class BleConnection extends BluetoothGattCallback {
     public void onCharacteristicRead(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, int status) {
         // status is not checked.
         super.onCharacteristicRead(gatt, characteristic, status);
-        p_2.k("onCharacteristicRead()");
+        LogUtils.d("onCharacteristicRead()");
         final byte[] data = characteristic.getValue();
         // Empty reads are skipped and leave the poll timer running.
         if (data == null || data.length == 0) {
             return;
         }
-        String hex = g_2.a(data);
-        p_2.k("onCharacteristicRead:" + hex);
+        String hex = ConvertUtils.bytes2HexString(data);
+        LogUtils.d("onCharacteristicRead:" + hex);
         // An FF00 value also leaves the poll running, so polling continues until some other value
         // arrives.
         if (hex.equalsIgnoreCase("FF00")) {
@@ -713,7 +713,7 @@ public class BleConnection extends BluetoothGattCallback {
 
                 // Reached only when 8 s pass with no state callback after connect.
                 case MSG_CONNECTING:// 超过8秒
-                    p_2.k("连接超时 disconnectGatt()");
+                    LogUtils.d("连接超时 disconnectGatt()");
                     reconnect();
                     break;
                 default:

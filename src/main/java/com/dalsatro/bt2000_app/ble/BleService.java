@@ -42,7 +42,7 @@ import app.db.UploadHistoryDao;
 
 import database.DbManager;
 
-import battery.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import app.network.ApiService;
 import app.network.RetrofitClient;
@@ -58,23 +58,23 @@ import utils.FtpUploader;
 import utils.HandlerRunner;
 import utils.LocationHelper;
 
-import command.BeaconData;
+import beacon.BleScanResult;
 import command.BleCommand;
 import command.HexUtils;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import upgrade.ble.ByteUtils;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.f_2;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.p_2;
-import com.blankj.utilcode.util.t_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.CloneUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.ProcessUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.app.MyApp;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
@@ -158,7 +158,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     private final List<UploadHistory> uploadHistories = new ArrayList<>();
 
     public static void sendEmptyCommand() {
-        BleManager.getInstance().sendAsync(new byte[]{});
+        BleManager.getInstance().sendAsync(BleCommand.REAL_DATA_ACK);
     }
 
     @Nullable
@@ -184,7 +184,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                                         102
                                 );
                             }
-                            p_2.k(TAG + " STATE_OFF 手机蓝牙关闭");
+                            LogUtils.d(TAG + " STATE_OFF 手机蓝牙关闭");
                             EventBusHelper.getDefault().post(new MsgEvent<>(21));
 
                             stopScanFor(BleService.this);
@@ -194,20 +194,20 @@ public class BleService extends Service implements BleConnection.GattListener {
                         case BluetoothAdapter.STATE_ON -> {
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                             notificationManager.cancel(102);
-                            p_2.k(TAG + " STATE_ON 手机蓝牙开启");
+                            LogUtils.d(TAG + " STATE_ON 手机蓝牙开启");
                             EventBusHelper.getDefault().post(new MsgEvent<>(20));
                             startScanFor(BleService.this);
                         }
                         case BluetoothAdapter.STATE_TURNING_ON ->
-                                p_2.k(TAG + " STATE_TURNING_ON 手机蓝牙正在开启");
+                                LogUtils.d(TAG + " STATE_TURNING_ON 手机蓝牙正在开启");
                         case BluetoothAdapter.STATE_TURNING_OFF -> {
-                            p_2.k(TAG + " STATE_TURNING_OFF 手机蓝牙正在关闭");
+                            LogUtils.d(TAG + " STATE_TURNING_OFF 手机蓝牙正在关闭");
                             BleManager.getInstance().reconnect();
                         }
                     }
                 }
                 case ConnectivityManager.CONNECTIVITY_ACTION -> {
-                    if (NetworkUtils.c()) {
+                    if (NetworkUtils.isConnected()) {
                         requestLocationFor(BleService.this);
                     }
                 }
@@ -221,7 +221,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         @Override
         public void onScanFailed(int errorCode) {
             super.onScanFailed(errorCode);
-            p_2.k("");
+            LogUtils.d("");
             stopScanFor(BleService.this);
             startScanFor(BleService.this);
         }
@@ -230,7 +230,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         public void onScanResult(int callbackType, ScanResult result) {
             super.onScanResult(callbackType, result);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && ContextCompat.checkSelfPermission(BleService.this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
-                p_2.k("Android 12 , 无蓝牙连接权限");
+                LogUtils.d("Android 12 , 无蓝牙连接权限");
                 return;
             }
             BluetoothDevice device = result.getDevice();
@@ -247,25 +247,25 @@ public class BleService extends Service implements BleConnection.GattListener {
             byte[] scanRecordBytes = scanRecord.getBytes();
             if (!BatteryDao.getInstance().exists(address)) {
                 EventBusHelper.getDefault().post(new MsgEvent<>(25, address));
-                p_2.k("" + address);
+                LogUtils.d("" + address);
                 return;
             }
 
             if (BleScanParser.getInstance().isIBeacon(scanRecordBytes)) {
-                BeaconData beaconData = BleScanParser.getInstance().parseScanRecord(device, rssi, scanRecordBytes);
+                BleScanResult beaconData = BleScanParser.getInstance().parseScanRecord(device, rssi, scanRecordBytes);
                 BleScanParser.getInstance().notifyBatteryStatus(BleService.this, address, beaconData);
             }
             String lastConnect = AppHelper.getLastConnectMac();
-            p_2.k("扫描到的蓝牙：" + name + " - " + address + " rssi:" + rssi);
+            LogUtils.d("扫描到的蓝牙：" + name + " - " + address + " rssi:" + rssi);
             if (!BatteryDataManager.getInstance().isAutoConnect()) {
-                p_2.k("AutoConnect: false");
+                LogUtils.d("AutoConnect: false");
                 return;
             }
             //连接蓝牙
             if (!connecting && !connected && lastConnect.equalsIgnoreCase(address)) {
                 connecting = true;
                 BleManager.getInstance().connect(device, BleService.this);
-                p_2.k("" + address);
+                LogUtils.d("" + address);
             }
         }
     };
@@ -282,7 +282,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         //2 开始扫描
         if (enable) {
             if (scanDisposable != null && !scanDisposable.isDisposed()) {
-                p_2.k("");
+                LogUtils.d("");
                 return;
             }
             scanDisposable = Observable.timer(200, TimeUnit.MILLISECONDS)
@@ -292,13 +292,13 @@ public class BleService extends Service implements BleConnection.GattListener {
                     .subscribe(this::restartScan);
 
         } else {
-            p_2.k("");
+            LogUtils.d("");
         }
     }
 
     @SuppressLint("MissingPermission")
     private void stopScan() {
-        p_2.k("");
+        LogUtils.d("");
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
         }
@@ -308,7 +308,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             }
             bluetoothAdapter.getBluetoothLeScanner().stopScan(scanCallback);
         } catch (Exception e) {
-            p_2.k(e.getMessage());
+            LogUtils.d(e.getMessage());
         }
     }
 
@@ -332,7 +332,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             @Override
             public void onSuccess(HttpResponse<Object> httpResponse) {
                 if (httpResponse.isSuccess()) {
-                    p_2.k("------上传测试数据成功------");
+                    LogUtils.d("------上传测试数据成功------");
                     batteryTest.setUpload(true);
                     BatteryTestDao.getInstance().replace(batteryTest);
                 }
@@ -369,14 +369,14 @@ public class BleService extends Service implements BleConnection.GattListener {
                     batteryTest.setUpload(true);
                     BatteryTestDao.getInstance().replace(batteryTest);
                     list.remove(batteryTest);
-                    p_2.k("测试数据上传成功，继续上传下一个 剩余条数:" + list.size());
+                    LogUtils.d("测试数据上传成功，继续上传下一个 剩余条数:" + list.size());
                     uploadBatteryTests(list);
                 }
             }
 
             @Override
             public void handleError(int code, String msg) {
-                p_2.k("测试数据上传成功，继续上传下一个 剩余条数:" + list.size());
+                LogUtils.d("测试数据上传成功，继续上传下一个 剩余条数:" + list.size());
             }
         });
     }
@@ -400,7 +400,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
-                    p_2.k("------上传充电数据成功------");
+                    LogUtils.d("------上传充电数据成功------");
                     chargeTest.setUpload(true);
                     ChargeTestDao.getInstance().replace(chargeTest);
                 }
@@ -436,14 +436,14 @@ public class BleService extends Service implements BleConnection.GattListener {
                     chargeTest.setUpload(true);
                     ChargeTestDao.getInstance().replace(chargeTest);
                     list.remove(chargeTest);
-                    p_2.k("充电数据上传成功，继续上传下一个 剩余条数:" + list.size());
+                    LogUtils.d("充电数据上传成功，继续上传下一个 剩余条数:" + list.size());
                     uploadChargeTests(list);
                 }
             }
 
             @Override
             public void handleError(int code, String msg) {
-                p_2.k("" + list.size());
+                LogUtils.d("" + list.size());
             }
         });
     }
@@ -475,7 +475,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
-                    p_2.k("------上传启动数据成功------");
+                    LogUtils.d("------上传启动数据成功------");
                     crankTest.setUpload(true);
                     CrankTestDao.getInstance().replace(crankTest);
                 }
@@ -523,7 +523,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             uploadRealData(batteryReal);
         }
         if (lastRealData != null && lastRealData.getPowerStatus() == 4 && batteryReal.getPowerStatus() != 4) {
-            p_2.k("检测车辆熄火,发送同步历史数据指令");
+            LogUtils.d("检测车辆熄火,发送同步历史数据指令");
             syncTimeForDevice(mac);
         }
         lastRealData = batteryReal;
@@ -552,14 +552,14 @@ public class BleService extends Service implements BleConnection.GattListener {
                     crankTest.setUpload(true);
                     CrankTestDao.getInstance().replace(crankTest);
                     list.remove(crankTest);
-                    p_2.k("启动数据上传成功，继续上传下一个 剩余条数:" + list.size());
+                    LogUtils.d("启动数据上传成功，继续上传下一个 剩余条数:" + list.size());
                     uploadCrankTests(list);
                 }
             }
 
             @Override
             public void handleError(int code, String msg) {
-                p_2.k("启动数据上传失败，结束上传 剩余条数:" + list.size());
+                LogUtils.d("启动数据上传失败，结束上传 剩余条数:" + list.size());
             }
         });
     }
@@ -600,7 +600,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         long testTime = System.currentTimeMillis();
         BatteryTest batteryTest = new BatteryTest(mac, voltage, resistance, status, testTime, soh, soc, capacity, 0,
                 electric, batteryInfo.getStandard());
-        p_2.k("开始存储和上传电池测试数据");
+        LogUtils.d("开始存储和上传电池测试数据");
         BatteryTestDao.getInstance().replace(batteryTest);
         uploadBatteryTest(batteryTest);
         EventBusHelper.getDefault().post(new MsgEvent<>(5, batteryTest));
@@ -617,7 +617,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             uploadHistories(list);
             return;
         }
-        String freq = x_2.e().k(uploadHistory.getMac(), "0");
+        String freq = SPUtils.getInstance().getString(uploadHistory.getMac(), "0");
         HistoryBody body = new HistoryBody(uploadHistory.getMac(), uploadHistory.getRecordDate(),
                 uploadHistory.isBatteryVoltStatus() ? "0" : "1", uploadHistory.isBatteryTempStatus() ? "0" : "1", freq);
         subscribeUpload(apiService.uploadHistoryRecord(new UploadHistoryBody(body, uploadHistory.getData())), new BaseObserver<Object>(null) {
@@ -628,14 +628,14 @@ public class BleService extends Service implements BleConnection.GattListener {
                     uploadHistory.setUploadStatus(true);
                     UploadHistoryDao.getInstance().saveHistory(uploadHistory);
                     list.remove(uploadHistory);
-                    p_2.k("历史数据上传成功，继续上传下一个 剩余条数:" + list.size());
+                    LogUtils.d("历史数据上传成功，继续上传下一个 剩余条数:" + list.size());
                     uploadHistories(list);
                 }
             }
 
             @Override
             public void handleError(int code, String msg) {
-                p_2.k("" + list.size());
+                LogUtils.d("" + list.size());
             }
         });
     }
@@ -650,7 +650,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         float ripVoltage = HexUtils.hexToInt(data.substring(10, 14));
         long testTime = System.currentTimeMillis();
         ChargeTest chargeTest = new ChargeTest(mac, format, loadVoltage, noLoadvoltage, ripVoltage, testTime);
-        p_2.k("开始存储和上传充电测试数据");
+        LogUtils.d("开始存储和上传充电测试数据");
         ChargeTestDao.getInstance().replace(chargeTest);
         uploadChargeTest(chargeTest);
         EventBusHelper.getDefault().post(new MsgEvent<>(2, chargeTest));
@@ -682,7 +682,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             }
         }
         CrankTest crankTest = new CrankTest(mac, format, voltage, status, startTime, waveform);
-        p_2.k("开始存储和上传电池启动数据");
+        LogUtils.d("开始存储和上传电池启动数据");
         CrankTestDao.getInstance().replace(crankTest);
         uploadCrankTest(crankTest);
         EventBusHelper.getDefault().post(new MsgEvent<>(6, crankTest));
@@ -707,7 +707,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
-                    p_2.k("------上传实时数据成功------");
+                    LogUtils.d("------上传实时数据成功------");
                     realData.setUpload(true);
                     RealDao.getInstance().saveReal(realData);
                 }
@@ -727,13 +727,13 @@ public class BleService extends Service implements BleConnection.GattListener {
      */
     private void parseHistoryData(String history, long timestamp, String mac) {
         if (TextUtils.isEmpty(history) || history.contains("FFFEFE")) {
-            p_2.k("");
+            LogUtils.d("");
             sendEndCommand();
             return;
         }
-        x_2.e().q(mac, String.valueOf(System.currentTimeMillis()));
+        SPUtils.getInstance().put(mac, String.valueOf(System.currentTimeMillis()));
         //每条120秒
-        p_2.k("" + history);
+        LogUtils.d("" + history);
         long duration = 2 * 60 * 1000;
         long stallTime = 0;
         if (TextUtils.isEmpty(mac)) {
@@ -769,12 +769,12 @@ public class BleService extends Service implements BleConnection.GattListener {
                         tripBean.setIsfulltrip(true);
                         tripBean.setMac(mac);
                         tripBean.setStartTime(timeStamp);
-                        p_2.k("" + DateFormats.formatDateTime(tripBean.getStartTime()) +
+                        LogUtils.d("" + DateFormats.formatDateTime(tripBean.getStartTime()) +
                                 "  end:" + DateFormats.formatDateTime(tripBean.getStallTime()));
                         tripBeans.add(tripBean);
                         isTripStart = false;
                     } else {
-                        p_2.k("存储只有行程的起始时间:" + DateFormats.formatDateTime(timeStamp));
+                        LogUtils.d("存储只有行程的起始时间:" + DateFormats.formatDateTime(timeStamp));
                         TripBean tripBean = new TripBean();
                         tripBean.setMac(mac);
                         tripBean.setIsfulltrip(false);
@@ -804,7 +804,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             }
         }
         if (isTripStart) {
-            p_2.k("更新只有行程的结束时间:" + DateFormats.formatDateTime(stallTime));
+            LogUtils.d("更新只有行程的结束时间:" + DateFormats.formatDateTime(stallTime));
             TripBean notFullTrip = TripDao.getInstance().getLatestNotFullTrip(mac, stallTime);
             if (notFullTrip != null) {
                 notFullTrip.setIsfulltrip(true);
@@ -814,22 +814,22 @@ public class BleService extends Service implements BleConnection.GattListener {
             }
         }
         if (batteryTests.size() > 0) {
-            p_2.k("");
+            LogUtils.d("");
             BatteryTestDao.getInstance().insertAll(batteryTests);
-            p_2.k("开始上传电池测试数据 size:" + batteryTests.size());
+            LogUtils.d("开始上传电池测试数据 size:" + batteryTests.size());
             for (BatteryTest test : batteryTests) {
                 uploadBatteryTest(test);
             }
             EventBusHelper.getDefault().post(new MsgEvent<>(5, null));
         }
         if (tripBeans.size() > 0) {
-            p_2.k("");
+            LogUtils.d("");
             TripDao.getInstance().replaceAll(tripBeans);
-            p_2.k("开始上传行程数据 size:" + tripBeans.size());
+            LogUtils.d("开始上传行程数据 size:" + tripBeans.size());
             EventBusHelper.getDefault().post(new MsgEvent<>(10, null));
         }
         if (historyBeans.size() > 0) {
-            p_2.k("");
+            LogUtils.d("");
             HistoryDao.getInstance().replaceAll(historyBeans);
         }
         if (historyDates.size() != 0) {
@@ -838,7 +838,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 uploadHistories.add(new UploadHistory(date, false, mac));
             }
             UploadHistoryDao.getInstance().saveAll(uploadHistories);
-            p_2.k("按日期上传历史数据 size:" + uploadHistories.size());
+            LogUtils.d("按日期上传历史数据 size:" + uploadHistories.size());
             uploadHistories(uploadHistories);
         }
         sendEndCommand();
@@ -866,14 +866,14 @@ public class BleService extends Service implements BleConnection.GattListener {
                     realData.setUpload(true);
                     RealDao.getInstance().saveReal(realData);
                     list.remove(realData);
-                    p_2.k("实时数据上传成功，继续上传下一个 剩余条数:" + list.size());
+                    LogUtils.d("实时数据上传成功，继续上传下一个 剩余条数:" + list.size());
                     uploadRealDatas(list);
                 }
             }
 
             @Override
             public void handleError(int code, String msg) {
-                p_2.k("实时数据上传成功，继续上传下一个 剩余条数:" + list.size());
+                LogUtils.d("实时数据上传成功，继续上传下一个 剩余条数:" + list.size());
             }
         });
     }
@@ -888,7 +888,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
-                    p_2.k("------上传行程数据成功------");
+                    LogUtils.d("------上传行程数据成功------");
                     tripBean.setUpload(true);
                     TripDao.getInstance().replace(tripBean);
                 }
@@ -954,27 +954,27 @@ public class BleService extends Service implements BleConnection.GattListener {
                     tripBean.setUpload(true);
                     TripDao.getInstance().replace(tripBean);
                     list.remove(tripBean);
-                    p_2.k("行程数据上传成功，继续上传下一个 剩余条数:" + list.size());
+                    LogUtils.d("行程数据上传成功，继续上传下一个 剩余条数:" + list.size());
                     uploadTrips(list);
                 }
             }
 
             @Override
             public void handleError(int code, String msg) {
-                p_2.k("行程数据上传失败，结束上传 剩余条数:" + list.size());
+                LogUtils.d("行程数据上传失败，结束上传 剩余条数:" + list.size());
             }
         });
     }
 
     private void notifyBatteryLow(Context context, String mac, boolean isFull, int soc) {
-        boolean enableDay = x_2.e().d("daily_notification", true);
-        boolean enableAbnormal = x_2.e().d("abnormal_notification", true);
-        boolean isShow = x_2.e().d("power_notification", true);
-        int userPowerNonficationValue = x_2.e().h("power_notification_value", 60);
-        long abnormalShowTime = x_2.e().i("notify_abnormal_time", 0L);
-        int userAbnormalHour = x_2.e().h("notify_abnormal_interval", 6);
-        long shRealDailyTime = x_2.e().i("sh_daily_time", 0L);
-        int shRealDailyHour = x_2.e().h("sh_daily_interval", 9);
+        boolean enableDay = SPUtils.getInstance().getBoolean("daily_notification", true);
+        boolean enableAbnormal = SPUtils.getInstance().getBoolean("abnormal_notification", true);
+        boolean isShow = SPUtils.getInstance().getBoolean("power_notification", true);
+        int userPowerNonficationValue = SPUtils.getInstance().getInt("power_notification_value", 60);
+        long abnormalShowTime = SPUtils.getInstance().getLong("notify_abnormal_time", 0L);
+        int userAbnormalHour = SPUtils.getInstance().getInt("notify_abnormal_interval", 6);
+        long shRealDailyTime = SPUtils.getInstance().getLong("sh_daily_time", 0L);
+        int shRealDailyHour = SPUtils.getInstance().getInt("sh_daily_interval", 9);
         long currT = System.currentTimeMillis();
         if (!BatteryDao.getInstance().exists(mac)) {
             return;
@@ -987,14 +987,14 @@ public class BleService extends Service implements BleConnection.GattListener {
         AppNotifier notifier = AppNotifier.getInstance();
         if (enableAbnormal && (currT - userAbnormalHour * 60L * 60L * 1000L >= abnormalShowTime)
                 && !isFull) {
-            x_2.e().o("notify_abnormal_time", currT);
+            SPUtils.getInstance().put("notify_abnormal_time", currT);
             notifier.show(context.getString(R.string.msg_title),
                     String.format(context.getString(R.string.abnormal_battery_notice), batteryName),
                     createPendingIntent(context), 3);
         }
 
         if (enableDay && (currT - shRealDailyHour * 60L * 60L * 1000L >= shRealDailyTime)) {
-            x_2.e().o("sh_daily_time", currT);
+            SPUtils.getInstance().put("sh_daily_time", currT);
             if (isShow && userPowerNonficationValue - soc >= 0) {
                 notifier.show(context.getString(R.string.battery), context.getString
                                 (R.string.daily_time_bat_soc, batteryName, soc),
@@ -1007,14 +1007,14 @@ public class BleService extends Service implements BleConnection.GattListener {
     }
 
     private void notifyBatteryStatus(Context context, String mac, boolean isCharging, boolean isFull, int soc) {
-        boolean enableDay = x_2.e().d("daily_notification", true);
-        boolean enableAbnormal = x_2.e().d("abnormal_notification", true);
-        boolean isPowernotice = x_2.e().d("power_notification", true);
-        int userPowerNoticeValue = x_2.e().h("power_notification_value", 60);
-        long abnormalTime = x_2.e().i("notify_abnormal_time", 0L);
-        int userAbnomalInterval = x_2.e().h("notify_abnormal_interval", 6);
-        long shRealDailyTime = x_2.e().i("sh_daily_time", 0L);
-        int shRealDailyInterval = x_2.e().h("sh_daily_interval", 9);
+        boolean enableDay = SPUtils.getInstance().getBoolean("daily_notification", true);
+        boolean enableAbnormal = SPUtils.getInstance().getBoolean("abnormal_notification", true);
+        boolean isPowernotice = SPUtils.getInstance().getBoolean("power_notification", true);
+        int userPowerNoticeValue = SPUtils.getInstance().getInt("power_notification_value", 60);
+        long abnormalTime = SPUtils.getInstance().getLong("notify_abnormal_time", 0L);
+        int userAbnomalInterval = SPUtils.getInstance().getInt("notify_abnormal_interval", 6);
+        long shRealDailyTime = SPUtils.getInstance().getLong("sh_daily_time", 0L);
+        int shRealDailyInterval = SPUtils.getInstance().getInt("sh_daily_interval", 9);
         long currT = System.currentTimeMillis();
         if (!BatteryDao.getInstance().exists(mac)) {
             return;
@@ -1027,13 +1027,13 @@ public class BleService extends Service implements BleConnection.GattListener {
         AppNotifier notifier = AppNotifier.getInstance();
         if (enableAbnormal && (currT - userAbnomalInterval * 60L * 60L * 1000L >= abnormalTime)) {
             if (!isCharging) {
-                x_2.e().o("notify_abnormal_time", currT);
+                SPUtils.getInstance().put("notify_abnormal_time", currT);
                 notifier.show(context.getString(R.string.msg_title),
                         String.format(context.getString(R.string.abnormal_battery_exception_notice), batteryName),
                         createPendingIntent(context), 3);
             } else {
                 if (!isFull) {
-                    x_2.e().o("notify_abnormal_time", currT);
+                    SPUtils.getInstance().put("notify_abnormal_time", currT);
                     notifier.show(context.getString(R.string.msg_title),
                             String.format(context.getString(R.string.abnormal_battery_notice), batteryName),
                             createPendingIntent(context), 3);
@@ -1042,7 +1042,7 @@ public class BleService extends Service implements BleConnection.GattListener {
 
         }
         if (enableDay && (currT - shRealDailyInterval * 60L * 60L * 1000L >= shRealDailyTime)) {
-            x_2.e().o("sh_daily_time", currT);
+            SPUtils.getInstance().put("sh_daily_time", currT);
             if (isPowernotice && userPowerNoticeValue - soc >= 0) {
                 notifier.show(context.getString(R.string.battery),
                         context.getString(R.string.daily_time_bat_soc, batteryName, soc),
@@ -1064,12 +1064,12 @@ public class BleService extends Service implements BleConnection.GattListener {
                 byte[] b = new byte[16];
                 System.arraycopy(encryptData, i * 16, b, 0, 16);
                 byte[] data = CryptoUtils.decrypt(b);
-                sb.append(g_2.a(data));
+                sb.append(ConvertUtils.bytes2HexString(data));
             }
             return sb.toString();
         }
         byte[] data = CryptoUtils.decrypt(encryptData);
-        return g_2.a(data);
+        return ConvertUtils.bytes2HexString(data);
     }
 
     private String hexCharToBinary(String hexValue) {
@@ -1098,37 +1098,37 @@ public class BleService extends Service implements BleConnection.GattListener {
         switch (hexValue.hashCode()) {
             case 65:
             case 97:
-                if (hexValue.equals("")) {
+                if (hexValue.equals(BleCommand.HEX_A)) {
                     return "1010";
                 }
                 break;
             case 66:
             case 98:
-                if (hexValue.equals("")) {
+                if (hexValue.equals(BleCommand.HEX_B)) {
                     return "1011";
                 }
                 break;
             case 67:
             case 99:
-                if (hexValue.equals("")) {
+                if (hexValue.equals(BleCommand.HEX_C)) {
                     return "1100";
                 }
                 break;
             case 68:
             case 100:
-                if (hexValue.equals("")) {
+                if (hexValue.equals(BleCommand.HEX_D)) {
                     return "1101";
                 }
                 break;
             case 69:
             case 101:
-                if (hexValue.equals("")) {
+                if (hexValue.equals(BleCommand.HEX_E)) {
                     return "1110";
                 }
                 break;
             case 70:
             case 102:
-                if (hexValue.equals("")) {
+                if (hexValue.equals(BleCommand.HEX_F)) {
                     return "1111";
                 }
                 break;
@@ -1167,9 +1167,9 @@ public class BleService extends Service implements BleConnection.GattListener {
         if (TextUtils.isEmpty(test)) {
             return null;
         }
-        p_2.k("getBatteryTestFromHistory:" + test);
+        LogUtils.d("getBatteryTestFromHistory:" + test);
         if (BatteryTestDao.getInstance().hasAutoTest(testTime, mac)) {
-            p_2.k("当天已存在自动诊断电池测试数据 舍弃");
+            LogUtils.d("当天已存在自动诊断电池测试数据 舍弃");
             return null;
         }
         float testVoltage = HexUtils.hexToInt(test.substring(0, 3)) / 100f;
@@ -1266,7 +1266,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         ScanFilter.Builder builder = new ScanFilter.Builder();
         String broadcastName = "BatteryMaster";
         builder.setDeviceName(broadcastName);
-        String SERVICE_UUID = "";
+        String SERVICE_UUID = BleCommand.SERVICE_UUID;
         builder.setServiceUuid(new ParcelUuid(UUID.fromString(SERVICE_UUID)));
         ScanFilter scanFilter = builder.build();
         scanFilters.add(scanFilter);
@@ -1311,7 +1311,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     }
 
     private static void onVersionTimeout(Long aLong) throws Exception {
-        p_2.k("----getVersionNum() 获取设备版本号 2s超时 sendRealData()-------");
+        LogUtils.d("----getVersionNum() 获取设备版本号 2s超时 sendRealData()-------");
         sendEndCommand();
     }
 
@@ -1325,7 +1325,7 @@ public class BleService extends Service implements BleConnection.GattListener {
 
     private void uploadPendingRecords() {
         try {
-            if (TextUtils.isEmpty(x_2.e().j("user_ssid"))) {
+            if (TextUtils.isEmpty(SPUtils.getInstance().getString("user_ssid"))) {
                 return;
             }
             List<BatteryReal> realList = RealDao.getInstance().getPendingUploads();
@@ -1348,12 +1348,12 @@ public class BleService extends Service implements BleConnection.GattListener {
             uploadHistories(uHistory);
         } catch (Exception e) {
             e.printStackTrace();
-            p_2.k("");
+            LogUtils.d("");
         }
     }
 
     private ObservableSource startScanBle(Long aLong) throws Exception {
-        p_2.k("----startScanBle()---开始扫描蓝牙-------");
+        LogUtils.d("----startScanBle()---开始扫描蓝牙-------");
         bluetoothAdapter.getBluetoothLeScanner().startScan(scanFilters, scanSettings, scanCallback);
         //设定 停止扫描时间
         return Observable.timer(15, TimeUnit.SECONDS).subscribeOn(Schedulers.io());
@@ -1374,9 +1374,9 @@ public class BleService extends Service implements BleConnection.GattListener {
         params.put("method", "uploadMacInfo");
         params.put("mac", mac);
         params.put("typePrefix", typePrefix);
-        params.put("appVm", "" + d_2.b());
+        params.put("appVm", "" + AppUtils.getAppVersionCode());
         params.put("osVersion", "" + Build.VERSION.RELEASE);
-        params.put("appVersion", d_2.d());
+        params.put("appVersion", AppUtils.getAppVersionName());
         params.put("firmwareVersion", "" + BatteryDataManager.getInstance().getFirmwareVersion());
         params.put("typeCode", "");
         params.put("phoneModel", Build.BRAND + " " + Build.MODEL);
@@ -1388,7 +1388,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     }
 
     private static void writeUsageTimeTimeout(Long aLong) throws Exception {
-        p_2.k("----writeUsageTimeToDevice() 设置电池参数 2s超时 sendRealData()-------");
+        LogUtils.d("----writeUsageTimeToDevice() 设置电池参数 2s超时 sendRealData()-------");
         sendEndCommand();
     }
 
@@ -1466,10 +1466,10 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 FtpUploader ftpUtils = FtpUploader.getInstance();
                                 //上传到服务器的那个文件夹
                                 ftpUtils.init(bean.getFtpHost(), bean.getFtpName(), bean.getFtpPwd(), bean.getFtpDir());
-                                p_2.k("" + mac);
+                                LogUtils.d("" + mac);
                                 ftpUtils.connect();
                                 long time = new Date().getTime();
-                                String fileName = mac + "_BT2000_android_" + formatDate(time) + "_" + t_2.a() + ".txt";
+                                String fileName = mac + "_BT2000_android_" + formatDate(time) + "_" + ProcessUtils.getCurrentProcessName() + ".txt";
                                 File logFile = new File(MyApp.logDir, fileName);
                                 ftpUtils.uploadFile(logFile);
                                 ftpUtils.disconnect();
@@ -1484,7 +1484,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        p_2.k("Service onDestroy");
+        LogUtils.d("Service onDestroy");
         disposeAll();
         pendingDisposables.clear();
         unregisterReceiver(statusReceiver);
@@ -1496,7 +1496,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         BackgroundTaskRunner.getInstance().shutdown();
         DbManager.getInstance().close();
         stopForeground(true);
-        p_2.k("蓝牙服务销毁了-------");
+        LogUtils.d("蓝牙服务销毁了-------");
         System.exit(0);
     }
 
@@ -1532,14 +1532,14 @@ public class BleService extends Service implements BleConnection.GattListener {
         }
         long timestamp = lastTimestamp;
         String addTime = toHex6((int) ((lastDate != 0 ? (timestamp - lastDate) : 2592000000L) / 1000 / 60 / 2) + 5);
-        byte[] payload = g_2.e("000000" + addTime);
+        byte[] payload = ConvertUtils.hexString2Bytes("000000" + addTime);
         System.arraycopy(payload, 0, data, 3, 6);
         BleManager.getInstance().sendAsync(data);
     }
 
     private void sendLogFiles(String mac) {
-        if (!NetworkUtils.c()) {
-            p_2.k("");
+        if (!NetworkUtils.isConnected()) {
+            LogUtils.d("");
             return;
         }
         secondaryApiService.getDeviceFtp("", "checkLogDev", "")
@@ -1561,7 +1561,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 FtpUploader ftpUtils = FtpUploader.getInstance();
                                 //上传到服务器的那个文件夹
                                 ftpUtils.init(bean.getFtpHost(), bean.getFtpName(), bean.getFtpPwd(), bean.getFtpDir());
-                                p_2.k("---sendLog开始上传日志文件---" + "mac:" + mac);
+                                LogUtils.d("---sendLog开始上传日志文件---" + "mac:" + mac);
                                 String blueMacPrefix = mac + "_BT2000_android_";
                                 if (TextUtils.isEmpty(mac)) {
                                     blueMacPrefix = "util_";
@@ -1570,7 +1570,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 Calendar calendar = Calendar.getInstance();
                                 for (int i = 0; i < 5; i++) {
                                     Date d = calendar.getTime();
-                                    String fileName = blueMacPrefix + formatDate(d.getTime()) + "_" + t_2.a() + ".txt";
+                                    String fileName = blueMacPrefix + formatDate(d.getTime()) + "_" + ProcessUtils.getCurrentProcessName() + ".txt";
                                     File logFile = new File(MyApp.logDir, fileName);
                                     if (logFile.exists()) {
                                         sendFiles.add(logFile);
@@ -1597,16 +1597,16 @@ public class BleService extends Service implements BleConnection.GattListener {
     }
 
     private static void sendEmptyCommandInternal() {
-        BleManager.getInstance().sendAsync(new byte[]{});
+        BleManager.getInstance().sendAsync(BleCommand.START_TEST);
     }
 
     public static void sendEndCommand() {
-        BleManager.getInstance().sendAsync(new byte[]{});
+        BleManager.getInstance().sendAsync(BleCommand.REQUEST_REAL_DATA);
     }
 
     @Override
     public void onDataChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
-        p_2.k("" + g_2.a(characteristic.getValue()));
+        LogUtils.d("" + ConvertUtils.bytes2HexString(characteristic.getValue()));
         if (realDataDisposable != null && !realDataDisposable.isDisposed()) {
             realDataDisposable.dispose();
         }
@@ -1625,20 +1625,20 @@ public class BleService extends Service implements BleConnection.GattListener {
                     @Override
                     public void onNext(HttpResponse response) {
                         if (response.valid() == 1) {
-                            p_2.k("onSuccess():正版 ");
+                            LogUtils.d("onSuccess():正版 ");
                             if (!isOrig) {
                                 BleManager.getInstance().sendAsync(BleCommand.WRITE_GENUINE);
                             }
                         } else {
-                            p_2.k("onSuccess():盗版 ");
+                            LogUtils.d("onSuccess():盗版 ");
                             BleManager.getInstance().sendAsync(BleCommand.WRITE_PIRATED);
-                            ToastUtils.s(MyApp.getInstance().getResources().getString(R.string.pirated_code));
+                            ToastUtils.showShort(MyApp.getInstance().getResources().getString(R.string.pirated_code));
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        p_2.k("onError():正版");
+                        LogUtils.d("onError():正版");
                         if (!isOrig) {
                             BleManager.getInstance().sendAsync(BleCommand.WRITE_GENUINE);
                         }
@@ -1656,7 +1656,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         if (bat == null) {
             return;
         }
-        byte[] info = g_2.e(Integer.toHexString(((int) ((System.currentTimeMillis() - bat.getTime()) / 1000 / 60 / 60 / 24 / 30))));
+        byte[] info = ConvertUtils.hexString2Bytes(Integer.toHexString(((int) ((System.currentTimeMillis() - bat.getTime()) / 1000 / 60 / 60 / 24 / 30))));
         int type = bat.getType();
         BatterySys standard = BatterySys.parseValue(bat.getStandard());
         byte[] data = new byte[8];
@@ -1691,7 +1691,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             life = Integer.parseInt(lifeArr2[bat.getSize()]);
         }
         System.arraycopy(intToBytes(life), 0, data, 6, 2);
-        p_2.k("" + g_2.a(data));
+        LogUtils.d("" + ConvertUtils.bytes2HexString(data));
         BleManager.getInstance().sendAsync(data);
         batteryParamTimeout = Observable.timer(2, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1717,13 +1717,13 @@ public class BleService extends Service implements BleConnection.GattListener {
             return;
         }
         if (receivingHistory) {
-            if (data.startsWith("")) {
-                p_2.k("过滤收历史数据混进的实时数据");
+            if (data.startsWith(BleCommand.RSP_REAL_DATA)) {
+                LogUtils.d("过滤收历史数据混进的实时数据");
                 return;
             }
-            p_2.k("收到历史数据:" + data);
+            LogUtils.d("收到历史数据:" + data);
             if (data.contains("FEFEFE")) {
-                p_2.k("");
+                LogUtils.d("");
                 return;
             }
             historyBuffer.append(data);
@@ -1733,13 +1733,13 @@ public class BleService extends Service implements BleConnection.GattListener {
             EventBusHelper.getDefault().post(new MsgEvent<>(14, Math.min(progress, 99)));
             if (history.contains("FFFEFE")) {
                 receivingHistory = false;
-                p_2.k("收到历史数据 END");
+                LogUtils.d("收到历史数据 END");
                 EventBusHelper.getDefault().post(new MsgEvent<>(14, 100));
                 HandlerRunner.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
                         EventBusHelper.getDefault().post(new MsgEvent<>(18));
-                        p_2.k("开始处理历史数据");
+                        LogUtils.d("开始处理历史数据");
                         parseHistoryFor(BleService.this, history.substring(0, history.indexOf("FFFEFE")).replaceAll("00000000", ""),
                                 getLastTimestamp(), deviceAddress);
                         EventBusHelper.getDefault().post(new MsgEvent<>(12));
@@ -1749,22 +1749,22 @@ public class BleService extends Service implements BleConnection.GattListener {
             return;
         }
         if (receivingStartData) {
-            if (data.startsWith("")) {
-                p_2.k("过滤收启动数据混进的实时数据:" + data);
+            if (data.startsWith(BleCommand.RSP_REAL_DATA)) {
+                LogUtils.d("过滤收启动数据混进的实时数据:" + data);
                 return;
             }
-            p_2.k("收到启动数据: " + data);
+            LogUtils.d("收到启动数据: " + data);
             startDataBuffer.append(data);
             String start = startDataBuffer.toString();
             if (start.contains("FFFEFE")) {
                 receivingStartData = false;
-                p_2.k("收到启动数据 END");
+                LogUtils.d("收到启动数据 END");
                 parseCrankTest(start, deviceAddress);
             }
             return;
         }
-        if (data.startsWith("") && data.length() >= 12) {
-            p_2.k("" + data);
+        if (data.startsWith(BleCommand.RSP_VERSION) && data.length() >= 12) {
+            LogUtils.d("" + data);
             if (versionTimeout != null && !versionTimeout.isDisposed()) {
                 versionTimeout.dispose();
             }
@@ -1788,48 +1788,48 @@ public class BleService extends Service implements BleConnection.GattListener {
                 isOrig = true;
                 sendBatteryParams();
             }
-            p_2.k("" + firmwareNum + ""
+            LogUtils.d("" + firmwareNum + ""
                     + isOrig);
-            p_2.k("");
+            LogUtils.d("");
             checkMacValidity(isOrig, deviceAddress);
             requestLocation(deviceAddress, deviceName);
-        } else if (data.startsWith("")) {
-            p_2.k("实时数据返回--成功--");
+        } else if (data.startsWith(BleCommand.RSP_REAL_DATA_STARTED)) {
+            LogUtils.d("实时数据返回--成功--");
             sendEmptyCommand();
             scheduleRealDataRequests();
-        } else if (data.startsWith("") && data.length() >= 22) {
-            p_2.k("" + data);
+        } else if (data.startsWith(BleCommand.RSP_REAL_DATA) && data.length() >= 22) {
+            LogUtils.d("" + data);
             String deviceData = data.substring(6);
             parseRealData(deviceData, deviceAddress);
-        } else if (data.startsWith("") && data.length() >= 8) {
-            p_2.k("" + data);
+        } else if (data.startsWith(BleCommand.RSP_GENUINE_WRITTEN) && data.length() >= 8) {
+            LogUtils.d("" + data);
             if (data.substring(6, 8).equalsIgnoreCase("00")) {
-                p_2.k("正盗版写入: 成功");
+                LogUtils.d("正盗版写入: 成功");
                 sendBatteryParams();
             } else {
-                p_2.k("");
+                LogUtils.d("");
             }
-        } else if (data.startsWith("") && data.length() >= 8) {
+        } else if (data.startsWith(BleCommand.RSP_BATTERY_PARAMS) && data.length() >= 8) {
             if (batteryParamTimeout != null && !batteryParamTimeout.isDisposed()) {
                 batteryParamTimeout.dispose();
             }
             if (data.substring(6, 8).equalsIgnoreCase("00")) {
-                p_2.k("设置电池参数:成功");
+                LogUtils.d("设置电池参数:成功");
                 syncTimeForDevice(deviceAddress);
             } else {
-                p_2.k("");
+                LogUtils.d("");
             }
-        } else if (data.startsWith("")) {
+        } else if (data.startsWith(BleCommand.RSP_CRANK_BEGIN)) {
             if (data.length() >= 20) {
-                p_2.k("启动测试数据 begin: " + data);
+                LogUtils.d("启动测试数据 begin: " + data);
                 receivingStartData = true;
                 startDataBuffer.setLength(0);
                 startDataBuffer.append(data.substring(6));
             }
-        } else if (data.startsWith("")) {
+        } else if (data.startsWith(BleCommand.RSP_HISTORY_BEGIN)) {
             if (data.length() >= 10) {
                 historyCount = (HexUtils.hexToInt(data.substring(6, 10)));
-                p_2.k("开始同步历史数据 begin --- 同步数量:" + historyCount + " " + data);
+                LogUtils.d("开始同步历史数据 begin --- 同步数量:" + historyCount + " " + data);
                 if (historyCount > 0) {
                     receivingHistory = true;
                     EventBusHelper.getDefault().post(new MsgEvent<>(11));
@@ -1838,41 +1838,41 @@ public class BleService extends Service implements BleConnection.GattListener {
                     sendEndCommand();
                 }
             }
-        } else if (data.startsWith("") && data.length() >= 8) {
+        } else if (data.startsWith(BleCommand.RSP_HISTORY_STOPPED) && data.length() >= 8) {
             if (data.substring(6, 8).equalsIgnoreCase("00")) {
-                p_2.k("停止同步历史数据:成功");
+                LogUtils.d("停止同步历史数据:成功");
             } else {
-                p_2.k("");
+                LogUtils.d("");
             }
-        } else if (data.startsWith("")) {
-            p_2.k("设备开启电源---成功");
+        } else if (data.startsWith(BleCommand.RSP_POWER_ON_OK)) {
+            LogUtils.d("设备开启电源---成功");
             sendPowerOnCommand(deviceAddress);
-        } else if (data.startsWith("")) {
-            p_2.k("设备开启电源---失败");
-            ToastUtils.r(R.string.battery_out_power);
+        } else if (data.startsWith(BleCommand.RSP_POWER_ON_FAILED)) {
+            LogUtils.d("设备开启电源---失败");
+            ToastUtils.showShort(R.string.battery_out_power);
             EventBusHelper.getDefault().post(new MsgEvent<>(19));
-        } else if (data.startsWith("") && data.length() >= 32) {
-            p_2.k("收到手动电池测试的数据: " + data);
+        } else if (data.startsWith(BleCommand.RSP_TEST_RESULT) && data.length() >= 32) {
+            LogUtils.d("收到手动电池测试的数据: " + data);
             parseBatteryTest(data.substring(6), deviceAddress);
-        } else if (data.startsWith("")) {
-            p_2.k("收到自动电池测试数据: " + data + "--ERROR--这个硬件不会发来 我们会从历史数据里面解析");
-        } else if (data.startsWith("")) {
+        } else if (data.startsWith(BleCommand.RSP_AUTO_TEST)) {
+            LogUtils.d("收到自动电池测试数据: " + data + "--ERROR--这个硬件不会发来 我们会从历史数据里面解析");
+        } else if (data.startsWith(BleCommand.RSP_CHARGE_STEP1)) {
             EventBusHelper.getDefault().post(new MsgEvent<>(7, null));
-        } else if (data.startsWith("")) {
+        } else if (data.startsWith(BleCommand.RSP_CHARGE_STEP2)) {
             EventBusHelper.getDefault().post(new MsgEvent<>(8, null));
-        } else if (data.startsWith("")) {
+        } else if (data.startsWith(BleCommand.RSP_CHARGE_RESULT)) {
             parseChargeTest(data.substring(8), deviceAddress);
         } else {
-            p_2.k("" + data);
+            LogUtils.d("" + data);
         }
     }
 
     @Override
-    public void onConnectionStateChanged(int state, String address) {
+    public void onError2(int state, String address) {
         switch (state) {
             case 100 -> {
-                p_2.k("" + address);
-                p_2.p().A(address + "_BT2000_android");
+                LogUtils.d("" + address);
+                LogUtils.getConfig().setFilePrefix(address + "_BT2000_android");
                 notifyEnabled = false;
                 connected = true;
                 connecting = false;
@@ -1884,7 +1884,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 requestVersionNumber();
             }
             case -99 -> {
-                p_2.k("" + address);
+                LogUtils.d("" + address);
                 pendingDisposables.clear();
                 uploadLog(address);
                 notifyEnabled = false;
@@ -1893,9 +1893,9 @@ public class BleService extends Service implements BleConnection.GattListener {
                 EventBusHelper.getDefault().post(new MsgEvent<>(1, false));
                 //如果放弃前保存了上一条数据 则上传
                 if (lastRealData != null) {
-                    p_2.k("开始保存实时数据---->");
+                    LogUtils.d("开始保存实时数据---->");
                     RealDao.getInstance().saveReal(lastRealData);
-                    uploadRealData(f_2.a(lastRealData, BatteryReal.class));
+                    uploadRealData(CloneUtils.deepClone(lastRealData, BatteryReal.class));
                     lastRealData = null;
                     BatteryDataManager.getInstance().setBatteryReal(null);
                 }
@@ -2013,7 +2013,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         BleService.uploadCrankTests(list);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgEvent event) {
         switch (event.type) {
             case 24 -> {

@@ -1,6 +1,6 @@
 package com.dalsatro.bt2000_app.ble;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
 import io.reactivex.Observer;
@@ -21,7 +21,7 @@ class DeviceInfoObserver implements Observer<HttpResponse> {
         // Only code 0 counts as success. A null response, any other code and any error all end
         // silently.
         if (response.getCode() == 0) {
-            p_2.k("----上传设备信息成功 Success ----");
+            LogUtils.d("----上传设备信息成功 Success ----");
         }
     }
 

@@ -156,6 +156,11 @@ public abstract class BaseActivity extends AppCompatActivity
         mToolsBar.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    public void setBackVisible(boolean visible)
+    {
+        mLeftText.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
     public void setLeftBackground(int res)
     {
         mLeftText.setBackgroundResource(res);

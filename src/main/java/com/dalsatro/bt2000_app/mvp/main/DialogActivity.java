@@ -7,20 +7,20 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
-import db.DbManager;
+import database.DbManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.p_2;
-import com.blankj.utilcode.util.x_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.dalsatro.bt2000_app.ble.BleService;
 import com.dalsatro.bt2000_app.mvp.login.activity.LoginActivity;
-import com.scwang.wave.R;
+import com.dalsatro.bt2000_app.R;
 
 import java.util.Objects;
 
@@ -40,8 +40,8 @@ public class DialogActivity extends AppCompatActivity {
         protected void initView() {
                 // Runs at creation, so these two keys are reset even if the button is never
                 // tapped.
-                x_2.e().q("user_ssid", "");
-                x_2.e().q("last_connect_mac", "");   //清空最后连接的设备
+                SPUtils.getInstance().put("user_ssid", "");
+                SPUtils.getInstance().put("last_connect_mac", "");   //清空最后连接的设备
                 // Throws if the starter passed no extras at all. A missing "message" only leaves
                 // the text empty.
                 Bundle bundle = Objects.requireNonNull(getIntent().getExtras());
@@ -49,7 +49,7 @@ public class DialogActivity extends AppCompatActivity {
                 //设置dialog的内容
 
                 contentTv.setText(title);
-                p_2.k("登录超时弹框 弹出");
+                LogUtils.i("登录超时弹框 弹出");
         }
 
         @Override
@@ -82,9 +82,9 @@ public class DialogActivity extends AppCompatActivity {
 
         @OnClick(2131297115)
         public void onViewClicked() {
-                p_2.k("登录超时 点击退出登录");
+                LogUtils.i("登录超时 点击退出登录");
                 DbManager.getInstance().clearAll();
-                z_2.b(BleService.class);
+                ServiceUtils.stopService(BleService.class);
                 try {
                         // Blocks the calling thread for 200 ms before navigating. An interrupt
                         // only cuts the wait short.
@@ -93,7 +93,7 @@ public class DialogActivity extends AppCompatActivity {
                         e.printStackTrace();
                 }
 
-                a_2.a();
-                a_2.j(LoginActivity.class);
+                ActivityUtils.finishAllActivities();
+                ActivityUtils.startActivity(LoginActivity.class);
         }
 }

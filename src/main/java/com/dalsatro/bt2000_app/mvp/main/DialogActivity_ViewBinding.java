@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.scwang.wave.R;
+import com.dalsatro.bt2000_app.R;
 
 /**
  * Implements Unbinder directly because DialogActivity extends AppCompatActivity, so there is no

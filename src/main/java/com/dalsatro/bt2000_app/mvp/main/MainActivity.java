@@ -25,8 +25,8 @@ import butterknife.BindView;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.google.android.material.tabs.TabLayout;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.ble.BleManager;
@@ -44,31 +44,28 @@ import com.dalsatro.bt2000_app.mvp.view.history.fragment.HistoryFragment;
 import com.dalsatro.bt2000_app.mvp.view.settings.activity.UpgradeActivity;
 import com.dalsatro.bt2000_app.mvp.view.settings.fragment.SettingFragment;
 import com.dalsatro.bt2000_app.mvp.view.trip.fragment.TripFragment;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshFooter;
-import com.scwang.smartrefresh.layout.api.RefreshHeader;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
-import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.permissionx.guolindev.PermissionX;
+import com.permissionx.guolindev.callback.RequestCallback;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import app.time.AppHelper;
 
 import dialog.ConfirmDialog;
 
-import data.BatteryDataManager;
-
-import h3.b;
-
-import i3.d_2;
+import manager.BatteryDataManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import t4.c_2;
-import t4.m_2;
 
 /**
  * 主页面
@@ -120,7 +117,7 @@ public class MainActivity extends BaseActivity {
         setupViewPager();
         AppHelper.startBleService(this);
         // This pairs with the matching call in onDestroy on the same object.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     private RefreshHeader createHeader(Context context, RefreshLayout refreshLayout) {
@@ -137,7 +134,7 @@ public class MainActivity extends BaseActivity {
      * This handler runs with ThreadMode.MAIN, so the dialog and view work below happens on the
      * main thread.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent message) {
         switch (message.type) {
             case 1:
@@ -168,7 +165,7 @@ public class MainActivity extends BaseActivity {
                         // Upgrade starts only with a live BLE connection; otherwise a toast is
                         // shown and the dialog stays open.
                         if (!BleManager.getInstance().isConnected()) {
-                            ToastUtils.r(2131820676);
+                            ToastUtils.showShort(2131820676);
                         } else {
                             Intent intent = new Intent(MainActivity.this, UpgradeActivity.class);
                             Bundle bundle = new Bundle();
@@ -176,7 +173,7 @@ public class MainActivity extends BaseActivity {
                             bundle.putString("url", upgrade.url);
                             bundle.putString("fileType", upgrade.fileType);
                             intent.putExtras(bundle);
-                            a_2.k(intent);
+                            ActivityUtils.startActivity(intent);
                         }
                     }
 
@@ -228,7 +225,7 @@ public class MainActivity extends BaseActivity {
     private void requestPermissions() {
         // If fine location is missing, a non-cancelable explanation comes first; the system
         // request starts only from its button.
-        if (!b.c(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (!PermissionX.isGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             new AlertDialog.Builder(this)
                     .setTitle(2131820790)
                     .setMessage(2131820788)
@@ -236,26 +233,26 @@ public class MainActivity extends BaseActivity {
                     .setPositiveButton(2131820921, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            b.b(MainActivity.this)
-                                    .b(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                                    .h(new d_2() {
+                            PermissionX.init(MainActivity.this)
+                                    .permissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+                                    .request(new RequestCallback() {
                                         @Override
-                                        public void a(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
+                                        public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                                             if (allGranted) {
                                                 // MsgEvent 24 follows only when every requested
                                                 // permission is granted.
-                                                c_2.c().k(new MsgEvent<>(24));
+                                                EventBus.getDefault().post(new MsgEvent<>(24));
                                                 //Android10+：再申请后台定位权限
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                     // Background location is asked only after foreground
                                                     // location is granted, and its result has no
                                                     // callback.
-                                                    b.b(MainActivity.this)
-                                                            .b(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
-                                                            .h(null);
+                                                    PermissionX.init(MainActivity.this)
+                                                            .permissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+                                                            .request(null);
                                                 }
                                             } else {
-                                                ToastUtils.r(2131820912);
+                                                ToastUtils.showShort(2131820912);
                                             }
                                             //Android12+需要申请蓝牙权限
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
@@ -265,15 +262,15 @@ public class MainActivity extends BaseActivity {
                                                         .setPositiveButton(2131820921, new DialogInterface.OnClickListener() {
                                                             @Override
                                                             public void onClick(DialogInterface dialog, int which) {
-                                                                b.b(MainActivity.this)
-                                                                        .b(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-                                                                        .h(new d_2() {
+                                                                PermissionX.init(MainActivity.this)
+                                                                        .permissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+                                                                        .request(new RequestCallback() {
                                                                             @Override
-                                                                            public void a(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
+                                                                            public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                                                                                 if (allGranted) {
-                                                                                    c_2.c().k(new MsgEvent<>(24));
+                                                                                    EventBus.getDefault().post(new MsgEvent<>(24));
                                                                                 } else {
-                                                                                    ToastUtils.r(2131820913);
+                                                                                    ToastUtils.showShort(2131820913);
                                                                                 }
                                                                             }
                                                                         });
@@ -289,22 +286,22 @@ public class MainActivity extends BaseActivity {
                     .create()
                     .show();
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {//Android12+需要申请蓝牙权限
-            if (!b.c(this, Manifest.permission.BLUETOOTH_SCAN)) {
+            if (!PermissionX.isGranted(this, Manifest.permission.BLUETOOTH_SCAN)) {
                 new AlertDialog.Builder(this)
                         .setTitle(2131820614)
                         .setMessage(2131820613).setCancelable(false)
                         .setPositiveButton(2131820921, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                b.b(MainActivity.this)
-                                        .b(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
-                                        .h(new d_2() {
+                                PermissionX.init(MainActivity.this)
+                                        .permissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+                                        .request(new RequestCallback() {
                                             @Override
-                                            public void a(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
+                                            public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                                                 if (allGranted) {
-                                                    c_2.c().k(new MsgEvent<>(24));
+                                                    EventBus.getDefault().post(new MsgEvent<>(24));
                                                 } else {
-                                                    ToastUtils.r(2131820913);
+                                                    ToastUtils.showShort(2131820913);
                                                 }
                                             }
                                         });
@@ -317,7 +314,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private static void onRestartConfirmed(DialogInterface dialog, int which) {
-        a_2.k(AppHelper.buildAppSettingsIntent());
+        ActivityUtils.startActivity(AppHelper.buildAppSettingsIntent());
     }
 
     public void showRestartDialog() {
@@ -360,14 +357,14 @@ public class MainActivity extends BaseActivity {
         // setAlertsEnabled(true) is called.
         if (!mAlertEnabled) return;//未开启电池信息功能
         if (messageDialog != null && messageDialog.isShowing()) return;
-        // No dialog is shown while EditBatteryActivity is involved, as checked by a_2.f.
-        if (a_2.f(EditBatteryActivity.class)) return;//编辑电池功能也要过滤
+        // No dialog is shown while EditBatteryActivity is involved, as checked by ActivityUtils.isActivityExistsInStack.
+        if (ActivityUtils.isActivityExistsInStack(EditBatteryActivity.class)) return;//编辑电池功能也要过滤
         messageDialog = new Dialog(this, 2131887219);
         View contentView = View.inflate(this, 2131492920, null);
-        SpanUtils.n((TextView) contentView.findViewById(R.id.message))
-                .a(getString(2131820738)).a("\n")
-                .a(msg.replaceAll(":", "")).i(Color.parseColor("#508EFF"))
-                .h(28, true).e().d();
+        SpanUtils.with((TextView) contentView.findViewById(R.id.message))
+                .append(getString(2131820738)).append("\n")
+                .append(msg.replaceAll(":", "")).setForegroundColor(Color.parseColor("#508EFF"))
+                .setFontSize(28, true).setBold().create();
         contentView.findViewById(R.id.cancel).setOnClickListener(v -> onMessageCancelled(v));
         contentView.findViewById(R.id.add).setOnClickListener(v -> onMessageConfirmed(msg, v));
         messageDialog.setContentView(contentView);
@@ -389,7 +386,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onMessageConfirmed(String message, View view) {
-        c_2.c().k(new MsgEvent<>(26, message));
+        EventBus.getDefault().post(new MsgEvent<>(26, message));
         // Index 3 is DevicesFragment, given the add order in setupViewPager.
         setCurrentPage(3);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -494,13 +491,13 @@ public class MainActivity extends BaseActivity {
             messageDialog.dismiss();
         }
         dismissConfirmDialog();//关闭确认弹窗
-        c_2.c().q(this);
-        // The keep-alive flag is used once: this destroy skips the z_2.b call and resets the flag,
+        EventBus.getDefault().unregister(this);
+        // The keep-alive flag is used once: this destroy skips the stopService call and resets the flag,
         // so the next destroy takes the other branch.
         if (BatteryDataManager.getInstance().isKeepServiceAlive()) {
             BatteryDataManager.getInstance().setKeepServiceAlive(false);
         } else {
-            z_2.b(BleService.class);
+            ServiceUtils.stopService(BleService.class);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.dalsatro.bt2000_app.mvp.model;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.p_2;
+import com.blankj.utilcode.util.LogUtils;
 
 import java.io.Serializable;
 
@@ -234,7 +234,7 @@ public class BatteryReal implements Serializable {
         try {
             return Integer.parseInt(temperature) < 70;
         } catch (Exception e) {
-            p_2.k("温度转换异常");
+            LogUtils.i("温度转换异常");
         }
         return false;
     }

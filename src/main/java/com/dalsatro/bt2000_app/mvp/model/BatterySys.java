@@ -79,8 +79,8 @@ public enum BatterySys {
      * 根据ratedCap 和 ratedSys 获取电瓶额定容量
      */
     public static String getBatteryRatedCapacity(int ratedCap, int ratedSys){
-        // For DIN and IEC, ratedSys is a one-based index into a string array. A ratedSys of 0 or
-        // past the array end is caught and yields "Error".
+        // For DIN and IEC, ratedSys is the zero-based index into a string array that the editor's
+        // rate picker stored. A ratedSys past the array end is caught and yields "Error".
         try{
             // Codes 0 and 6 give e.g. 550 as "550CCA". Any unlisted code appends "A".
             switch (ratedCap){
@@ -89,10 +89,10 @@ public enum BatterySys {
                     return ratedSys + "CCA";
                 case 2://DIN 表格显示 [2]
                     String[] batterysLifs = MyApp.d().getResources().getStringArray(R.array.battery_lif);
-                    return batterysLifs[ratedSys-1] +"";
+                    return batterysLifs[ratedSys] +"";
                 case 5://IEC 显示用 AH [5]
                     String[] ratedSyss = MyApp.d().getResources().getStringArray(R.array.sys_iec);
-                    return ratedSyss[ratedSys-1]+"AH";
+                    return ratedSyss[ratedSys]+"AH";
                 default:
                     return ratedSys + "A";
             }

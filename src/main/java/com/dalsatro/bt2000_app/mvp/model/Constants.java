@@ -1,7 +1,7 @@
 package com.dalsatro.bt2000_app.mvp.model;
 
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.g0_2;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.Utils;
 import com.dalsatro.bt2000_app.R;
 
 public interface Constants {
@@ -19,14 +19,14 @@ public interface Constants {
     String FIRST_TIP_PRIVACY = "first_tip_privacy";
 
     /**
-     * The suffix comes from d_2.b() and is evaluated once, when the interface is initialised.
+     * The suffix comes from AppUtils.getAppVersionCode() and is evaluated once, when the interface is initialised.
      */
-    String FIRST_TIP_SOFTWARE = "FIRST_TIP_SOFTWARE_"+d_2.b();
+    String FIRST_TIP_SOFTWARE = "FIRST_TIP_SOFTWARE_"+AppUtils.getAppVersionCode();
 
     /**
      * Built once at initialisation from the language code resource, so a later locale change does
      * not update it.
      */
-    String FAQ = "https://erp.vendor.example/vendor-erp/faq_co/list/YOUR_TYPE_CODE/"+g0_2.a().getString(R.string.code_lang);
+    String FAQ = "https://erp.vendor.example/vendor-erp/faq_co/list/YOUR_TYPE_CODE/"+Utils.getApp().getString(R.string.code_lang);
 
 }

@@ -19,7 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.bt2000_app.R;
 
 import app.time.DateFormats;
@@ -205,23 +205,23 @@ public class ChartView extends View {
         gridPaint.setAntiAlias(true);
         textPaint.setAntiAlias(true);
         // set paint for grid
-        gridPaint.setStrokeWidth(g_2.c(1));
+        gridPaint.setStrokeWidth(ConvertUtils.dp2px(1));
         gridPaint.setColor(gridColor);
         // set paint for data line
-        linePaint.setStrokeWidth(g_2.c(3));
+        linePaint.setStrokeWidth(ConvertUtils.dp2px(3));
         linePaint.setStrokeCap(Paint.Cap.ROUND);
-        linePaint.setTextSize(g_2.c(12));
+        linePaint.setTextSize(ConvertUtils.dp2px(12));
         linePaint.setColor(Color.parseColor(dataColor));
         // set paint for axis text
-        textPaint.setStrokeWidth(g_2.c(1));
+        textPaint.setStrokeWidth(ConvertUtils.dp2px(1));
         textPaint.setColor(textColor);
-        textPaint.setTextSize(g_2.c(12));
+        textPaint.setTextSize(ConvertUtils.dp2px(12));
 
         // Copying linePaint keeps the highlight in the data color, and the popup value background
         // reads this color too. Color setters take effect only here, so call refresh() after them.
         highlightPaint = new Paint(linePaint);
         highlightPaint.setStrokeCap(Paint.Cap.BUTT);
-        highlightPaint.setStrokeWidth(g_2.c(1));
+        highlightPaint.setStrokeWidth(ConvertUtils.dp2px(1));
 
         // Any refresh clears the highlight until the next touch.
         touchActive = false;
@@ -308,7 +308,7 @@ public class ChartView extends View {
     }
 
     /**
-     * Writes into the Calendar given to setCalendar, so that object's date fields decide the day
+     * Writes into its copy of the Calendar given to setCalendar, so that object's date fields decide the day
      * shown. In month mode index i is day i + 1 at hour 0. Otherwise each index is a two-minute
      * slot: index 45 gives 90, which becomes hour 1, minute 31.
      */
@@ -323,10 +323,10 @@ public class ChartView extends View {
             timeText.setText(showHHmm ? DateFormats.formatMonthDayTime(calendar.getTime().getTime()) : DateFormats.formatMonthDay(calendar.getTime().getTime()));
         }
         timeText.setBackgroundColor(Color.parseColor(popTitleColor));
-        SpanUtils.n(valueText).a(data[index])
-                .h(22, true)
-                .a(popValueUnit)
-                .h(16,true).d();
+        SpanUtils.with(valueText).append(data[index])
+                .setFontSize(22, true)
+                .append(popValueUnit)
+                .setFontSize(16,true).create();
         valueText.setBackgroundColor((highlightPaint.getColor()));
     }
 
@@ -393,7 +393,7 @@ public class ChartView extends View {
     }
 
     public void setCalendar(Calendar calendar){
-        this.calendar = calendar;
+        this.calendar = (Calendar) calendar.clone();
     }
 
     public void setMonth(boolean flag){

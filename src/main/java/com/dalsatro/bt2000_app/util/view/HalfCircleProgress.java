@@ -12,11 +12,11 @@ import android.view.View;
 import androidx.annotation.IntRange;
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.bt2000_app.R;
 
 public class HalfCircleProgress extends View {
-    private final float strokeWidth = g_2.c(6);
+    private final float strokeWidth = ConvertUtils.dp2px(6);
 
     private int warnColor = Color.parseColor("#d60735");
     private int normalTextColor = Color.parseColor("#ffffff");
@@ -54,10 +54,10 @@ public class HalfCircleProgress extends View {
         labelPaint = new Paint();
         labelPaint.setAntiAlias(true);
         labelPaint.setColor(Color.parseColor("#ccffffff"));
-        labelPaint.setTextSize(g_2.c(16));
+        labelPaint.setTextSize(ConvertUtils.dp2px(16));
 
         valuePaint = new Paint(labelPaint);
-        valuePaint.setTextSize(g_2.c(30));
+        valuePaint.setTextSize(ConvertUtils.dp2px(30));
     }
 
     /**
@@ -94,16 +94,16 @@ public class HalfCircleProgress extends View {
         valuePaint.setColor(progress < 60 ? warnColor : normalTextColor);
         // valuePaint is reused. The value is measured at the large size first, and the unit is
         // then placed from that width.
-        valuePaint.setTextSize(g_2.f(60));
+        valuePaint.setTextSize(ConvertUtils.sp2px(60));
         valuePaint.setFakeBoldText(true);
 
         String value = placeholder ? "- -" : String.valueOf(progress);
         float valueWidth = valuePaint.measureText(value);
-        canvas.drawText(value, (getMeasuredWidth() - valueWidth) / 2, rectF.bottom * 0.4f + g_2.c(10), valuePaint);
+        canvas.drawText(value, (getMeasuredWidth() - valueWidth) / 2, rectF.bottom * 0.4f + ConvertUtils.dp2px(10), valuePaint);
 
         String unit = placeholder ? "" : "%";
-        valuePaint.setTextSize(g_2.f(30));
+        valuePaint.setTextSize(ConvertUtils.sp2px(30));
         valuePaint.setFakeBoldText(false);
-        canvas.drawText(unit, (getMeasuredWidth() + valueWidth) / 2 + g_2.c(10), rectF.bottom * 0.4f + g_2.c(10), valuePaint);
+        canvas.drawText(unit, (getMeasuredWidth() + valueWidth) / 2 + ConvertUtils.dp2px(10), rectF.bottom * 0.4f + ConvertUtils.dp2px(10), valuePaint);
     }
 }

@@ -12,7 +12,7 @@ import android.view.View;
 
 import androidx.annotation.IntRange;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.bt2000_app.R;
 
 public class SemicircleProgress extends View {
@@ -51,7 +51,7 @@ public class SemicircleProgress extends View {
         primaryColor = ct.getColor(2, defaultColor);
         secondaryColor = ct.getColor(1, defaultColor);
         progress = ct.getInt(0, 0);
-        strokeWidth = ct.getDimension(3, g_2.c(2));
+        strokeWidth = ct.getDimension(3, ConvertUtils.dp2px(2));
         ct.recycle();
 
         initPaints();

@@ -19,18 +19,18 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-import butterknife.R;
+import com.dalsatro.bt2000_app.R;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.view.web.ScanActivity;
 
 import builder.TimePickerBuilder;
-import callback.PermissionCallback;
-import contract.AddBatteryFirstView;
+import com.permissionx.guolindev.callback.RequestCallback;
+import callback.ResultCallbackB;
 import listener.OnTimeSelectListener;
 import permission.PermissionUtils;
 import app.presenter2.StringRequestPresenter;
@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 /**
  * 电池基本信息1
  */
-public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter, AddBatteryFirstView> implements AddBatteryFirstView {
+public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter, ResultCallbackB> implements ResultCallbackB {
 
     @BindView(R.id.et_number)
     EditText etNumber;
@@ -95,7 +95,7 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
      * 验证通过后跳转到第二个输入界面
      */
     @Override
-    public void onValidated(boolean success, String msg) {
+    public void onResult(boolean success, String msg) {
         // Only a successful verification moves on to the next screen. The extras "mac", "name" and
         // "time" must keep the keys that AddBatterySecondActivity reads. mac is the colon-joined
         // form built on next_btn, e.g. "A1:B2:C3:D4:E5:F6".
@@ -104,7 +104,7 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
             intent.putExtra("mac", mac);
             intent.putExtra("name", deviceName);
             intent.putExtra("time", timeMillis);
-            com.blankj.utilcode.util.a_2.k(intent);
+            com.blankj.utilcode.util.ActivityUtils.startActivity(intent);
         }
     }
 
@@ -191,13 +191,13 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
         switch (view.getId()) {
             case R.id.scan_img:
                 PermissionUtils.with(this).permission(Manifest.permission.CAMERA)
-                        .callback(new PermissionCallback() {
+                        .request(new RequestCallback() {
                             @Override
                             public void onResult(boolean granted, @NonNull List<String> successList, @NonNull List<String> failList) {
                                 if (granted) {
                                     scanLauncher.launch(new Intent(AddBatteryFirstActivity.this, ScanActivity.class));
                                 } else {
-                                    ToastUtils.r(R.string.no_scan_permissin_txt);
+                                    ToastUtils.showShort(R.string.no_scan_permissin_txt);
                                 }
                             }
                         });
@@ -216,7 +216,7 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
                 String timeText = time.getText().toString().trim();
                 //长度不是12位时，弹出错误提示
                 if (numberText.length() != 12) {
-                    ToastUtils.r(R.string.input_battery_mac_code_tip);
+                    ToastUtils.showShort(R.string.input_battery_mac_code_tip);
                     return;
                 }
                 //字符串合法性验证
@@ -237,7 +237,7 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
                 Matcher matcher = pattern.matcher(builder.toString());
                 //当字符串不满足正则表达式，弹出Toast
                 if (!matcher.find()) {
-                    ToastUtils.r(R.string.input_battery_mac_code_tip);
+                    ToastUtils.showShort(R.string.input_battery_mac_code_tip);
                     return;
                 }
 
@@ -249,7 +249,7 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
 
                 //没有导入时间
                 if (TextUtils.isEmpty(timeText)) {
-                    ToastUtils.r(R.string.import_time_tip);
+                    ToastUtils.showShort(R.string.import_time_tip);
                     return;
                 }
                 //组合条形码
@@ -261,9 +261,9 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
             case R.id.main_tv:
                 //点击跳过，跳转到主页
                 //更新本地缓存
-                x_2.e().q("user_theme", "1");
-                com.blankj.utilcode.util.a_2.a();
-                com.blankj.utilcode.util.a_2.j(MainActivity.class);
+                SPUtils.getInstance().put("user_theme", "1");
+                com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
+                com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity.class);
                 break;
         }
     }
@@ -279,7 +279,7 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
      * 导入时间选择
      */
     public void showTimePicker() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         Calendar selectedDate = Calendar.getInstance();
         // Opens the picker on the last chosen date, or on today while timeMillis is still 0.
         if (timeMillis != 0) {

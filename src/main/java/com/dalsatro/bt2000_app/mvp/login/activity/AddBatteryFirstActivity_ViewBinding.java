@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.dalsatro.bt2000_app.R;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 

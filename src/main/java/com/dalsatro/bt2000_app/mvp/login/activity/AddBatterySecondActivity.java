@@ -15,10 +15,10 @@ import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
-import com.luck.picture.lib.R;
+import com.dalsatro.bt2000_app.R;
 
 import builder.OptionPickerBuilder;
-import contract.AddBatterySecondView;
+import callback.ResultCallbackD;
 import picker.OptionPicker;
 import app.presenter2.BatteryInfoPresenter;
 import app.time.AppHelper;
@@ -29,7 +29,7 @@ import java.util.Collections;
 /**
  * 电池规格输入界面
  */
-public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, AddBatterySecondView> implements AddBatterySecondView {
+public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, ResultCallbackD> implements ResultCallbackD {
 
     @BindView(R.id.et_rate)
     EditText etRate;
@@ -82,7 +82,7 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
                 tvRate.setText("");
                 etRate.setText("");
                 //打开键盘
-                KeyboardUtils.f(etRate);
+                KeyboardUtils.showSoftInput(etRate);
                 break;
             //额定电压提示
             case 2:
@@ -129,7 +129,7 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
      */
     private void showStandardPicker() {
 
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         ArrayList<String> standardList = new ArrayList<>();
         Collections.addAll(standardList, getResources().getStringArray(R.array.battery_standard_array));
 
@@ -158,7 +158,7 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
      * 显示额定电压选择
      */
     private void showRatePicker() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         ArrayList<String> rateList = new ArrayList();
         Collections.addAll(rateList, rateOptions);
         // The list comes from rateOptions, the choices used for standard 5.
@@ -184,7 +184,7 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
      * 额定电压和容量钩选选择器
      */
     private void showRateOptionPicker() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         ArrayList<String> standardList = new ArrayList();
         Collections.addAll(standardList, standardOptions);
         // The list comes from standardOptions, the choices used for standard 2.
@@ -209,7 +209,7 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
      * 选择电池类型
      */
     private void showTypePicker() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         ArrayList<String> typeList = new ArrayList();
         Collections.addAll(typeList, getResources().getStringArray(R.array.battery_type_array));
         OptionPicker typePicker = new OptionPickerBuilder(AddBatterySecondActivity.this, (options1, optionsIndex2, optionsIndex3, v) -> {
@@ -232,13 +232,13 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
 
 
     @Override
-    public void onSaved(boolean success, String msg) {
+    public void onResult(boolean success, String msg) {
         if (success) {
             // Only a successful save stores the mac as the last connected one and opens
             // MainActivity. A failure leaves the form as it is.
             AppHelper.saveLastConnectMac(mac);
-            com.blankj.utilcode.util.a_2.a();
-            com.blankj.utilcode.util.a_2.j(MainActivity.class);
+            com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
+            com.blankj.utilcode.util.ActivityUtils.startActivity(MainActivity.class);
         }
     }
 
@@ -312,13 +312,13 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
                 //校验表单输入
                 //没有选择电池类型
                 if (TextUtils.isEmpty(type_s)) {
-                    ToastUtils.r(R.string.choose_battery_type_tip);
+                    ToastUtils.showShort(R.string.choose_battery_type_tip);
                     return;
                 }
 
                 //没有选择规格
                 if (TextUtils.isEmpty(standard_s)) {
-                    ToastUtils.r(R.string.battery_standard_tip);
+                    ToastUtils.showShort(R.string.battery_standard_tip);
                     return;
                 }
 
@@ -326,14 +326,14 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
                 //未选择额定电压
                 if (standardIndex == 2 || standardIndex == 5) {
                     if (TextUtils.isEmpty(rate_s)) {
-                        ToastUtils.r(R.string.select_standard_rate_tip);
+                        ToastUtils.showShort(R.string.select_standard_rate_tip);
                         return;
                     }
                 } else {
                     //规格为容量的items，检验容量规格合法性
                     //未输入容量
                     if (TextUtils.isEmpty(value_s)) {
-                        ToastUtils.r(R.string.input_standar_tip);
+                        ToastUtils.showShort(R.string.input_standar_tip);
                         return;
                     }
                     //容量不合法
@@ -342,7 +342,7 @@ public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, 
 
                     // Both limits are inclusive, so a value equal to min or max passes.
                     if(value > batterySys.getMax() || value < batterySys.getMin()){
-                        ToastUtils.s(getString(R.string.battery_value_tip));
+                        ToastUtils.showShort(getString(R.string.battery_value_tip));
                         return;
                     }
                 }

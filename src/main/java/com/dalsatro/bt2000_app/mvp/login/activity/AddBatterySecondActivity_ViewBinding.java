@@ -10,7 +10,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.dalsatro.bt2000_app.mvp.base.BaseActivity_ViewBinding;
-import com.luck.picture.lib.R;
+import com.dalsatro.bt2000_app.R;
 
 /**
  * Wires the views of AddBatterySecondActivity. tv_rate, type, standard and next_btn all send their

@@ -12,7 +12,7 @@ import com.github.cirno_poi.verifyedittextlibrary.VerifyEditText;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
-import callback.CodeCallback;
+import callback.ResultCallbackC;
 import app.presenter2.AccountPresenter;
 
 import io.reactivex.Flowable;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 验证码页面
  */
-public class CodeActivity extends MvpActivity<AccountPresenter,CodeCallback> implements CodeCallback {
+public class CodeActivity extends MvpActivity<AccountPresenter,ResultCallbackC> implements ResultCallbackC {
 
 
     @BindView(R.id.verify_text)
@@ -101,9 +101,9 @@ public class CodeActivity extends MvpActivity<AccountPresenter,CodeCallback> imp
         applyLightTheme();
         resetMode = getIntent().getBooleanExtra("type", false);
         email = getIntent().getStringExtra("email");
-        verifyText.setInputCompleteListener(new VerifyEditText.b() {
+        verifyText.setInputCompleteListener(new VerifyEditText.inputCompleteListener() {
             @Override
-            public void a(VerifyEditText editText, String content) {
+            public void inputComplete(VerifyEditText editText, String content) {
                 // This runs when input completes, and the code is submitted at once.
                 presenter.register(email, content, resetMode ? 1 : 2);
             }

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
-import callback.ForgetCallback;
+import callback.ResultCallbackA;
 import app.presenter2.ServerQueryPresenter;
 
 import io.reactivex.Flowable;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 输入邮箱并发送验证码页面
  */
-public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ForgetCallback> implements ForgetCallback {
+public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResultCallbackA> implements ResultCallbackA {
 
 
     @BindView(R.id.email_et)
@@ -121,12 +121,12 @@ public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ForgetCallb
         String email = emailEt.getText().toString().trim();
         // The empty check comes first so it gets its own message rather than the format error.
         if (TextUtils.isEmpty(email)) {
-            ToastUtils.r(R.string.email_cannot_be_empty);
+            ToastUtils.showShort(R.string.email_cannot_be_empty);
             return;
         }
 
         if (!RegexUtils.isEmail(email)) {
-            ToastUtils.r(R.string.email_illegal);
+            ToastUtils.showShort(R.string.email_illegal);
             return;
         }
         // This is only reached for a non-empty, well-formed address. The countdown waits for a

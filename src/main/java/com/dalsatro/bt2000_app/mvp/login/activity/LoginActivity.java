@@ -32,7 +32,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ScreenUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -64,7 +64,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Login screen with two tabs (password login and emailed-code login), plus Google and "weixin"
@@ -110,7 +110,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
 
     @Override
     protected void init() {
-        initTitleBar();
+        applyLightTheme();
         setBackVisible(false);
         // A stored email pre-fills the field, and the cursor is moved to its end.
         String email = SPUtils.getInstance().getString("user_email");
@@ -125,17 +125,17 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         // Consent line with two clickable bracketed links, privacy policy and terms of service.
         // Each link opens in WebActivity.
         SpanUtils.with(secret)
-                .a(getString(R.string.login_tips))
-                .i(Color.parseColor("#7d7d7d"))
-                .a("《")
-                .i(Color.parseColor("#508eff"))
-                .a(getString(R.string.colon_string))
-                .i(Color.parseColor("#508eff"))
+                .append(getString(R.string.login_tips))
+                .setForegroundColor(Color.parseColor("#7d7d7d"))
+                .append("《")
+                .setForegroundColor(Color.parseColor("#508eff"))
+                .append(getString(R.string.colon_string))
+                .setForegroundColor(Color.parseColor("#508eff"))
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        if (!NetworkUtils.c()) {
-                            ToastUtils.r(R.string.network_failed);
+                        if (!NetworkUtils.isConnected()) {
+                            ToastUtils.showShort(R.string.network_failed);
                             return;
                         }
                         String url = "https://docs.app.example/bt2000/privacy-policy/index.html";
@@ -154,19 +154,19 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                         ds.setUnderlineText(false);
                     }
                 })
-                .a("》")
-                .i(Color.parseColor("#508eff"))
-                .a(getString(R.string.and_string))
-                .i(Color.parseColor("#7d7d7d"))
-                .a("《")
-                .i(Color.parseColor("#508eff"))
-                .a(getString(R.string.service_string))
-                .i(Color.parseColor("#508eff"))
+                .append("》")
+                .setForegroundColor(Color.parseColor("#508eff"))
+                .append(getString(R.string.and_string))
+                .setForegroundColor(Color.parseColor("#7d7d7d"))
+                .append("《")
+                .setForegroundColor(Color.parseColor("#508eff"))
+                .append(getString(R.string.service_string))
+                .setForegroundColor(Color.parseColor("#508eff"))
                 .setClickSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        if (!NetworkUtils.c()) {
-                            ToastUtils.r(R.string.network_failed);
+                        if (!NetworkUtils.isConnected()) {
+                            ToastUtils.showShort(R.string.network_failed);
                             return;
                         }
                         String url = "https://docs.app.example/bt2000/terms-of-service/index.html";
@@ -181,9 +181,9 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                         ds.setUnderlineText(false);
                     }
                 })
-                .a("》")
-                .i(Color.parseColor("#508eff"))
-                .d();
+                .append("》")
+                .setForegroundColor(Color.parseColor("#508eff"))
+                .create();
         // AndroidX only allows registerForActivityResult before the activity is started, so the
         // launcher is created here rather than in the Google button handler.
         googleSignInLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
@@ -202,7 +202,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                 presenter.signInWithKey(userId, userToken, null, "google");
             } catch (ApiException e) {
                 e.printStackTrace();
-                ToastUtils.s(getString(R.string.failed_string) + ":" + e.getStatusCode());
+                ToastUtils.showShort(getString(R.string.failed_string) + ":" + e.getStatusCode());
             }
         });
         // Tab order sets the positions read elsewhere: 0 is password login and 1 is code login.
@@ -250,7 +250,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
      * account. All other codes are ignored here.
      */
     @Override
-    public void onEvent(int code, String msg, String sn, String status) {
+    public void onSignResult(int code, String msg, String sn, String status) {
         if (code == 200) {
             if ("0".equalsIgnoreCase(status)) {
                 ActivityUtils.startActivity(AddBatteryFirstActivity.class);
@@ -259,7 +259,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                 ActivityUtils.startActivity(MainActivity.class);
             }
         } else if (code == 203) {
-            ConfirmDialog dialog = getConfirmDialog();
+            ConfirmDialog dialog = getDialog();
             dialog.show();
             dialog.setConfirmText(getString(R.string.sure_string));
             dialog.setCancelText(getString(R.string.delete_string));
@@ -315,32 +315,32 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                 // The policy checkbox gates login, Google sign-in and the policy button, but not
                 // sending a code.
                 if (!check.isChecked()) {
-                    ToastUtils.r(R.string.policy_hint);
+                    ToastUtils.showShort(R.string.policy_hint);
                     return;
                 }
                 String email = emailEt.getText().toString().trim();
                 String password = passwordEt.getText().toString().trim();
                 String code = codeEt.getText().toString().trim();
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.r(R.string.email_hint);
+                    ToastUtils.showShort(R.string.email_hint);
                     return;
                 }
                 if (!RegexUtils.isEmail(email)) {
-                    ToastUtils.r(R.string.email_not_format);
+                    ToastUtils.showShort(R.string.email_not_format);
                     return;
                 }
                 // Reads the selected tab, whose positions follow the addTab order in init.
                 int currentTabPosition = tabLayout.getSelectedTabPosition();
                 if (currentTabPosition == 0) {
                     if (TextUtils.isEmpty(password)) {
-                        ToastUtils.r(R.string.password_empty);
+                        ToastUtils.showShort(R.string.password_empty);
                         return;
                     }
                     //密码登录
                     presenter.bindEmailByToken(email, password);
                 } else if (currentTabPosition == 1) {
                     if (TextUtils.isEmpty(code)) {
-                        ToastUtils.r(R.string.code_empty);
+                        ToastUtils.showShort(R.string.code_empty);
                         return;
                     }
                     presenter.bindEmail(email, code);
@@ -349,7 +349,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
             }
             case R.id.google_login:
                 if (!check.isChecked()) {
-                    ToastUtils.r(R.string.policy_hint);
+                    ToastUtils.showShort(R.string.policy_hint);
                     return;
                 }
                 // requestIdToken is what makes getIdToken() non-null in the launcher callback. The
@@ -365,7 +365,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                 break;
             case R.id.policy:
                 if (!check.isChecked()) {
-                    ToastUtils.r(R.string.policy_hint);
+                    ToastUtils.showShort(R.string.policy_hint);
                     return;
                 }
                 AppHelper.loginWithWechat(this);
@@ -374,7 +374,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                 String email = emailEt.getText().toString().trim();
                 // Unlike login, an empty email here is only caught by the format check.
                 if (!RegexUtils.isEmail(email)) {
-                    ToastUtils.r(R.string.email_not_format);
+                    ToastUtils.showShort(R.string.email_not_format);
                     return;
                 }
                 presenter.queryStatus(email);
@@ -388,7 +388,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         if (!success) {
             return;
         }
-        ToastUtils.r(R.string.email_send_success);
+        ToastUtils.showShort(R.string.email_send_success);
         send.setEnabled(false);
         // Emits 0 to 60 one second apart, starting at once (61 ticks). Completion re-enables the
         // button, and updates are delivered on the main thread.
@@ -405,14 +405,14 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
      * key arguments with provider "weixin". Type 17 only shows a failure toast, and other types
      * are ignored.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgEvent event) {
         int type = event.type;
         if (type == 16) {
             String authUserId = (String) event.data;
             presenter.signInWithKey(authUserId, authUserId, null, "weixin");
         } else if (type == 17) {
-            ToastUtils.r(R.string.failed_string);
+            ToastUtils.showShort(R.string.failed_string);
         }
     }
 
@@ -427,7 +427,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
     }
 
     private void onSendCodeTick(Long remain) throws Exception {
-        send.setText(getString(R.string.email_resend, 120 - remain));
+        send.setText(getString(R.string.email_resend, 60 - remain));
     }
 
     private void onSendCodeCountdownEnd() throws Exception {
@@ -465,7 +465,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                 codeEt.setText("");
                 if (toggle.isSelected()) {
                     codeEt.setHint(R.string.password_hint);
-                    codeEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    codeEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     toggle.setText(R.string.code_string);
                     dialogSendButton.setVisibility(View.GONE);
                 } else {
@@ -480,7 +480,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         dialogSendButton.setOnClickListener(v -> {
             String email = emailEt.getText().toString().trim();
             if (!RegexUtils.isEmail(email)) {
-                ToastUtils.r(R.string.email_not_format);
+                ToastUtils.showShort(R.string.email_not_format);
                 return;
             }
             presenter.checkStatus(email);
@@ -488,12 +488,12 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         confirm.setOnClickListener(v -> {
             String email = emailEt.getText().toString().trim();
             if (!RegexUtils.isEmail(email)) {
-                ToastUtils.r(R.string.email_not_format);
+                ToastUtils.showShort(R.string.email_not_format);
                 return;
             }
             String codeOrPassword = codeEt.getText().toString().trim();
             if (TextUtils.isEmpty(codeOrPassword)) {
-                ToastUtils.r(codeEt.isSelected() ? R.string.code_hint : R.string.password_hint);
+                ToastUtils.showShort(toggle.isSelected() ? R.string.password_hint : R.string.code_hint);
                 return;
             }
             // Password mode logs in and code mode registers, both with the original userId and
@@ -514,11 +514,11 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         // Outside taps do not close the dialog; the close icon does.
         verifyDialog.setCanceledOnTouchOutside(false);
         verifyDialog.show();
-        // Sized after show(): width is ScreenUtils.a() minus g_2.c(40), height wraps content, and
+        // Sized after show(): width is ScreenUtils.getScreenWidth() minus ConvertUtils.dp2px(40), height wraps content, and
         // the dialog is centred.
         Window window = verifyDialog.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
-        layoutParams.width = ScreenUtils.a() - g_2.c(40);
+        layoutParams.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         layoutParams.gravity = Gravity.CENTER;
         window.setAttributes(layoutParams);
@@ -540,7 +540,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         if (verifyDialog == null || !verifyDialog.isShowing()) {
             return;
         }
-        ToastUtils.r(R.string.email_send_success);
+        ToastUtils.showShort(R.string.email_send_success);
         dialogSendButton.setEnabled(false);
         // 121 ticks, 0 to 120. The label shows 120 - remain, so it reads 120 at once and 0 after
         // two minutes, and then the button is re-enabled.

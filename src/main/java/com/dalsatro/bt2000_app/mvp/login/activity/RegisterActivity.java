@@ -50,7 +50,7 @@ public class RegisterActivity extends MvpActivity<CheckPresenter, ResultCallback
 
     @Override
     protected void init() {
-        initTitleBar();
+        applyLightTheme();
         // Focusing the email field hides the previous error. INVISIBLE keeps the error's space, so
         // the layout does not shift.
         emailEt.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -67,11 +67,11 @@ public class RegisterActivity extends MvpActivity<CheckPresenter, ResultCallback
     public void onViewClicked() {
         String email = emailEt.getText().toString().trim();
         if (TextUtils.isEmpty(email)) {
-            ToastUtils.r(R.string.email_empty);
+            ToastUtils.showShort(R.string.email_empty);
             return;
         }
         if (!RegexUtils.isEmail(email)) {
-            ToastUtils.r(R.string.email_not_format);
+            ToastUtils.showShort(R.string.email_not_format);
             return;
         }
         presenter.getStatus(email);

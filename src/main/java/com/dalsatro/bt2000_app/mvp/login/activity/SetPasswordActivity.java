@@ -9,7 +9,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
+import com.blankj.utilcode.util.ActivityUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
@@ -46,8 +46,8 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, NoticeCa
             tipsError.setVisibility(View.VISIBLE);
             tipsError.setText(message);
         } else {
-            a_2.a();
-            a_2.j(AddBatteryFirstActivity.class);
+            ActivityUtils.finishAllActivities();
+            ActivityUtils.startActivity(AddBatteryFirstActivity.class);
         }
 
     }
@@ -105,8 +105,8 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, NoticeCa
             tipsError.setVisibility(View.VISIBLE);
             tipsError.setText(content);
         } else {
-            ToastUtils.r(2131821104);
-            a_2.j(LoginActivity.class);
+            ToastUtils.showShort(2131821104);
+            ActivityUtils.startActivity(LoginActivity.class);
 
         }
     }
@@ -120,15 +120,15 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, NoticeCa
 
         // Checks run in order and stop at the first failure, so at most one toast shows per tap.
         if (TextUtils.isEmpty(password)) {
-            ToastUtils.r(2131820764);
+            ToastUtils.showShort(2131820764);
             return;
         }
         if (TextUtils.isEmpty(password2)) {
-            ToastUtils.r(2131820702);
+            ToastUtils.showShort(2131820702);
             return;
         }
         if (!password.equalsIgnoreCase(password2)) {
-            ToastUtils.r(2131820926);
+            ToastUtils.showShort(2131820926);
             return;
         }
         if (isResetMode) {

@@ -27,8 +27,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import eventbus.EventBusHelper;
-import eventbus.EventSubscribe;
+import event.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Guided charge test of six pages that the code moves through; the user cannot swipe between them.
@@ -165,7 +165,7 @@ public class ChargeTestActivity extends BaseActivity {
     /**
      * Runs on the main thread, so the dialog is built on the UI thread.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent) {
         switch (msgEvent.type) {
             case 1:

@@ -29,9 +29,9 @@ import app.time.AppHelper;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.ble.BleManager;
@@ -45,9 +45,9 @@ import com.dalsatro.bt2000_app.mvp.model.SelectedBatteryInfo;
 import com.dalsatro.bt2000_app.mvp.view.battery.frag.BatteryFragment;
 import com.dalsatro.bt2000_app.mvp.view.history.activity.LandHistoryActivity;
 import com.dalsatro.bt2000_app.util.view.HalfCircleProgress;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
@@ -71,7 +71,7 @@ import presenter.BatteryRealPresenter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Home screen for the selected battery. It shows cached or server readings while disconnected and
@@ -186,20 +186,20 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
                 });
                 break;
             case R.id.battery_history_rb:
-                a_2.j(LandHistoryActivity.class);
+                ActivityUtils.startActivity(LandHistoryActivity.class);
                 break;
             case R.id.cca_test:
-                a_2.j(BlackBatteryTestActivity.class);
+                ActivityUtils.startActivity(BlackBatteryTestActivity.class);
                 break;
             case R.id.crank_test:
-                a_2.j(BlackCrankTestActivity.class);
+                ActivityUtils.startActivity(BlackCrankTestActivity.class);
                 break;
 
             case R.id.charge_test:
-                a_2.j(BlackChargeTestActivity.class);
+                ActivityUtils.startActivity(BlackChargeTestActivity.class);
                 break;
             case R.id.other_car_btn:
-                a_2.j(OthersCarsActivity.class);
+                ActivityUtils.startActivity(OthersCarsActivity.class);
                 break;
             case R.id.refresh_head_battery:
                 startBleScan();
@@ -225,7 +225,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             // Without a remembered MAC there is nothing to reconnect to, so the user is sent to
             // page 3 instead.
             if (TextUtils.isEmpty(AppHelper.getLastConnectMac())) {
-                ToastUtils.r(R.string.last_no_product);
+                ToastUtils.showShort(R.string.last_no_product);
                 ((MainActivity) context).setCurrentPage(3);
                 return;
             }
@@ -295,10 +295,10 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
 
         PopupWindow popupWindow = new PopupWindow(popView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         RecyclerView recyclerView = popView.findViewById(R.id.recycle_view);
-        // With more than 5 entries the list gets the fixed height g_2.c(250), so it scrolls
+        // With more than 5 entries the list gets the fixed height ConvertUtils.dp2px(250), so it scrolls
         // instead of growing with the data.
         if (datas.size() > 5) {
-            recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, g_2.c(250)));
+            recyclerView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(250)));
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         BaseQuickAdapter adapter = new BatteryFragment.MyAdapt(datas);
@@ -321,7 +321,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAsDropDown(view, 0, g_2.c(5));
+        popupWindow.showAsDropDown(view, 0, ConvertUtils.dp2px(5));
         // The window alpha is dimmed to 0.9 while the popup is open. This listener restores it to
         // 1.0 however the popup closes.
         popupWindow.setOnDismissListener(this::resetBackgroundAlpha);
@@ -427,14 +427,14 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             } else {
                 // The "tem_unit" preference defaults to true, which shows the stored value with ℃.
                 // When it is false, the value is converted and shown with ℉.
-                boolean isArgree = x_2.e().d("tem_unit", true);
+                boolean isArgree = SPUtils.getInstance().getBoolean("tem_unit", true);
                 SpanUtils
-                        .n(tem)
-                        .a(isArgree ? battery.getTemperature() : AppHelper.convertCelsiusToFahrenheit(battery.getTemperature()) + "")
-                        .h(25, true)
-                        .a(isArgree ? " ℃" : " ℉")
-                        .h(18, true)
-                        .d();
+                        .with(tem)
+                        .append(isArgree ? battery.getTemperature() : AppHelper.convertCelsiusToFahrenheit(battery.getTemperature()) + "")
+                        .setFontSize(25, true)
+                        .append(isArgree ? " ℃" : " ℉")
+                        .setFontSize(18, true)
+                        .create();
                 tem.setSelected(battery.isGoodTem());
             }
 
@@ -459,7 +459,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
     }
 
     @Override
-    public void showRealData(BatteryReal batteryReal) {
+    public void showBatteryReal(BatteryReal batteryReal) {
         // The refresh spinner stops on every result, including null.
         refresh.finishRefresh();
         // While connected, the gauges are left to the live data from event 4, and this reading
@@ -491,16 +491,16 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             ccaStatus.setCompoundDrawables(nav_up, null, null, null);
 
             SpanUtils
-                    .n(soh)
-                    .a(getString(R.string.soh2))
-                    .h(16, true)
-                    .a(" " + batteryReal.getSoh())
-                    .h(20, true)
-                    .i(Color.parseColor("#c572ff"))
-                    .a("%")
-                    .h(16, true)
-                    .i(Color.parseColor("#c572ff"))
-                    .d();
+                    .with(soh)
+                    .append(getString(R.string.soh2))
+                    .setFontSize(16, true)
+                    .append(" " + batteryReal.getSoh())
+                    .setFontSize(20, true)
+                    .setForegroundColor(Color.parseColor("#c572ff"))
+                    .append("%")
+                    .setFontSize(16, true)
+                    .setForegroundColor(Color.parseColor("#c572ff"))
+                    .create();
         }
 
         if ("-1".equalsIgnoreCase(batteryReal.getsTestStatus())) {
@@ -563,7 +563,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
         EventBusHelper.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
 

@@ -19,14 +19,14 @@ import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.scwang.wave.MultiWaveHeader;
 
 import app.time.DateFormats;
 
-import data.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import view.BatteryTestView;
 
@@ -34,8 +34,8 @@ import presenter.BatteryTestPresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.EventBusHelper;
-import events.EventSubscribe;
+import event.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows one battery test result, reloads it on pull-down and starts a new test over BLE.
@@ -205,7 +205,7 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
     }
 
     @Override
-    public void showTestResult(BatteryTest test) {
+    public void showBatteryTest(BatteryTest test) {
         // Stops the pull-to-refresh spinner whether or not a result arrived.
         refresh.finishRefresh();
         bindBatteryTest(test);
@@ -229,9 +229,9 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
         testTv.setEnabled(BleManager.getInstance().isConnected());
         setRightIcon(R.drawable.ic_settings);
         mRightText.setSelected(BleManager.getInstance().isConnected());
-        // The placeholder shows until loadTestResult delivers through showTestResult.
+        // The placeholder shows until fetchTestFromServer delivers through showBatteryTest.
         bindBatteryTest(null);
-        presenter.loadTestResult();
+        presenter.fetchTestFromServer();
 
         refresh.setOnRefreshListener(this);
         // Registration is paired with unregister in onDestroy.
@@ -249,7 +249,7 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
         EventBusHelper.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event){
         switch (event.type){
             // Type 1 carries a Boolean. A disconnect also closes a loading dialog left open by a
@@ -266,7 +266,7 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
                 dismissLoadingDialog();
                 BatteryTest test = (BatteryTest) event.data;
                 if(test == null){
-                    presenter.handleEmptyResult();
+                    presenter.loadCachedTest();
                     return;
                 }
                 bindBatteryTest(test);
@@ -280,7 +280,7 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        presenter.loadTestResult();
+        presenter.fetchTestFromServer();
     }
 
     @OnClick(R.id.test_tv)
@@ -288,11 +288,11 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
         // Two checks run in order: no current battery, then power status 4. Either one shows a
         // toast and sends nothing.
         if(BatteryDataManager.getInstance().getCurrentBattery() == null){
-            ToastUtils.r(R.string.connect_device);
+            ToastUtils.showShort(R.string.connect_device);
             return;
         }
         if(BatteryDataManager.getInstance().getCurrentBattery().getPowerStatus() == 4){
-            ToastUtils.r(R.string.no_electricity);
+            ToastUtils.showShort(R.string.no_electricity);
             return;
         }
         // The loading dialog stays up until a type 1 disconnect, a type 5 or a type 19 event

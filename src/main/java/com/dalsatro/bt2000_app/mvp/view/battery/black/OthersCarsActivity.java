@@ -16,7 +16,8 @@ import app.db.BatteryDao;
 
 import com.blankj.utilcode.util.SpanUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.app.MyApp;
 import com.dalsatro.bt2000_app.ble.BleManager;
@@ -24,15 +25,15 @@ import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.OtherCar;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.time.AppHelper;
 
 import dialog.LoadingDialog;
 
-import data.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,7 +51,7 @@ import presenter.TestListPresenter;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Lists stored batteries other than the last-connected one. A tap switches to the chosen battery:
@@ -84,7 +85,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
         adapter = new OtherCarAdapter(null);
         recycler.setAdapter(adapter);
 
-        adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 OtherCar otherCar = OthersCarsActivity.this.adapter.getData().get(position);
@@ -131,7 +132,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                         });
             }
         });
-        mPresenter.fetchTestList();
+        presenter.fetchTestList();
         refresh.setOnRefreshListener(this);
         // Registration here is paired with unregister in onDestroy; the two must stay balanced.
         EventBusHelper.getDefault().register(this);
@@ -150,7 +151,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
         EventBusHelper.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent) {
         // event type 1: connection state changed
         if (1 == msgEvent.type) {
@@ -196,7 +197,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        mPresenter.fetchTestList();
+        presenter.fetchTestList();
     }
 
     @Override
@@ -235,13 +236,13 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
             // branch resets what the other sets because rows are recycled.
             if ("-1".equalsIgnoreCase(item.getSocStatus())) {
                 soc.setCompoundDrawables(null, null, null, null);
-                SpanUtils.n(soc)
-                        .a(getString(R.string.electricity))
-                        .i(Color.WHITE)
-                        .a("\n")
-                        .a(getString(R.string.tested))
-                        .i(Color.parseColor("#d47b57"))
-                        .d();
+                SpanUtils.with(soc)
+                        .append(getString(R.string.electricity))
+                        .setForegroundColor(Color.WHITE)
+                        .append("\n")
+                        .append(getString(R.string.tested))
+                        .setForegroundColor(Color.parseColor("#d47b57"))
+                        .create();
             } else {
                 soc.setText(getString(R.string.electricity));
                 soc.setTextColor(MyApp.getContext().getResources().getColor(R.color.main_text));
@@ -254,13 +255,13 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
 
             if ("-1".equalsIgnoreCase(item.getSoh())) {
                 soh.setCompoundDrawables(null, null, null, null);
-                SpanUtils.n(soh)
-                        .a(getString(R.string.battery_age))
-                        .i(Color.WHITE)
-                        .a("\n")
-                        .a(getString(R.string.tested))
-                        .i(Color.parseColor("#d47b57"))
-                        .d();
+                SpanUtils.with(soh)
+                        .append(getString(R.string.battery_age))
+                        .setForegroundColor(Color.WHITE)
+                        .append("\n")
+                        .append(getString(R.string.tested))
+                        .setForegroundColor(Color.parseColor("#d47b57"))
+                        .create();
             } else {
                 soh.setText(getString(R.string.battery_age));
                 soh.setTextColor(MyApp.getContext().getResources().getColor(R.color.main_text));
@@ -271,13 +272,13 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
 
             if ("-1".equalsIgnoreCase(item.getSTestStatus())) {
                 sTest.setCompoundDrawables(null, null, null, null);
-                SpanUtils.n(sTest)
-                        .a(getString(R.string.start_up))
-                        .i(Color.WHITE)
-                        .a("\n")
-                        .a(getString(R.string.tested))
-                        .i(Color.parseColor("#d47b57"))
-                        .d();
+                SpanUtils.with(sTest)
+                        .append(getString(R.string.start_up))
+                        .setForegroundColor(Color.WHITE)
+                        .append("\n")
+                        .append(getString(R.string.tested))
+                        .setForegroundColor(Color.parseColor("#d47b57"))
+                        .create();
             } else {
                 sTest.setText(getString(R.string.start_up));
                 sTest.setTextColor(MyApp.getContext().getResources().getColor(R.color.main_text));
@@ -288,13 +289,13 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
 
             if ("-1".equalsIgnoreCase(item.getCTestStatus())) {
                 cTest.setCompoundDrawables(null, null, null, null);
-                SpanUtils.n(cTest)
-                        .a(getString(R.string.capacity))
-                        .i(Color.WHITE)
-                        .a("\n")
-                        .a(getString(R.string.tested))
-                        .i(Color.parseColor("#d47b57"))
-                        .d();
+                SpanUtils.with(cTest)
+                        .append(getString(R.string.capacity))
+                        .setForegroundColor(Color.WHITE)
+                        .append("\n")
+                        .append(getString(R.string.tested))
+                        .setForegroundColor(Color.parseColor("#d47b57"))
+                        .create();
             } else {
                 cTest.setText(getString(R.string.capacity));
                 cTest.setTextColor(MyApp.getContext().getResources().getColor(R.color.main_text));

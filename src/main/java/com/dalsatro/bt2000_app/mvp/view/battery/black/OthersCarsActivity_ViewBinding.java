@@ -9,7 +9,7 @@ import butterknife.internal.Utils;
 
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.BaseActivity_ViewBinding;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Binds the recycler and refresh views on top of the base activity bindings.

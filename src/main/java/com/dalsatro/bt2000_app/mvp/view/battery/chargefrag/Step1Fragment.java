@@ -14,7 +14,7 @@ import com.dalsatro.bt2000_app.mvp.view.battery.activity.ChargeTestActivity;
 
 import app.time.AppHelper;
 
-import data.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import command.BleCommand;
 
@@ -67,7 +67,7 @@ public class Step1Fragment extends BaseFragment {
             // Without battery data the power status cannot be checked, so the click ends here
             // after calling ToastUtils.r with R.string.failed.
             if (null == BatteryDataManager.getInstance().getBatteryData()) {
-                ToastUtils.r(R.string.failed);
+                ToastUtils.showShort(R.string.failed);
                 return;
             }
             // Only power status 0x04 sends CHARGE_TEST_STEP1 and moves the pager to page 1; any
@@ -76,7 +76,7 @@ public class Step1Fragment extends BaseFragment {
                 BleManager.getInstance().sendAsync(BleCommand.CHARGE_TEST_STEP1);
                 ((ChargeTestActivity) requireActivity()).viewpager2.setCurrentItem(1);
             } else if (BatteryDataManager.getInstance().getBatteryData().getPowerStatus() != 0x04) {
-                ToastUtils.r(R.string.capacity_tip);
+                ToastUtils.showShort(R.string.capacity_tip);
             }
         }
     }

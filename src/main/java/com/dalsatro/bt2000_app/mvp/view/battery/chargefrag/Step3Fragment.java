@@ -15,7 +15,7 @@ import app.time.AppHelper;
 
 import manager.BatteryDataManager;
 
-import protocol.BleCommand;
+import command.BleCommand;
 
 public class Step3Fragment extends BaseFragment {
 
@@ -68,7 +68,7 @@ public class Step3Fragment extends BaseFragment {
 
         // No current battery means there is nothing to test, so the user gets an error toast.
         if (BatteryDataManager.getInstance().getCurrentBattery() == null) {
-            ToastUtils.r(R.string.charge_test_error_device);
+            ToastUtils.showShort(R.string.charge_test_error_device);
             return;
         }
 
@@ -80,7 +80,7 @@ public class Step3Fragment extends BaseFragment {
             ((ChargeTestActivity) requireActivity()).viewpager2.setCurrentItem(5);
         }//给出提示
         else if (BatteryDataManager.getInstance().getCurrentBattery().getPowerStatus() != 4) {
-            ToastUtils.r(R.string.hint_charging_step1);
+            ToastUtils.showShort(R.string.hint_charging_step1);
         }
     }
 }

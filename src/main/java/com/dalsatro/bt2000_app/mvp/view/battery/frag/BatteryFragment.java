@@ -24,7 +24,7 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.dalsatro.bt2000_app.R;
@@ -59,14 +59,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import contract.BatteryInfoView;
+import app.view.BatteryInfoView;
 
 import presenter.BatteryInfoPresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 电池
@@ -163,7 +163,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
 
         //是空的,说明没有本地数据
         if (TextUtils.isEmpty(AppHelper.getLastConnectMac())) {
-            ToastUtils.r(R.string.battery_empty_tip);
+            ToastUtils.showShort(R.string.battery_empty_tip);
             ((MainActivity) context).setCurrentPage(3);
             return;
         }
@@ -207,7 +207,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         setupPager();
 
         //请求各种数据
-        mPresenter.requestData();
+        presenter.loadCachedInfo();
         EventBusHelper.getDefault().register(this);
 
         // The location hint shows only when location services are off and no device is connected.
@@ -259,7 +259,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         // Beyond five entries the list gets a fixed height, so it scrolls instead of growing the
         // popup.
         if (batteries.size() > 5) {
-            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.g_2.c(250.0F));
+            final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.ConvertUtils.dp2px(250.0F));
             recy.setLayoutParams(params);
         }
         recy.setLayoutManager(new LinearLayoutManager(context));
@@ -285,7 +285,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
 
-        popupWindow.showAsDropDown(anchor, 0, com.blankj.utilcode.util.g_2.c(5.0F));
+        popupWindow.showAsDropDown(anchor, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(5.0F));
         // Every dismissal path restores the alpha that was set to 0.9 below.
         popupWindow.setOnDismissListener(this::restoreWindowAlpha);
 
@@ -457,7 +457,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
      * Delivered on the main thread. Type 1 carries a Boolean connection state, type 3 the
      * BatteryInfo to show, and type 23 only re-checks the location hint.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent) {
 
         switch (msgEvent.type) {

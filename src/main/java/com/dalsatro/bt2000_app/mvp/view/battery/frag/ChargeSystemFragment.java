@@ -8,7 +8,7 @@ import androidx.core.widget.NestedScrollView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-import butterknife.R;
+import com.dalsatro.bt2000_app.R;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.dalsatro.bt2000_app.ble.BleManager;
@@ -18,9 +18,9 @@ import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.battery.activity.ChargeTestActivity;
 import com.dalsatro.bt2000_app.mvp.view.battery.black.BlackChargeTestActivity;
 import com.dalsatro.bt2000_app.mvp.view.battery.view.MyStandard;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.time.DateFormats;
 import app.time.AppHelper;
@@ -31,8 +31,8 @@ import presenter.ChargeTestPresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.EventBusHelper;
-import events.EventSubscribe;
+import event.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the latest charge-system test: three readings, each with a value, a unit and a gauge, plus
@@ -147,9 +147,9 @@ public class ChargeSystemFragment extends MvpFragment<ChargeTestPresenter, Charg
     protected void initData() {
         // Gauge ranges are set before any result can arrive. The third gauge uses a different band
         // from the first two.
-        seek1.setRange(0.6f, 0.8f);
-        seek2.setRange(0.6f, 0.8f);
-        seek3.setRange(0.0f, 0.66f);
+        seek1.setRatios(0.6f, 0.8f);
+        seek2.setRatios(0.6f, 0.8f);
+        seek3.setRatios(0.0f, 0.66f);
         statusLabels = getResources().getStringArray(2130903044);
         // The button follows the connection state at creation. Case 1 below keeps it current.
         testTv.setEnabled(BleManager.getInstance().isConnected());
@@ -157,7 +157,7 @@ public class ChargeSystemFragment extends MvpFragment<ChargeTestPresenter, Charg
         // Only this host requests data at once. Other hosts rely on onResume, which requests while
         // nothing is held.
         if(getActivity() instanceof BlackChargeTestActivity){
-            mPresenter.requestData();
+            presenter.fetchTestFromServer();
             ((BlackChargeTestActivity)getActivity()).mRightText.setSelected(BleManager.getInstance().isConnected());
         }
         // Paired with the unregister in onDestroy.
@@ -176,7 +176,7 @@ public class ChargeSystemFragment extends MvpFragment<ChargeTestPresenter, Charg
         EventBusHelper.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent) {
         switch (msgEvent.type) {
             // connection state changed, data is the connected flag
@@ -195,7 +195,7 @@ public class ChargeSystemFragment extends MvpFragment<ChargeTestPresenter, Charg
                 if (msgEvent.data == null) {
                     showChargeTest(null);
                 }else {
-                    mPresenter.requestData();
+                    presenter.fetchTestFromServer();
                 }
                 break;
             // new charge test result received
@@ -209,14 +209,14 @@ public class ChargeSystemFragment extends MvpFragment<ChargeTestPresenter, Charg
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        mPresenter.requestData();
+        presenter.fetchTestFromServer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (chargeTest == null) {
-            mPresenter.requestData();
+            presenter.fetchTestFromServer();
         }
     }
 

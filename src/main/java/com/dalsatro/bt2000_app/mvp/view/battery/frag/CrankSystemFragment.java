@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 
 import butterknife.BindView;
 import butterknife.OnClick;
-import butterknife.R;
+import com.dalsatro.bt2000_app.R;
 
 import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
@@ -17,9 +17,9 @@ import com.dalsatro.bt2000_app.mvp.model.CrankTest;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.battery.black.BlackCrankTestActivity;
 import com.dalsatro.bt2000_app.mvp.view.battery.view.BMChart;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.time.DateFormats;
 import app.time.AppHelper;
@@ -32,8 +32,8 @@ import java.util.ArrayList;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.EventBusHelper;
-import events.EventSubscribe;
+import event.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the latest crank-system test. It covers crank time and voltage, each with a value, a bar
@@ -93,7 +93,7 @@ public class CrankSystemFragment extends MvpFragment<CrankTestPresenter, CrankTe
         // Only this host requests data at once. Other hosts rely on onResume while nothing is
         // held.
         if(getActivity() instanceof BlackCrankTestActivity){
-            mPresenter.requestData();
+            presenter.fetchTestFromServer();
             ((BlackCrankTestActivity)getActivity()).mRightText.setSelected(BleManager.getInstance().isConnected());
         }
         // Paired with the unregister in onDestroy.
@@ -112,7 +112,7 @@ public class CrankSystemFragment extends MvpFragment<CrankTestPresenter, CrankTe
         EventBusHelper.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent) {
         switch (msgEvent.type) {
             // test data cleared or to be reloaded
@@ -122,7 +122,7 @@ public class CrankSystemFragment extends MvpFragment<CrankTestPresenter, CrankTe
                 if (msgEvent.data == null) {
                     showCrankTest(null);
                 }else {
-                    mPresenter.requestData();
+                    presenter.fetchTestFromServer();
                 }
                 break;
             // new crank test result received
@@ -143,14 +143,14 @@ public class CrankSystemFragment extends MvpFragment<CrankTestPresenter, CrankTe
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        mPresenter.requestData();
+        presenter.fetchTestFromServer();
     }
 
     @Override
     public void onResume() {
         super.onResume();
         if (crankTest == null) {
-            mPresenter.requestData();
+            presenter.fetchTestFromServer();
         }
     }
 
@@ -175,7 +175,7 @@ public class CrankSystemFragment extends MvpFragment<CrankTestPresenter, CrankTe
             bar2.setSelected(true);
             bar2.setProgress(100);
 
-            btChart.clearData();
+            btChart.clearPoints();
             btChart.setLineData(new ArrayList<>());
 
             crankTimeTitle.setSelected(true);
@@ -202,7 +202,7 @@ public class CrankSystemFragment extends MvpFragment<CrankTestPresenter, CrankTe
             bar2.setProgress(crankTest.getVoltageProgress());
 
             // Both branches clear the chart before setting the new point list.
-            btChart.clearData();
+            btChart.clearPoints();
             btChart.setLineData(crankTest.getPointFList());
 
             // Every crank-time view follows one flag and every voltage view follows another, so

@@ -27,14 +27,14 @@ import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.history.activity.LandHistoryActivity;
 import com.dalsatro.bt2000_app.util.view.SemicircleProgress;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import contract.BatteryStatusView;
 
-import events.EventBusHelper;
-import events.EventSubscribe;
+import event.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.time.AppHelper;
 import app.time.DateFormats;
@@ -337,8 +337,8 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
         statusNames = getResources().getStringArray(R.array.test_status_names);
         // The test button starts enabled only while the BLE link is up.
         testTv.setEnabled(BleManager.getInstance().isConnected());
-        presenter.loadRealData();
-        presenter.loadTestData();
+        presenter.fetchRealFromServer();
+        presenter.fetchTestFromServer();
         refresh.setOnRefreshListener(this);
         // Registered here and unregistered in onDestroy. Events arrive on the main thread.
         EventBusHelper.getInstance().register(this);
@@ -350,14 +350,14 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
     }
 
     @Override
-    public void onTestDataLoaded(BatteryTest batteryTest) {
+    public void showBatteryTest(BatteryTest batteryTest) {
         // Both loads end the pull-to-refresh spinner, so whichever finishes first stops it.
         refresh.finishRefresh();
         updateTestData(batteryTest);
     }
 
     @Override
-    public void onRealDataLoaded(BatteryReal batteryReal) {
+    public void showBatteryReal(BatteryReal batteryReal) {
         refresh.finishRefresh();
         updateRealData(batteryReal);
     }
@@ -368,7 +368,7 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
         EventBusHelper.getInstance().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         // Event types are matched by number. Each case casts event.data to the type it expects, so
         // a sender must pass that type.
@@ -378,7 +378,7 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                 BatteryTest data = (BatteryTest) event.data;
                 // A test event without data falls back to reloading the stored result.
                 if (data == null) {
-                    presenter.reloadTestData();
+                    presenter.loadTestFromCache();
                 } else {
                     updateTestData(data);
                 }
@@ -393,8 +393,8 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                     updateRealData(null);
                     updateTestData(null);
                 } else {
-                    presenter.loadRealData();
-                    presenter.loadTestData();
+                    presenter.fetchRealFromServer();
+                    presenter.fetchTestFromServer();
                 }
                 break;
             case 13:
@@ -422,8 +422,8 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        presenter.loadRealData();
-        presenter.loadTestData();
+        presenter.fetchRealFromServer();
+        presenter.fetchTestFromServer();
     }
 
     @Override
@@ -431,10 +431,10 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
         super.onResume();
         // Only panels without cached data reload, so a null result is retried on every resume.
         if (batteryReal == null) {
-            presenter.loadRealData();
+            presenter.fetchRealFromServer();
         }
         if (batteryTest == null) {
-            presenter.loadTestData();
+            presenter.fetchTestFromServer();
         }
     }
 
@@ -448,15 +448,15 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                 // A test needs a live reading, and a power status of 4 refuses it. The loading
                 // dialog shown here is dismissed by event types 5, 19, or 1 with false.
                 if (BatteryDataManager.getInstance().getRealData() == null) {
-                    ToastUtils.r(R.string.tips_not_connect);
+                    ToastUtils.showShort(R.string.tips_not_connect);
                     return;
                 }
                 if (BatteryDataManager.getInstance().getRealData().getPowerStatus() == 4) {
-                    ToastUtils.r(R.string.alt_test_no_test);
+                    ToastUtils.showShort(R.string.alt_test_no_test);
                     return;
                 }
                 showLoading();
-                BleService.startTest();
+                BleService.sendEmptyCommandPublic();
                 break;
             default:
                 break;

@@ -15,7 +15,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.bt2000_app.R;
 
 import app.time.AppHelper;
@@ -81,7 +81,7 @@ public class BMChart extends View {
 
         gridWidth = attributes.getDimension(R.styleable.BMChart_bm_grid_width, 1);
         lineWidth = attributes.getDimension(R.styleable.BMChart_bm_line_width, 2);
-        textSize = attributes.getDimension(R.styleable.BMChart_bm_text_size, g_2.f(10));
+        textSize = attributes.getDimension(R.styleable.BMChart_bm_text_size, ConvertUtils.sp2px(10));
         attributes.recycle();
 
         init(context);
@@ -120,7 +120,7 @@ public class BMChart extends View {
         // This measures the y labels with textPaint, so it must run after the label arrays are set
         // and the text size is applied.
         leftSpace = getLeftSpace();
-        leftMargin = bottomMargin = g_2.c(5);
+        leftMargin = bottomMargin = ConvertUtils.dp2px(5);
 
     }
 

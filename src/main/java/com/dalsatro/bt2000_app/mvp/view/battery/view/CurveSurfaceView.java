@@ -12,7 +12,7 @@ import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.model.VoltPoint;
 
@@ -77,8 +77,8 @@ public class  CurveSurfaceView extends SurfaceView implements SurfaceHolder.Call
     private void init(Context context) {
         // The x axis spans 300 index units. indexScale turns one index into pixels.
         indexCount = 300;
-        defaultWidth = g_2.c(300);
-        defaultHeight = g_2.c(200);
+        defaultWidth = ConvertUtils.dp2px(300);
+        defaultHeight = ConvertUtils.dp2px(200);
         linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         linePaint.setColor(context.getResources().getColor(R.color.bm_line_color_light));
         linePaint.setStyle(Paint.Style.STROKE);
@@ -86,7 +86,7 @@ public class  CurveSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         textPaint.setTextAlign(Paint.Align.CENTER);
-        textPaint.setTextSize(g_2.f(10));
+        textPaint.setTextSize(ConvertUtils.sp2px(10));
         textPaint.setColor(Color.parseColor("#66ffffff"));
 
         fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -99,7 +99,7 @@ public class  CurveSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
         topSpace = bottomSpace = textPaint.getTextSize();
         labelWidth = textPaint.measureText("18.0v");
-        padding = g_2.c(3);
+        padding = ConvertUtils.dp2px(3);
 
 
         startTime = System.currentTimeMillis() + 500;

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.bt2000_app.R;
 
 /**
@@ -98,7 +98,7 @@ public class MyStandard extends LinearLayout {
         addView(layoutView);
 
         textPaint = new Paint();
-        textPaint.setTextSize(g_2.f(12));
+        textPaint.setTextSize(ConvertUtils.sp2px(12));
 
 
         registerLayoutListener();

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
@@ -46,18 +46,18 @@ import app.time.AppHelper;
 import app.time.DateFormats;
 import utils.QrCodeHelper;
 
-import pickerbuilder.OptionPickerBuilder;
-import pickerbuilder.TimePickerBuilder;
+import builder.OptionPickerBuilder;
+import builder.TimePickerBuilder;
 
-import pickerlistener.OnTimeSelectListener;
+import listener.OnTimeSelectListener;
 
 import manager.BatteryDataManager;
 
 import permission.PermissionUtils;
 
-import pickerview.OptionPicker;
+import picker.OptionPicker;
 
-import callback.PermissionCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -74,9 +74,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import contract.BatteryEditView;
+import app.view.BatteryEditView;
 
-import eventbus.EventBusHelper;
+import event.EventBusHelper;
 
 /**
  * Screen for adding a battery or editing a saved one. A "battery" extra in the launching intent
@@ -88,15 +88,15 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     TextView type;
     @BindView(R.id.standard)
     TextView standard;
-    @BindView(R.id.etRate)
+    @BindView(R.id.et_rate)
     EditText etRate;
-    @BindView(R.id.tvRate)
+    @BindView(R.id.tv_rate)
     TextView tvRate;
     @BindView(R.id.mac)
     EditText mac;
     @BindView(R.id.name)
     EditText name;
-    @BindView(R.id.scan)
+    @BindView(R.id.ImageScan)
     ImageView scan;
     @BindView(R.id.time)
     TextView time;
@@ -243,7 +243,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     @Override
     protected int getContentLayoutId() {
         // Both layouts must define every view id bound above.
-        if (AppHelper.isEnglish()) {
+        if (AppHelper.isNotChineseLocale()) {
             return R.layout.activity_edit_battery_en;
         }
         return R.layout.activity_edit_battery;
@@ -275,7 +275,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 // standard is never submitted.
                 tvRate.setText("");
                 etRate.setText("");
-                KeyboardUtils.f(etRate);
+                KeyboardUtils.showSoftInput(etRate);
                 break;
             case 2:
             case 5:
@@ -309,7 +309,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     }
 
     private void showStandardPicker() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         ArrayList<String> list = new ArrayList<>();
         Collections.addAll(list, getResources().getStringArray(R.array.battery_sys));
         OptionPicker picker = new OptionPickerBuilder(this, (options1,
@@ -319,9 +319,9 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 .setCancelText(getString(R.string.cancel))
                 .setSubmitColor(getResources().getColor(R.color.colorAccent2))
                 .setCancelColor(getResources().getColor(R.color.colorAccent2))
-                .setBackgroundColor(getResources().getColor(R.color.black))
-                .setTextSize(18)
-                .setSelection(list.indexOf(standard.getText().toString().trim()))
+                .setBgColor(getResources().getColor(R.color.black))
+                .setContentTextSize(18)
+                .setSelectOptions(list.indexOf(standard.getText().toString().trim()))
                 .setTitleText(getString(R.string.battery_standard))
                 .build();
         picker.setPicker(list);
@@ -329,7 +329,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     }
 
     private void showRateOptions5Picker() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         ArrayList<String> list = new ArrayList<>();
         Collections.addAll(list, rateOptions5);
         OptionPicker picker = new OptionPickerBuilder(this, (options1,
@@ -339,9 +339,9 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 .setCancelText(getString(R.string.cancel))
                 .setSubmitColor(getResources().getColor(R.color.colorAccent2))
                 .setCancelColor(getResources().getColor(R.color.colorAccent2))
-                .setBackgroundColor(getResources().getColor(R.color.black))
-                .setTextSize(18)
-                .setSelection(list.indexOf(tvRate.getText().toString().trim()))
+                .setBgColor(getResources().getColor(R.color.black))
+                .setContentTextSize(18)
+                .setSelectOptions(list.indexOf(tvRate.getText().toString().trim()))
                 .setTitleText(getString(R.string.select_rate))
                 .build();
         picker.setPicker(list);
@@ -349,7 +349,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     }
 
     private void showRateOptions2Picker() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         ArrayList<String> list = new ArrayList<>();
         Collections.addAll(list, rateOptions2);
         OptionPicker picker = new OptionPickerBuilder(this, (options1,
@@ -359,9 +359,9 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 .setCancelText(getString(R.string.cancel))
                 .setSubmitColor(getResources().getColor(R.color.colorAccent2))
                 .setCancelColor(getResources().getColor(R.color.colorAccent2))
-                .setBackgroundColor(getResources().getColor(R.color.black))
-                .setTextSize(18)
-                .setSelection(list.indexOf(tvRate.getText().toString().trim()))
+                .setBgColor(getResources().getColor(R.color.black))
+                .setContentTextSize(18)
+                .setSelectOptions(list.indexOf(tvRate.getText().toString().trim()))
                 .setTitleText(getString(R.string.select_rate))
                 .build();
         picker.setPicker(list);
@@ -369,7 +369,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     }
 
     private void showTypePicker() {
-        KeyboardUtils.c(this);
+        KeyboardUtils.hideSoftInput(this);
         ArrayList<String> list = new ArrayList<>();
         Collections.addAll(list, getResources().getStringArray(R.array.battery_type));
         // indexOf gives -1 when the shown text matches no entry; the clamp then falls back to the
@@ -382,9 +382,9 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 .setCancelText(getString(R.string.cancel))
                 .setSubmitColor(getResources().getColor(R.color.colorAccent2))
                 .setCancelColor(getResources().getColor(R.color.colorAccent2))
-                .setBackgroundColor(getResources().getColor(R.color.black))
-                .setSelection(Math.max(index, 0))
-                .setTextSize(18)
+                .setBgColor(getResources().getColor(R.color.black))
+                .setSelectOptions(Math.max(index, 0))
+                .setContentTextSize(18)
                 .setTitleText(getString(R.string.battery_type))
                 .build();
         picker.setPicker(list);
@@ -392,10 +392,10 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     }
 
 
-    @OnClick({R.id.scan, R.id.time, R.id.type, R.id.standard, R.id.tvRate, R.id.apply})
+    @OnClick({R.id.ImageScan, R.id.time, R.id.type, R.id.standard, R.id.tv_rate, R.id.tvAction})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.scan:
+            case R.id.ImageScan:
                 // In edit mode the scan icon shows the MAC as QR codes instead of scanning. The
                 // break inside this branch skips the camera request.
                 if (batteryInfo != null) {
@@ -419,14 +419,14 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 PermissionUtils
                         .with(this)
                         .permission(Manifest.permission.CAMERA)
-                        .request(new PermissionCallback() {
+                        .request(new RequestCallback() {
                             @Override
                             public void onResult(boolean allGranted, @NonNull List<String> granted, @NonNull List<String> deniedForever) {
 
                                 if (allGranted) {
                                     scanLauncher.launch(new Intent(EditBatteryActivity.this, ScanActivity.class));
                                 } else {
-                                    ToastUtils.r(R.string.accept_permission_tip);
+                                    ToastUtils.showShort(R.string.accept_permission_tip);
                                 }
                             }
                         });
@@ -434,7 +434,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
             case R.id.standard:
                 showStandardPicker();
                 break;
-            case R.id.tvRate:
+            case R.id.tv_rate:
                 // Only standards 2 and 5 use a list for the rate; for the others tvRate is hidden
                 // and etRate takes the input.
                 if (standardIndex == 2) {
@@ -449,7 +449,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
             case R.id.type:
                 showTypePicker();
                 break;
-            case R.id.apply:
+            case R.id.tvAction:
                 String macStr = mac.getText().toString().trim().toUpperCase();
                 String nameStr = name.getText().toString().trim();
                 String timeStr = time.getText().toString().trim();
@@ -459,7 +459,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 String etRateStr = etRate.getText().toString().trim();
 
                 if (macStr.length() != 12) {
-                    ToastUtils.r(R.string.input_correct_mac);
+                    ToastUtils.showShort(R.string.input_correct_mac);
                     return;
                 }
                 // Inserts a colon after every second character except the last, e.g.
@@ -478,7 +478,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 Pattern pattern = Pattern.compile("([A-F0-9]{2}:){5}[A-F0-9]{2}");
                 Matcher matcher = pattern.matcher(stringBuilder.toString());
                 if (!matcher.find()) {
-                    ToastUtils.r(R.string.input_correct_mac);
+                    ToastUtils.showShort(R.string.input_correct_mac);
                     return;
                 }
 
@@ -488,32 +488,32 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                     macStr = nameStr;
                 }
                 if (TextUtils.isEmpty(timeStr)) {
-                    ToastUtils.r(R.string.set_manufacture_time);
+                    ToastUtils.showShort(R.string.set_manufacture_time);
                     return;
                 }
                 if (TextUtils.isEmpty(typeStr)) {
-                    ToastUtils.r(R.string.select_battery_type);
+                    ToastUtils.showShort(R.string.select_battery_type);
                     return;
                 }
                 if (TextUtils.isEmpty(standardStr)) {
-                    ToastUtils.r(R.string.select_battery_standard);
+                    ToastUtils.showShort(R.string.select_battery_standard);
                     return;
                 }
                 if (standardIndex == 2 || standardIndex == 5) {
                     if (TextUtils.isEmpty(tvRateStr)) {
-                        ToastUtils.r(R.string.select_rate);
+                        ToastUtils.showShort(R.string.select_rate);
                         return;
                     }
                 } else {
                     if (TextUtils.isEmpty(etRateStr)) {
-                        ToastUtils.r(R.string.input_battery_rate);
+                        ToastUtils.showShort(R.string.input_battery_rate);
                         return;
                     }
                     int rate = Integer.parseInt(etRateStr);
                     BatterySys batterySys = BatterySys.parseValue(standardIndex);
                     // The limits are inclusive, so both min and max are accepted.
                     if (rate > batterySys.getMax() || rate < batterySys.getMin()) {
-                        ToastUtils.s(getString(R.string.limit_range));
+                        ToastUtils.showShort(getString(R.string.limit_range));
                         return;
                     }
                 }
@@ -555,7 +555,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     }
 
     public void showTimePicker() {
-        KeyboardUtils.c(EditBatteryActivity.this);
+        KeyboardUtils.hideSoftInput(EditBatteryActivity.this);
         Calendar calendar = Calendar.getInstance();
         // timeMillis of 0 means no date is set, so the picker starts at today.
         if (timeMillis != 0) {
@@ -569,10 +569,10 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 time.setText(DateFormats.formatDate(timeMillis));
 
             }
-        }).setDate(calendar).setTypes(new boolean[]{true, true, true, false, false, false
-        }).setLabels(getString(R.string.year), getString(R.string.month), getString(R.string.day), null, null, null)
-                .setRange(getMinDate(), Calendar.getInstance()).setBackgroundColor(getResources().getColor(R.color.black)).setSubmitColor(getResources().getColor(R.color.colorAccent2)).setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.search)).setTitleText(getString(R.string.confirm))
-                .setTextSize(18).setTitleBgColor(getResources().getColor(R.color.colorPrimary)).build().show();
+        }).setDate(calendar).setType(new boolean[]{true, true, true, false, false, false
+        }).setLabel(getString(R.string.year), getString(R.string.month), getString(R.string.day), null, null, null)
+                .setRangeDate(getMinDate(), Calendar.getInstance()).setBgColor(getResources().getColor(R.color.black)).setSubmitColor(getResources().getColor(R.color.colorAccent2)).setCancelText(getString(R.string.cancel)).setSubmitText(getString(R.string.search)).setTitleText(getString(R.string.confirm))
+                .setContentTextSize(18).setTitleBgColor(getResources().getColor(R.color.colorPrimary)).build().show();
     }
 
     /**
@@ -585,7 +585,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
     }
 
     @Override
-    public void onSaveResult(boolean success, String errorMsg) {
+    public void onBatterySaved(boolean success, String errorMsg) {
         // The saved record goes back to the caller under the same "battery" key this screen reads
         // on start.
         if (success) {
@@ -594,24 +594,24 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
             setResult(RESULT_OK, intent);
             finish();
         } else {
-            ToastUtils.s(errorMsg);
+            ToastUtils.showShort(errorMsg);
         }
 
     }
 
     @Override
-    public void onDeleteResult(boolean success) {
+    public void onBatteryDeleted(boolean success) {
         if (success) {
             // The comparison ignores case because the stored MAC and the current MAC may differ in
             // case.
-            if(batteryInfo.getMac().equalsIgnoreCase(AppHelper.getCurrentMac())){
+            if(batteryInfo.getMac().equalsIgnoreCase(AppHelper.getLastConnectMac())){
                 //删除的是当前设备
                 BatteryDataManager.getInstance().setSyncEnabled(false);
                 BleManager.getInstance().disconnect();
                 BatteryInfo data = BatteryDao.getInstance().getFirstBattery();
                 if (data != null) {
 
-                    showLoadingDialog();
+                    showLoading();
                     // After a one-second pause the first remaining battery becomes current, sync
                     // resumes and the change is posted. The subscription is kept so onDestroy can
                     // dispose it if the screen closes before the timer fires.
@@ -622,7 +622,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                                 @Override
                                 public void accept(Long aLong) throws Exception {
                                     dismissLoadingDialog();
-                                    AppHelper.setCurrentMac(data.getMac());
+                                    AppHelper.saveLastConnectMac(data.getMac());
                                     BatteryDataManager.getInstance().setSyncEnabled(true);
                                     EventBusHelper.getInstance().post(new MsgEvent<>(3, data));
                                     // This path finishes without setResult, so the caller receives
@@ -633,7 +633,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 } else {
                     // With no battery left, the current MAC is cleared and a null battery is
                     // posted.
-                    AppHelper.setCurrentMac("");
+                    AppHelper.saveLastConnectMac("");
                     BatteryDataManager.getInstance().setSyncEnabled(true);
                     EventBusHelper.getInstance().post(new MsgEvent<>(3, null));
                     setResult(RESULT_CANCELED);
@@ -649,18 +649,18 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
 
 
     @Override
-    public void onDuplicateFound(String existingMac) {
+    public void onAlreadyBound(String existingMac) {
         // A duplicate needs two confirmations, this dialog and then showWarningDialog, before the
         // presenter checks the MAC again.
         showConfirmDialog(existingMac);
     }
 
     @Override
-    public void onExistsResult(boolean isExists) {
+    public void onBatteryChecked(boolean isExists) {
         // Only the exists case is reported here; nothing is shown when the MAC is not found.
         if (isExists) {
             // 电池已存在
-            ToastUtils.r(R.string.mac_exists_in_db);
+            ToastUtils.showShort(R.string.mac_exists_in_db);
         }
     }
 
@@ -679,11 +679,11 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
 
     /**
      * Delete confirmation. Confirming passes the given MAC to the presenter, and the outcome
-     * arrives in onDeleteResult.
+     * arrives in onBatteryDeleted.
      */
     private void showQrDialog(String mac) {
         Dialog dialog = new Dialog(this, R.style.Base_Theme_AppCompat_Dialog);
-        View view = View.inflate(this, AppHelper.isEnglish() ? R.layout.confirm_dialog_en : R.layout.confirm_dialog, null);
+        View view = View.inflate(this, AppHelper.isNotChineseLocale() ? R.layout.confirm_dialog_en : R.layout.confirm_dialog, null);
         view.findViewById(R.id.cancel_tv).setOnClickListener(v -> {
             dialog.dismiss();
         });
@@ -711,11 +711,11 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
 
     /**
      * Second confirmation step for a duplicate. Confirming asks the presenter to check the MAC,
-     * and the answer arrives in onExistsResult.
+     * and the answer arrives in onBatteryChecked.
      */
     private void showWarningDialog(String mac) {
         Dialog dialog = new Dialog(this, R.style.Base_Theme_AppCompat_Dialog);
-        View view = View.inflate(this, AppHelper.isEnglish() ? R.layout.confirm_dialog_en : R.layout.confirm_dialog, null);
+        View view = View.inflate(this, AppHelper.isNotChineseLocale() ? R.layout.confirm_dialog_en : R.layout.confirm_dialog, null);
         view.findViewById(R.id.cancel_tv).setOnClickListener(v -> {
             dialog.dismiss();
         });
@@ -730,7 +730,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
         Drawable drawable = getResources().getDrawable(R.mipmap.wan);
         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
         message.setCompoundDrawables(null, drawable, null, null);
-        message.setCompoundDrawablePadding(g_2.c(5.0F));
+        message.setCompoundDrawablePadding(ConvertUtils.dp2px(5.0F));
 
         // 设置对话框的内容视图
         dialog.setContentView(view);
@@ -759,7 +759,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
      */
     private void showConfirmDialog(String mac) {
         Dialog dialog = new Dialog(this, R.style.Base_Theme_AppCompat_Dialog);
-        View view = View.inflate(this, AppHelper.isEnglish() ? R.layout.confirm_dialog_en : R.layout.confirm_dialog, null);
+        View view = View.inflate(this, AppHelper.isNotChineseLocale() ? R.layout.confirm_dialog_en : R.layout.confirm_dialog, null);
         view.findViewById(R.id.cancel_tv).setOnClickListener(v -> {
             dialog.dismiss();
         });
@@ -770,14 +770,14 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
         });
 
         TextView message = view.findViewById(R.id.message);
-        SpanUtils.n(message)
-                .a(getString(R.string.add_battery_warning1))
-                .h(16, true)
-                .a("\n")
-                .a(getString(R.string.add_battery_warning2))
-                .h(15, true)
-                .i(Color.parseColor("#99ffffff"))
-                .d();
+        SpanUtils.with(message)
+                .append(getString(R.string.add_battery_warning1))
+                .setFontSize(16, true)
+                .append("\n")
+                .append(getString(R.string.add_battery_warning2))
+                .setFontSize(15, true)
+                .setForegroundColor(Color.parseColor("#99ffffff"))
+                .create();
 
         // 设置对话框的内容视图
         dialog.setContentView(view);

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
@@ -31,19 +31,18 @@ import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.devices.activity.EditBatteryActivity;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
 import com.dalsatro.bt2000_app.util.recyclerview.SwipeItemLayout;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.time.AppHelper;
 import app.time.DateFormats;
 
-import data.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import app.db.BatteryDao;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -54,9 +53,10 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import view.DevicesView;
+import app.view.DevicesView;
 
 import app.battery.BatteryDataPresenter;
 
@@ -76,7 +76,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 
 	private List<BatteryInfo> batteries;
 	/**
-	 * Adapter position of the last child click. onDeleteResult, the timer callbacks and
+	 * Adapter position of the last child click. onBatteryDeleted, the timer callbacks and
 	 * onActivityResult all act on this row, so it is set before any of them can run.
 	 */
 	private int position;
@@ -109,10 +109,10 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 		standardNames = getResources().getStringArray(R.array.battery_standards);
 		typeNames = getResources().getStringArray(R.array.battery_types);
 		recyclerView.setLayoutManager(new LinearLayoutManager(context));
-		recyclerView.addItemDecoration(new SpaceItemDecoration(com.blankj.utilcode.util.g_2.c(10.0F)));
+		recyclerView.addItemDecoration(new SpaceItemDecoration(com.blankj.utilcode.util.ConvertUtils.dp2px(10.0F)));
 		recyclerView.setHasFixedSize(true);
 		recyclerView.addOnItemTouchListener(new SwipeItemLayout.OnSwipeItemTouchListener(context));
-		// Starts empty and is filled by onBatteriesLoaded.
+		// Starts empty and is filled by onBatteryListLoaded.
 		adapter = new BatteryAdapter(null);
 		adapter.setOnItemChildClickListener(this::onBatteryChildClick);
 		recyclerView.setAdapter(adapter);
@@ -144,7 +144,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 	}
 
 	@Override
-	public void onBatteriesLoaded(boolean success, List<BatteryInfo> batteryInfos) {
+	public void onBatteryListLoaded(boolean success, List<BatteryInfo> batteryInfos) {
 		// The refresh indicator stops on failure too; the old list then stays shown.
 		refresh.finishRefresh();
 		if (success) {
@@ -166,7 +166,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 	}
 
 	@Override
-	public void onDeleteResult(boolean success) {
+	public void onBatteryDeleted(boolean success) {
 		if (success) {
 			// Read before any remove, while position still points at the deleted row.
 			boolean isCurrenMac = adapter.getData().get(position).getMac().equalsIgnoreCase(AppHelper.getLastConnectMac());
@@ -337,7 +337,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 		EventBusHelper.getInstance().unregister(this);
 	}
 
-	@EventSubscribe(threadMode = ThreadMode.MAIN)
+	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onMsgEvent(MsgEvent msgEvent) {
 		// Event 26 opens the editor for the given MAC as an add. Event 3 reloads the list from
 		// local storage.
@@ -368,6 +368,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 
 		BatteryAdapter(@Nullable List<BatteryInfo> data) {
 			super(AppHelper.isDarkTheme() ? R.layout.item_batteries_dark : R.layout.item_batteries, data);
+			addChildClickViewIds(R.id.battery_delete, R.id.name, R.id.battery_select);
 		}
 
 		@Override
@@ -384,8 +385,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 					.setText(R.id.type, getString(R.string.battery_type, typeNames[item.getType()]))
 					.setText(R.id.standard, getString(R.string.battery_standard, standardNames[item.getStandard()]))
 					.setText(R.id.capacity, getString(R.string.battery_rate, BatterySys.getBatteryRatedCapacity(item.getStandard(), item.getSize())))
-					.setVisible(R.id.tv_selected, selected)
-					.addOnClickListener(R.id.battery_delete, R.id.name, R.id.battery_select);
+					.setVisible(R.id.tv_selected, selected);
 			((CardView) helper.getView(R.id.battery_select)).setSelected(selected);
 			// The text views take the opposite selected state to the card.
 			helper.getView(R.id.tv_index).setSelected(!selected);

@@ -35,8 +35,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.EventBusHelper;
-import events.EventSubscribe;
+import event.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Full-screen history screen with four chart pages. Tabs drive the pager, and MsgEvents drive one
@@ -151,7 +151,7 @@ public class LandHistoryActivity extends AppCompatActivity {
     /**
      * Runs on the main thread because every branch touches the dialog or the fragments.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msg) {
         switch (msg.type) {
             case 1:

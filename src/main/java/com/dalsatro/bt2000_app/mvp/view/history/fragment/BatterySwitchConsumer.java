@@ -5,7 +5,7 @@ import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 
 import app.time.AppHelper;
 
-import data.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import io.reactivex.functions.Consumer;
 

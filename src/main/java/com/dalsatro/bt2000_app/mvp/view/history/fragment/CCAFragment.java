@@ -66,7 +66,7 @@ public class CCAFragment extends MvpFragment<TestDatePresenter, CcaHistoryView> 
     }
 
     @Override
-    public void showMonthStatus(List<MonthItemStatus> list) {
+    public void showStatusList(List<MonthItemStatus> list) {
         // Status only reaches an open picker. Results that arrive after it closes are dropped.
         if (datePicker != null && datePicker.isShowing()) {
             datePicker.setStatusList(list);
@@ -74,7 +74,7 @@ public class CCAFragment extends MvpFragment<TestDatePresenter, CcaHistoryView> 
     }
 
     @Override
-    public void setLoaded(boolean loaded) {
+    public void onSyncResult(boolean loaded) {
         // While false, every onResume schedules another load.
         this.loaded = loaded;
     }
@@ -118,7 +118,8 @@ public class CCAFragment extends MvpFragment<TestDatePresenter, CcaHistoryView> 
     }
 
     @Override
-    public void showChartData(List<String> values) {
+    public void showTestDates(List<String> values) {
+        if (values == null) return;
         xLabels = new int[values.size()];
         yLabels = new int[6];
         dataValues = new String[values.size()];

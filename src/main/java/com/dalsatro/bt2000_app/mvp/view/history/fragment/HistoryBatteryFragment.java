@@ -11,18 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.time.AppHelper;
 import app.time.DateFormats;
@@ -31,8 +31,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.EventBusHelper;
-import events.EventSubscribe;
+import event.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 import contract.BatteryHistoryView;
 
@@ -70,7 +70,7 @@ public class HistoryBatteryFragment extends MvpFragment<BatteryTestPresenter, Ba
     @Override
     protected void initData() {
         recycler.setLayoutManager(new LinearLayoutManager(context));
-        recycler.addItemDecoration(new SpaceItemDecoration(g_2.c(10.0F)));
+        recycler.addItemDecoration(new SpaceItemDecoration(ConvertUtils.dp2px(10.0F)));
         // Starts empty. Rows arrive through setNewData in showBatteryTests.
         adapter = new BatteryAdapter(null);
         recycler.setAdapter(adapter);
@@ -107,7 +107,7 @@ public class HistoryBatteryFragment extends MvpFragment<BatteryTestPresenter, Ba
         EventBusHelper.getDefault().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
             case 3:
@@ -170,10 +170,10 @@ public class HistoryBatteryFragment extends MvpFragment<BatteryTestPresenter, Ba
             voltage.setSelected(item.isVoltageSelected());
             ou.setSelected(item.isOuSelected());
             // Each value is followed by its unit. The CCA unit depends on the item's type.
-            SpanUtils.with(cca).a(item.getElectric() + "").a(BatterySys.getCCAUnit(item.getmType())).setFontSize(15, true).d();
-            SpanUtils.with(soc).a(item.getSoc() + "").a("%").setFontSize(15, true).d();
-            SpanUtils.with(voltage).a(item.getVoltage() + "").a(getString(R.string.unit_mv)).setFontSize(15, true).d();
-            SpanUtils.with(ou).a(item.getResistance() + "").a(getString(R.string.unit_mou)).setFontSize(15, true).d();
+            SpanUtils.with(cca).append(item.getElectric() + "").append(BatterySys.getCCAUnit(item.getmType())).setFontSize(15, true).create();
+            SpanUtils.with(soc).append(item.getSoc() + "").append("%").setFontSize(15, true).create();
+            SpanUtils.with(voltage).append(item.getVoltage() + "").append(getString(R.string.unit_mv)).setFontSize(15, true).create();
+            SpanUtils.with(ou).append(item.getResistance() + "").append(getString(R.string.unit_mou)).setFontSize(15, true).create();
         }
     }
 }

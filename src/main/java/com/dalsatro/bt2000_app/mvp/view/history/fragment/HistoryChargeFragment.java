@@ -11,23 +11,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.ChargeTest;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.time.AppHelper;
 import app.time.DateFormats;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import view.ChargeTestView;
 
@@ -72,7 +72,7 @@ public class HistoryChargeFragment extends MvpFragment<ChargeTestPresenter, Char
     @Override
     protected void initData() {
         recycler.setLayoutManager(new LinearLayoutManager(context));
-        recycler.addItemDecoration(new SpaceItemDecoration(g_2.c(10.0F)));
+        recycler.addItemDecoration(new SpaceItemDecoration(ConvertUtils.dp2px(10.0F)));
         // The list starts empty. Rows arrive through showTests.
         adapter = new ChargeAdapter(null);
         recycler.setAdapter(adapter);
@@ -102,7 +102,7 @@ public class HistoryChargeFragment extends MvpFragment<ChargeTestPresenter, Char
     /**
      * Handlers touch views, so they run on the main thread.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
             case 3: {
@@ -161,7 +161,7 @@ public class HistoryChargeFragment extends MvpFragment<ChargeTestPresenter, Char
         @Override
         protected void convert(BaseViewHolder holder, ChargeTest item) {
             // Rows are reused, so every shown view is set on each bind.
-            holder.setGone(R.id.dot, false);
+            holder.setGone(R.id.dot, true);
             holder.setText(R.id.load_volt_label, 2131820740).setText(R.id.no_load_volt_label, 2131820698)
                     .setText(R.id.rip_volt_label, 2131821153).setText(R.id.status, item.isStatusOK() ? 2131820917 : 2131820573)
                     .setText(R.id.time, getString(2131820757, DateFormats.formatDateTime(item.getTestTime())));
@@ -174,21 +174,21 @@ public class HistoryChargeFragment extends MvpFragment<ChargeTestPresenter, Char
             loadVolt.setSelected(item.isLoadVoltStandard());
             noLoadVolt.setSelected(item.isNoLoadVoltStandard());
             ripVolt.setSelected(item.isRipVoltStandard());
-            SpanUtils.n(loadVolt)
-                    .a("" + item.getLoadVolt())
-                    .a(getString(2131821141))
-                    .h(15, true)
-                    .d();
-            SpanUtils.n(noLoadVolt)
-                    .a("" + item.getNoLoadVolt())
-                    .a(getString(2131821141))
-                    .h(15, true)
-                    .d();
-            SpanUtils.n(ripVolt)
-                    .a("" + item.getRipVolt())
-                    .a(getString(2131820905))
-                    .h(15, true)
-                    .d();
+            SpanUtils.with(loadVolt)
+                    .append("" + item.getLoadVolt())
+                    .append(getString(2131821141))
+                    .setFontSize(15, true)
+                    .create();
+            SpanUtils.with(noLoadVolt)
+                    .append("" + item.getNoLoadVolt())
+                    .append(getString(2131821141))
+                    .setFontSize(15, true)
+                    .create();
+            SpanUtils.with(ripVolt)
+                    .append("" + item.getRipVolt())
+                    .append(getString(2131820905))
+                    .setFontSize(15, true)
+                    .create();
         }
     }
 }

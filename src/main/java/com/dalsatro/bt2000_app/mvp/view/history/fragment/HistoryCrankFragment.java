@@ -11,23 +11,23 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.blankj.utilcode.util.SpanUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.CrankTest;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.time.AppHelper;
 import app.time.DateFormats;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import view.CrankTestView;
 
@@ -74,7 +74,7 @@ public class HistoryCrankFragment extends MvpFragment<CrankTestPresenter, CrankT
     @Override
     protected void initData() {
         recycler.setLayoutManager(new LinearLayoutManager(context));
-        recycler.addItemDecoration(new SpaceItemDecoration(g_2.c(10.0F)));
+        recycler.addItemDecoration(new SpaceItemDecoration(ConvertUtils.dp2px(10.0F)));
         // The list starts empty. Rows come in through showTests.
         adapter = new CrankAdapter(null);
         recycler.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class HistoryCrankFragment extends MvpFragment<CrankTestPresenter, CrankT
         EventBusHelper.getInstance().unregister(this);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
             // Type 3 with no data clears the list. Otherwise it re-syncs for the parent's
@@ -157,7 +157,7 @@ public class HistoryCrankFragment extends MvpFragment<CrankTestPresenter, CrankT
         @Override
         protected void convert(BaseViewHolder holder, CrankTest item) {
             // Rows are reused, so each bind sets every field it shows.
-            holder.setGone(R.id.line, false);
+            holder.setGone(R.id.line, true);
             holder.setText(R.id.load_volt_label, 2131821102).setText(R.id.no_load_volt_label, 2131821101)
                     .setText(R.id.status, item.isStatusOK() ? 2131820917 : 2131820573)
                     .setText(R.id.time, getString(2131820757, DateFormats.formatDateTime(item.getStartTime())));
@@ -169,16 +169,16 @@ public class HistoryCrankFragment extends MvpFragment<CrankTestPresenter, CrankT
             // selected when its flag is set.
             loadVolt.setSelected(item.isCrankTimeSelected());
             noLoadVolt.setSelected(item.isVoltageSelected());
-            SpanUtils.n(loadVolt)
-                    .a("" + item.getCrankTime())
-                    .a(getString(2131820842))
-                    .h(15, true)
-                    .d();
-            SpanUtils.n(noLoadVolt)
-                    .a("" + item.getVoltage())
-                    .a(getString(2131821141))
-                    .h(15, true)
-                    .d();
+            SpanUtils.with(loadVolt)
+                    .append("" + item.getCrankTime())
+                    .append(getString(2131820842))
+                    .setFontSize(15, true)
+                    .create();
+            SpanUtils.with(noLoadVolt)
+                    .append("" + item.getVoltage())
+                    .append(getString(2131821141))
+                    .setFontSize(15, true)
+                    .create();
         }
     }
 }

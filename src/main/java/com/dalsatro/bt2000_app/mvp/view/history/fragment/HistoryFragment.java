@@ -45,7 +45,7 @@ import dialog.MonthPickerDialog;
 import dialog.ConfirmDialog;
 import dialog.LoadingDialog;
 
-import data.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import permission.PermissionUtils;
 
@@ -62,7 +62,7 @@ import java.util.concurrent.TimeUnit;
 import org.greenrobot.eventbus.ThreadMode;
 
 import event.EventBusHelper;
-import event.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import contract.BatteryInfoView;
 
@@ -129,7 +129,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
     @Override
     protected void initData() {
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         // Shows the current link state. Type-1 events keep it updated afterwards.
@@ -184,7 +184,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         // With more than 5 entries the list gets a fixed height, so the popup scrolls instead of
         // growing.
         if (batteries.size() > 5) {
-            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.g_2.c(250.0F));
+            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.ConvertUtils.dp2px(250.0F));
             listView.setLayoutParams(layoutParams);
         }
         listView.setLayoutManager(new LinearLayoutManager(context));
@@ -207,7 +207,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
-        popupWindow.showAsDropDown(view, 0, com.blankj.utilcode.util.g_2.c(5.0F));
+        popupWindow.showAsDropDown(view, 0, com.blankj.utilcode.util.ConvertUtils.dp2px(5.0F));
         // Every way of closing the popup, item tap or outside tap, passes through this listener
         // and restores full alpha.
         popupWindow.setOnDismissListener(this::restoreActivityAlpha);
@@ -308,7 +308,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
      * dialog. Type 3 carries a BatteryInfo; BatterySwitchConsumer posts it too, so this fragment
      * also receives its own switch.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent bean) {
         switch (bean.type) {
             case 1:
@@ -394,7 +394,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         }
         String lastMac = AppHelper.getLastConnectMac();
         if (TextUtils.isEmpty(lastMac)) {
-            ToastUtils.r(R.string.his_not_bind);
+            ToastUtils.showShort(R.string.his_not_bind);
             ((MainActivity) context).setCurrentPage(3);
             return;
         }
@@ -453,7 +453,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
             // getStandard() must be a valid index into standardNames. The rated capacity depends
             // on both standard and size.
             String standard = standardNames[selectedBattery.getStandard()];
-            int rated = BatterySys.getBatteryRatedCapacity(selectedBattery.getStandard(), selectedBattery.getSize());
+            String rated = BatterySys.getBatteryRatedCapacity(selectedBattery.getStandard(), selectedBattery.getSize());
             titleBottom.setText(getString(R.string.t_standard, standard, rated));
         }
     }

@@ -130,6 +130,7 @@ public class PowerFragment extends MvpFragment<HistoryRecordPresenter, HistoryRe
 
     @Override
     public void showHistory(List<HistoryBean> records) {
+        if (records == null) return;
         // There is one string value per record; records are not padded to the x range.
         dataValues = new String[records.size()];
         // The x labels run 0..720 inclusive, which needs 721 slots. With a division every 30, that

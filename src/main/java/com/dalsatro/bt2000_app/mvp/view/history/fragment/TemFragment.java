@@ -6,7 +6,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.SPUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.DayItemStatus;
@@ -57,7 +57,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        rightTv.setText(DateFormats.date(calendar.getTime().getTime()));
+        rightTv.setText(DateFormats.formatDate(calendar.getTime().getTime()));
     }
 
     @Override
@@ -70,7 +70,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
         // Month status is requested before the dialog exists. updatePickerStatus only forwards
         // results while a dialog is showing.
         presenter.loadDayStatus(calendar.getTimeInMillis());
-        pickerDialog = new DayPickerDialog(activity);
+        pickerDialog = new DayPickerDialog(context);
         pickerDialog.show();
         pickerDialog.setDate(calendar.getTimeInMillis());
         pickerDialog.setListener(new DayPickerDialog.DayListener() {
@@ -89,7 +89,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
                 // The chosen day replaces calendar, so later onResume reloads fetch this day
                 // rather than today.
                 calendar.setTimeInMillis(timeMillis);
-                rightTv.setText(DateFormats.date(calendar.getTime().getTime()));
+                rightTv.setText(DateFormats.formatDate(calendar.getTime().getTime()));
                 presenter.loadRecords(calendar);
             }
         });
@@ -108,9 +108,10 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
 
     @Override
     public void showHistory(List<HistoryBean> bean) {
+        if (bean == null) return;
         // "tem_unit" defaults to true, which is Celsius (see the ℃ unit in updateChart).
         // updateChart reads it again, so both must agree.
-        boolean tem = x_2.e().d("tem_unit", true);
+        boolean tem = SPUtils.getInstance().getBoolean("tem_unit", true);
         temperatures = new String[bean.size()];
         // 721 x slots, holding the indices 0 through 720 inclusive.
         xLabels = new int[721];
@@ -140,7 +141,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
     }
 
     private void updateChart() {
-        boolean tem = x_2.e().d("tem_unit", true);
+        boolean tem = SPUtils.getInstance().getBoolean("tem_unit", true);
         chartView.setxLabel(xLabels);
         chartView.setyLabel(yLabels);
         chartView.setData(temperatures);

@@ -56,7 +56,7 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        rightTv.setText(DateFormats.date(calendar.getTime().getTime()));
+        rightTv.setText(DateFormats.formatDate(calendar.getTime().getTime()));
     }
 
     @Override
@@ -69,7 +69,7 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
         // Month status is requested before the dialog exists. updatePickerStatus only forwards
         // results while a dialog is showing.
         presenter.loadDayStatus(calendar.getTimeInMillis());
-        pickerDialog = new DayPickerDialog(activity);
+        pickerDialog = new DayPickerDialog(context);
         pickerDialog.show();
         pickerDialog.setDate(calendar.getTimeInMillis());
         pickerDialog.setListener(new DayPickerDialog.DayListener() {
@@ -87,7 +87,7 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
             public void onDaySelected(long timeMillis) {
                 // The chosen day replaces calendar, so later onResume reloads fetch this day.
                 calendar.setTimeInMillis(timeMillis);
-                rightTv.setText(DateFormats.date(calendar.getTime().getTime()));
+                rightTv.setText(DateFormats.formatDate(calendar.getTime().getTime()));
                 presenter.loadRecords(calendar);
             }
         });
@@ -105,6 +105,7 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
 
     @Override
     public void showHistory(List<HistoryBean> bean) {
+        if (bean == null) return;
         voltages = new String[bean.size()];
         // 721 x slots, holding the indices 0 through 720 inclusive.
         xLabels = new int[721];
@@ -176,7 +177,6 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
         showDatePicker();
     }
 
-    @Override
     protected int getTitleId() {
         return 0;
     }

@@ -9,9 +9,9 @@ import butterknife.OnClick;
 
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.d_2;
-import com.blankj.utilcode.util.k_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.FileUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.app.MyApp;
 import com.dalsatro.bt2000_app.mvp.base.BaseActivity;
@@ -46,7 +46,7 @@ public class AboutActivity extends BaseActivity {
     @Override
     protected void initViews() {
         setTitleText(getString(R.string.settings_about));
-        versionApp.setText(getString(R.string.version_app, d_2.d()));
+        versionApp.setText(getString(R.string.version_app, AppUtils.getAppVersionName()));
     }
 
     @OnClick({R.id.privacyPolicy, R.id.terms, R.id.faq, R.id.hdInstall, R.id.feedback, R.id.versionApp})
@@ -54,34 +54,34 @@ public class AboutActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.privacyPolicy:
                 // With no network, the page is not opened and a toast is shown instead.
-                if (!NetworkUtils.c()) {
-                    ToastUtils.r(R.string.settings_connect_network);
+                if (!NetworkUtils.isConnected()) {
+                    ToastUtils.showShort(R.string.settings_connect_network);
                     return;
                 }
                 // Non-Chinese locales get the default page, and Chinese locales get the cn page.
                 WebActivity.startWebActivity(this, getString(R.string.privacy_policy), AppHelper.isNotChineseLocale() ? "https://docs.example/bt2000/privacy-policy/index.html" : "https://docs.example/bt2000/privacy-policy/cn/index.html");
                 break;
             case R.id.terms:
-                if (!NetworkUtils.c()) {
-                    ToastUtils.r(R.string.settings_connect_network);
+                if (!NetworkUtils.isConnected()) {
+                    ToastUtils.showShort(R.string.settings_connect_network);
                     return;
                 }
                 WebActivity.startWebActivity(this, getString(R.string.terms_of_service), AppHelper.isNotChineseLocale() ? "https://docs.example/bt2000/terms-of-service/index.html" : "https://docs.example/bt2000/terms-of-service/cn/index.html");
                 break;
             case R.id.faq:
-                if (!NetworkUtils.c()) {
-                    ToastUtils.r(R.string.settings_connect_network);
+                if (!NetworkUtils.isConnected()) {
+                    ToastUtils.showShort(R.string.settings_connect_network);
                     return;
                 }
                 WebActivity.startWebActivity(this, getString(R.string.hit_faq), Constants.FAQ);
                 break;
 
             case R.id.hdInstall:
-                a_2.j(HdInstallationActivity.class);
+                ActivityUtils.startActivity(HdInstallationActivity.class);
                 break;
 
             case R.id.feedback:
-                a_2.j(FeedBackActivity.class);
+                ActivityUtils.startActivity(FeedBackActivity.class);
                 break;
 
             case R.id.versionApp:
@@ -96,15 +96,15 @@ public class AboutActivity extends BaseActivity {
                             .setItems(new String[]{"Crash文件", "Log文件"}, (dialog, which) -> {
                                 switch (which) {
                                     case 0:
-                                        List<File> list = k_2.m(MyApp.crashDir);
+                                        List<File> list = FileUtils.listFilesInDir(MyApp.crashDir);
                                         // The list is reversed before it is shown, so the chooser
-                                        // lists the files in the opposite order to what k_2.m
+                                        // lists the files in the opposite order to what listFilesInDir
                                         // returned.
                                         Collections.reverse(list);
                                         showFileChooser(list);
                                         break;
                                     case 1:
-                                        List<File> list1 = k_2.m(MyApp.logDir);
+                                        List<File> list1 = FileUtils.listFilesInDir(MyApp.logDir);
                                         Collections.reverse(list1);
                                         showFileChooser(list1);
                                         break;
@@ -141,7 +141,7 @@ public class AboutActivity extends BaseActivity {
             builder.setTitle("选择文件");
             builder.setPositiveButton("分享", (dialog, which) -> {
                 if (indexes.size() == 0) {
-                    ToastUtils.s("请先选择文件!");
+                    ToastUtils.showShort("请先选择文件!");
                 } else {
                     // Rebuilt from scratch in file-list order on each press, not in the order the
                     // boxes were checked.
@@ -159,7 +159,7 @@ public class AboutActivity extends BaseActivity {
             // Not cancelable, so only the two buttons close it.
             builder.setCancelable(false).show();
         } else {
-            ToastUtils.s("没有任何文件!");
+            ToastUtils.showShort("没有任何文件!");
         }
     }
 }

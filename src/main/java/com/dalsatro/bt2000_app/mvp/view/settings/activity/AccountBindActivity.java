@@ -17,19 +17,20 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import data.DbManager;
+import database.DbManager;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
-import com.blankj.utilcode.util.u_2;
-import com.blankj.utilcode.util.x_2;
-import com.blankj.utilcode.util.y_2;
-import com.blankj.utilcode.util.z_2;
+import com.blankj.utilcode.util.ConvertUtils;
+import com.blankj.utilcode.util.RegexUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.ServiceUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -55,14 +56,13 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-
-import t4.c_2;
-import t4.m_2;
 
 import presenter.mvp.AccountBindPresenter;
 
-import views.AccountBindView;
+import view.AccountBindView;
 
 /**
  * 账号绑定和登出
@@ -76,13 +76,13 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
     private Disposable countdownDisposable;
 
     /**
-     * Only the email field is read here. When u_2.a rejects the email, a toast is shown and no
+     * Only the email field is read here. When RegexUtils.isEmail rejects the email, a toast is shown and no
      * code is requested.
      */
     private void sendVerificationCode(EditText emailEdit, View btn) {
         String email = emailEdit.getText().toString().trim();
-        if (!u_2.a(email)) {
-            ToastUtils.r(2131820694);
+        if (!RegexUtils.isEmail(email)) {
+            ToastUtils.showShort(2131820694);
             return;
         }
         presenter.requestCode(email);
@@ -97,19 +97,19 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
         String email = emailEdit.getText().toString().trim();
         String code = codeEdit.getText().toString().trim();
         String pwd = pwdEdit.getText().toString().trim();
-        if (!u_2.a(email)) {
-            ToastUtils.r(2131820694);
+        if (!RegexUtils.isEmail(email)) {
+            ToastUtils.showShort(2131820694);
             return;
         }
         if (TextUtils.isEmpty(code)) {
-            ToastUtils.r(2131820925);
+            ToastUtils.showShort(2131820925);
             return;
         }
         if (TextUtils.isEmpty(pwd)) {
-            ToastUtils.r(2131821142);
+            ToastUtils.showShort(2131821142);
             return;
         }
-        presenter.register(email, code, pwd);
+        presenter.register(email, pwd, code);
     }
 
     /**
@@ -147,7 +147,7 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
         // The size and gravity are applied after show().
         Window dialogWindow = bindDialog.getWindow();
         WindowManager.LayoutParams params = dialogWindow.getAttributes();
-        params.width = y_2.a() - g_2.c(40.0f);
+        params.width = ScreenUtils.getScreenWidth() - ConvertUtils.dp2px(40.0f);
         params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
         dialogWindow.setAttributes(params);
@@ -175,14 +175,14 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
     }
 
     @Override
-    public void onVerificationCodeSent(boolean success) {
+    public void onCodeResult(boolean success) {
         // sendCodeButton belongs to the bind dialog. The countdown starts only while that dialog
         // is on screen and the request succeeded.
         if (success && bindDialog != null && bindDialog.isShowing()) {
-            ToastUtils.r(2131821104);
+            ToastUtils.showShort(2131821104);
             sendCodeButton.setEnabled(false);
             // one tick per second until the send button is enabled again
-            countdownDisposable = Flowable.intervalRange(0, 61, 0, 1, TimeUnit.SECONDS)
+            countdownDisposable = Flowable.intervalRange(0, 121, 0, 1, TimeUnit.SECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
                     .doOnNext(this::updateCountdown)
@@ -192,9 +192,9 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
     }
 
     @Override
-    public void onBindResult(boolean success) {
+    public void onAccountResult(boolean success) {
         if (success) {
-            ToastUtils.r(2131821104);
+            ToastUtils.showShort(2131821104);
             // Reloading the list refreshes which rows show as bound.
             presenter.loadBindUsers();
         }
@@ -205,7 +205,7 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
         setTitleText(getString(2131820576));
         recycler.setLayoutManager(new LinearLayoutManager(this));
         adapter = new AccountAdapter(null);
-        adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adp, View view, int position) {
                 // A row with a name is already bound, and tapping it offers to unbind. A row
@@ -213,13 +213,13 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
                 // three below are ignored.
                 BindUser data = adapter.getData().get(position);
                 if (! TextUtils.isEmpty(data.getName())) {
-                    ConfirmDialog confirmDialog = getConfirmDialog();
+                    ConfirmDialog confirmDialog = getDialog();
                     confirmDialog.show();
                     confirmDialog.setConfirmText(
                             getString(2131820921));
                     confirmDialog.setCancelText(getString(2131820632));
-                    confirmDialog.setTitleText(getString(2131821126));
-                    confirmDialog.setContentText(getString(2131821134));
+                    confirmDialog.setTitle(getString(2131821126));
+                    confirmDialog.setMessage(getString(2131821134));
                     confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                         @Override
                         public void onConfirm() {
@@ -258,27 +258,27 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
         });
         recycler.setAdapter(adapter);
         presenter.loadBindUsers();
-        // Registered here and unregistered with c_2.c().q(this) in onDestroy. The two calls must
+        // Registered here and unregistered with EventBus.getDefault().unregister(this) in onDestroy. The two calls must
         // stay paired.
-        c_2.c().o(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public void onUnbindResult(boolean success) {
-        // The database is closed and BleService is passed to z_2.b before the 200 ms pause on the
+    public void onDeleteResult(boolean success) {
+        // The database is closed and BleService is passed to ServiceUtils.stopService before the 200 ms pause on the
         // calling thread. The app then goes to StartActivity. Logout goes to LoginActivity
         // instead.
         if (success) {
             DbManager.getInstance().close();
-            x_2.e().a();
-            z_2.b(BleService.class);
+            SPUtils.getInstance().clear();
+            ServiceUtils.stopService(BleService.class);
             try {
                 Thread.sleep(200);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            com.blankj.utilcode.util.a_2.a();
-            com.blankj.utilcode.util.a_2.j(StartActivity.class);
+            com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
+            com.blankj.utilcode.util.ActivityUtils.startActivity(StartActivity.class);
         }
     }
 
@@ -299,7 +299,7 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
             } catch (ApiException e) {
                 e.printStackTrace();
                 // The failure toast appends the ApiException status code.
-                ToastUtils.s(getString(2131820713) + ":" + e.getStatusCode());
+                ToastUtils.showShort(getString(2131820713) + ":" + e.getStatusCode());
             }
         }
     }
@@ -315,10 +315,10 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
         if (countdownDisposable != null && !countdownDisposable.isDisposed()) {
             countdownDisposable.dispose();
         }
-        c_2.c().q(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgEvent event) {
         switch (event.type) {
             case 16:
@@ -329,7 +329,7 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
                 presenter.bindAccount(code, code, null, "weixin", "");
                 break;
             case 17:
-                ToastUtils.r(2131820713);
+                ToastUtils.showShort(2131820713);
                 break;
         }
 
@@ -339,26 +339,26 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case 2131296558: {
-                ConfirmDialog confirmDialog = getConfirmDialog();
+                ConfirmDialog confirmDialog = getDialog();
                 confirmDialog.show();
-                confirmDialog.setTitleText(getString(2131821126));
-                confirmDialog.setContentText(getString(2131821107));
+                confirmDialog.setTitle(getString(2131821126));
+                confirmDialog.setMessage(getString(2131821107));
                 confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
                         // Unlike unbinding, only "user_ssid" and "last_connect_mac" are blanked
                         // here, and the next screen is LoginActivity.
                         DbManager.getInstance().close();
-                        x_2.e().q("user_ssid", "");
-                        x_2.e().q("last_connect_mac", "");
-                        z_2.b(BleService.class);
+                        SPUtils.getInstance().put("user_ssid", "");
+                        SPUtils.getInstance().put("last_connect_mac", "");
+                        ServiceUtils.stopService(BleService.class);
                         try {
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        com.blankj.utilcode.util.a_2.a();
-                        com.blankj.utilcode.util.a_2.j(LoginActivity.class);
+                        com.blankj.utilcode.util.ActivityUtils.finishAllActivities();
+                        com.blankj.utilcode.util.ActivityUtils.startActivity(LoginActivity.class);
                     }
 
                     @Override
@@ -370,14 +370,14 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
                 break;
             }
             case 2131297274: {
-                ConfirmDialog confirmDialog = getConfirmDialog();
+                ConfirmDialog confirmDialog = getDialog();
                 confirmDialog.show();
-                confirmDialog.setTitleText(getString(2131821126));
-                confirmDialog.setContentText(getString(2131821137));
+                confirmDialog.setTitle(getString(2131821126));
+                confirmDialog.setMessage(getString(2131821137));
                 confirmDialog.setListener(new ConfirmDialog.ConfirmListener() {
                     @Override
                     public void onConfirm() {
-                        // Only starts the request. Nothing in this class handles the result.
+                        // Only starts the request. The result arrives in onDeleteResult.
                         presenter.deleteAccount();
                     }
 
@@ -393,7 +393,7 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
     }
 
     @Override
-    public void showBindings(List<BindUser> bindUsers) {
+    public void showBindUsers(List<BindUser> bindUsers) {
         // The list passed in replaces the rows wholesale.
         adapter.setNewData(bindUsers);
     }
@@ -407,6 +407,7 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
 
         AccountAdapter(@Nullable List<BindUser> data) {
             super(AppHelper.isDarkTheme() ? 2131493111 : 2131492924, data);
+            addChildClickViewIds(2131296389);
         }
 
         @Override
@@ -433,8 +434,7 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
                             TextUtils.isEmpty(item.getName())?
                             getString(2131820611)
                             :  item.getName())
-                    .setEnabled(2131296389,!disable)
-                    .addOnClickListener(2131296389);
+                    .setEnabled(2131296389,!disable);
         }
     }
 }

@@ -18,20 +18,20 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.u_2;
+import com.blankj.utilcode.util.RegexUtils;
 import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
-import com.scwang.wave.R;
+import com.dalsatro.bt2000_app.R;
 
 import app.time.AppHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import t4.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import presenter.mvp.ReportUploadPresenter;
 
@@ -106,11 +106,11 @@ public class FeedBackActivity extends MvpActivity<ReportUploadPresenter, FeedBac
 
     @Override
     public void onSubmitResult(boolean success) {
-        ToastUtils.r(success ? 2131821104 : 2131820713);
+        ToastUtils.showShort(success ? 2131821104 : 2131820713);
         if (success) {
             finish();
             // The MsgEvent with type 22 is posted after finish().
-            c_2.c().k(new MsgEvent<>(22));
+            EventBus.getDefault().post(new MsgEvent<>(22));
         }
     }
 
@@ -148,15 +148,15 @@ public class FeedBackActivity extends MvpActivity<ReportUploadPresenter, FeedBac
                 String content = editContent.getText().toString().trim();
                 String email = editEmail.getText().toString().trim();
                 if (TextUtils.isEmpty(content)) {
-                    ToastUtils.r(2131820716);
+                    ToastUtils.showShort(2131820716);
                     return;
                 }
                 if (TextUtils.isEmpty(email)) {
-                    ToastUtils.r(2131820717);
+                    ToastUtils.showShort(2131820717);
                     return;
                 }
-                if (!u_2.a(email)) {
-                    ToastUtils.r(2131820718);
+                if (!RegexUtils.isEmail(email)) {
+                    ToastUtils.showShort(2131820718);
                     return;
                 }
                 List<String> imgs = imageAdapter.getData();

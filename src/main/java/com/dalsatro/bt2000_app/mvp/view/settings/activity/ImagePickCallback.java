@@ -28,7 +28,7 @@ class ImagePickCallback implements OnResultCallbackListener<LocalMedia> {
                     oldData.add("");
                 }
             }
-            activity.imageAdapter.setNewData(oldData);
+            activity.imageAdapter.setList(oldData);
 
         }
 

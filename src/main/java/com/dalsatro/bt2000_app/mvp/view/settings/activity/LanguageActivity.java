@@ -10,10 +10,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.blankj.utilcode.util.a_2;
-import com.blankj.utilcode.util.x_2;
+import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.app.MyApp;
 import com.dalsatro.bt2000_app.mvp.base.BaseActivity;
@@ -24,7 +25,7 @@ import com.dalsatro.bt2000_app.util.recyclerview.LineItemDecoration;
 
 import app.time.AppHelper;
 
-import data.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -46,7 +47,7 @@ public class LanguageActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        setShowLoading(false);
+        setToolbarVisible(false);
         String[] names = getResources().getStringArray(R.array.languageNames);
         String[] codes = getResources().getStringArray(R.array.languageCodes);
         String[] descriptions = getResources().getStringArray(R.array.languageDescriptions);
@@ -54,7 +55,7 @@ public class LanguageActivity extends BaseActivity {
         // The key "language_code" is the one confirm writes. With nothing stored, "sys" selects a
         // row only if languageCodes has a matching entry. Otherwise no row is selected and
         // selectedIndex stays 0.
-        String localCode = x_2.e().k("language_code", "sys");
+        String localCode = SPUtils.getInstance().getString("language_code", "sys");
         List<LanguageBean> list = new ArrayList<>();
         // codes and descriptions must be at least as long as names, or indexing throws. The match
         // ignores case, so "EN" selects "en".
@@ -75,7 +76,7 @@ public class LanguageActivity extends BaseActivity {
         adapter = new LanguageAdapter(list);
         recycler.setAdapter(adapter);
         adapter.setOnItemClickListener(
-                new BaseQuickAdapter.OnItemClickListener() {
+                new OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View v, int position) {
                         layoutManager.smoothScrollToPosition(recycler, new RecyclerView.State(), position);
@@ -109,7 +110,7 @@ public class LanguageActivity extends BaseActivity {
                 List<LanguageBean> data = adapter.getData();
                 for (int i = 0; i < data.size(); i++) {
                     if (data.get(i).isSelect()) {
-                        x_2.e().q("language_code", data.get(i).getCode());
+                        SPUtils.getInstance().put("language_code", data.get(i).getCode());
                         restartToMain();
                         break;
                     }
@@ -125,8 +126,8 @@ public class LanguageActivity extends BaseActivity {
         AppHelper.showForegroundNotification();
 
         BatteryDataManager.getInstance().setRestarting(true);
-        a_2.a();
-        a_2.j(MainActivity.class);
+        ActivityUtils.finishAllActivities();
+        ActivityUtils.startActivity(MainActivity.class);
     }
 
     private static class LanguageAdapter extends BaseQuickAdapter<LanguageBean, BaseViewHolder> {
@@ -139,7 +140,7 @@ public class LanguageActivity extends BaseActivity {
         protected void convert(BaseViewHolder holder, LanguageBean item) {
             holder.setText(R.id.language_name, item.getName())
                     .setText(R.id.description, item.getDescription())
-                    .setGone(R.id.description, !TextUtils.isEmpty(item.getDescription()));
+                    .setGone(R.id.description, TextUtils.isEmpty(item.getDescription()));
             LinearLayoutCompat llContainer = (LinearLayoutCompat) holder.getView(R.id.languageLayout);
             // Selection is shown through the container's selected state, not through a separate
             // view.

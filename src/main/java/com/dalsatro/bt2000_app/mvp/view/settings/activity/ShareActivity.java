@@ -21,8 +21,8 @@ import app.db.ChargeTestDao;
 import app.db.CrankTestDao;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.f0_2;
-import com.blankj.utilcode.util.m_2;
+import com.blankj.utilcode.util.UriUtils;
+import com.blankj.utilcode.util.ImageUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.app.MyApp;
 import com.dalsatro.bt2000_app.mvp.base.BaseActivity;
@@ -182,7 +182,7 @@ public class ShareActivity extends BaseActivity {
         // Sharing needs at least one of the three tests. Otherwise it shows a toast and starts no
         // work.
         if(batteryTest==null&&crankTest==null&&chargeTest==null){
-            ToastUtils.r(R.string.no_test_data);
+            ToastUtils.showShort(R.string.no_test_data);
             return;
         }
         showLoading();
@@ -196,7 +196,7 @@ public class ShareActivity extends BaseActivity {
 
     private void shareFile(File file) throws Exception {
         dismissLoadingDialog();
-        Uri uri = f0_2.b(file);
+        Uri uri = UriUtils.file2Uri(file);
         startShare(getString(R.string.share), uri);
     }
 
@@ -210,7 +210,7 @@ public class ShareActivity extends BaseActivity {
         if(file.exists()){
             file.delete();
         }
-        m_2.c(bitmap, file, Bitmap.CompressFormat.PNG, true);
+        ImageUtils.save(bitmap, file, Bitmap.CompressFormat.PNG, true);
         emitter.onNext(file);
     }
 

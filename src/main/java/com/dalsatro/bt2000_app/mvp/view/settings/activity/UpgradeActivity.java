@@ -12,14 +12,14 @@ import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.view.settings.fragment.HasNewFragment;
 import com.dalsatro.bt2000_app.mvp.view.settings.fragment.LastFirewareFragment;
 
-import y2.UpgradeView;
+import view.UpgradeCheckView;
 
 import presenter.mvp.UpgradeCheckPresenter;
 
 /**
  * 功能描述:检查固件更新界面
  */
-public class UpgradeActivity extends MvpActivity<UpgradeCheckPresenter, UpgradeView> implements UpgradeView {
+public class UpgradeActivity extends MvpActivity<UpgradeCheckPresenter, UpgradeCheckView> implements UpgradeCheckView {
 	/**
 	 * While false, every touch and back press is swallowed and a toast is shown instead.
 	 * HasNewFragment clears this flag when a download starts and sets it again on failure or
@@ -38,7 +38,7 @@ public class UpgradeActivity extends MvpActivity<UpgradeCheckPresenter, UpgradeV
 	}
 
 	@Override
-	public void showNewVersion(String version, String url, String fileType) {
+	public void onUpgradeInfo(String version, String url, String fileType) {
 		// commitAllowingStateLoss lets the swap run even after the activity's state was saved. The
 		// cost is that the transaction is not restored if the activity is recreated.
 		getSupportFragmentManager().beginTransaction().replace(R.id.layout_content, HasNewFragment.newInstance(version, url, fileType)).commitAllowingStateLoss();
@@ -49,7 +49,7 @@ public class UpgradeActivity extends MvpActivity<UpgradeCheckPresenter, UpgradeV
 		// Returning true consumes the event before any child view sees it, so the whole screen
 		// stays inert during an update.
 		if (!touchAllowed) {
-			ToastUtils.r(R.string.txt_dont_click_batt_while_updating);
+			ToastUtils.showShort(R.string.txt_dont_click_batt_while_updating);
 			return true;
 		} else {
 			return super.dispatchTouchEvent(ev);
@@ -67,7 +67,7 @@ public class UpgradeActivity extends MvpActivity<UpgradeCheckPresenter, UpgradeV
 		// screen from the line above stays.
 		BaseBundle extras = getIntent().getExtras();
 		if (extras != null && !TextUtils.isEmpty(extras.getString("url"))) {
-			showNewVersion(extras.getString("vm"), extras.getString("url"), extras.getString("fileType"));
+			onUpgradeInfo(extras.getString("vm"), extras.getString("url"), extras.getString("fileType"));
 		} else {
 			if (BleManager.getInstance().isConnected()) {
 				presenter.checkUpgrade();
@@ -91,7 +91,7 @@ public class UpgradeActivity extends MvpActivity<UpgradeCheckPresenter, UpgradeV
 	@Override
 	public void onBackPressed() {
 		if (!touchAllowed) {
-			ToastUtils.r(R.string.txt_dont_click_batt_while_updating);
+			ToastUtils.showShort(R.string.txt_dont_click_batt_while_updating);
 		} else {
 			super.onBackPressed();
 		}

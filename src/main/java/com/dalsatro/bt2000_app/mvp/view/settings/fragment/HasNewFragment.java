@@ -23,22 +23,22 @@ import app.time.AppHelper;
 
 import dialog.ConfirmDialog;
 
-import h2.BatteryDataManager;
+import manager.BatteryDataManager;
 
 import java.io.File;
 
-import y2.HasNewView;
+import view.FirmwareDownloadView;
 
 import upgrade.ble.FirmwareUpgrader;
 
 import presenter.mvp.FirmwareDownloadPresenter;
 
-import a2.OtaCallback;
+import update.FileUpdateListener;
 
 /**
  * 功能描述:有新固件版本
  */
-public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, HasNewView> implements HasNewView {
+public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, FirmwareDownloadView> implements FirmwareDownloadView {
 	@BindView(R.id.progress_bar)
 	ProgressBar progressBar;
 	@BindView(R.id.current_ver)
@@ -112,18 +112,18 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, HasNe
 	 */
 	private void startUpgrade() {
 		// Both checks run before touch is locked, so a failed check leaves the screen usable.
-		if (!NetworkUtils.c()) {
-			ToastUtils.r(R.string.network_error);
+		if (!NetworkUtils.isConnected()) {
+			ToastUtils.showShort(R.string.network_error);
 			return;
 		}
 		if (!BleManager.getInstance().isConnected()) {
-			ToastUtils.r(R.string.tip_disconnected);
+			ToastUtils.showShort(R.string.tip_disconnected);
 			return;
 		}
 
 		((UpgradeActivity) getActivity()).setTouchAllowed(false);
-		// Touch is locked before the download starts. It is unlocked only in showUpgradingDialog
-		// or onUpgradeFinished.
+		// Touch is locked before the download starts. It is unlocked in showUpgradingDialog,
+		// onUpgradeFinished or a legacy OTA failure.
 		processLayout.setVisibility(View.VISIBLE);
 		presenter.startDownload(url, fileType);
 	}
@@ -215,7 +215,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, HasNe
 	}
 
 	@Override
-	public void installFirmware(File file) {
+	public void onDownloadResult(File file) {
 		// A null file goes straight to the failure dialog without starting OTA.
 		if (file != null) {
 			// Both success callbacks end in onUpgradeFinished. The upgrader's onFailure and the
@@ -235,7 +235,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, HasNe
 				public void onFailure() {
 					showUpgradingDialog();
 				}
-			}, new OtaCallback() {
+			}, new FileUpdateListener() {
 				@Override
 				public void onCancel() {
 				}
@@ -255,7 +255,8 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, HasNe
 						@Override
 						public void run() {
 							updateProgress(0);
-							ToastUtils.r(R.string.txt_fail_ota_upgrade);
+							((UpgradeActivity) getActivity()).setTouchAllowed(true);
+							ToastUtils.showShort(R.string.txt_fail_ota_upgrade);
 						}
 					});
 

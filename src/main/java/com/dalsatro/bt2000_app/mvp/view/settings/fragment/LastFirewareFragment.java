@@ -11,7 +11,7 @@ import com.dalsatro.bt2000_app.mvp.base.BaseFragment;
 
 import app.time.AppHelper;
 
-import h2.BatteryDataManager;
+import manager.BatteryDataManager;
 
 /**
  * 功能描述:最新固件版本

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.blankj.utilcode.util.ActivityUtils;
 import com.blankj.utilcode.util.SPUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.dalsatro.bt2000_app.R;
@@ -28,16 +29,16 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.suke.widget.SwitchButton;
 import com.umeng.analytics.MobclickAgent;
 
-import e0.OptionPickerBuilder;
+import builder.OptionPickerBuilder;
 
 import app.time.AppHelper;
 
-import i0.OptionPicker;
+import picker.OptionPicker;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import t4.EventBusHelper;
+import event.EventBusHelper;
 
 /**
  * 功能描述:设置界面
@@ -88,14 +89,14 @@ public class SettingFragment extends BaseFragment {
 
 		// These keys and defaults are read again in onViewClicked, so change both places together.
 		// The defaults should appear in R.array.hours, or the picker opens on its first entry.
-		int dailyHour = SPUtils.getInstance().h("sh_daily_interval", 9);
-		int abnormalHour = SPUtils.getInstance().h("notify_abnormal_interval", 6);
+		int dailyHour = SPUtils.getInstance().getInt("sh_daily_interval", 9);
+		int abnormalHour = SPUtils.getInstance().getInt("notify_abnormal_interval", 6);
 		tv2.setText(getString(R.string.txt_hour, dailyHour));
 		tv4.setText(getString(R.string.txt_hour, abnormalHour));
 
-		boolean isDaily = SPUtils.getInstance().d("daily_notification", true);
-		boolean isAbnormal = SPUtils.getInstance().d("abnormal_notification", true);
-		boolean isPower = SPUtils.getInstance().d("power_notification", true);
+		boolean isDaily = SPUtils.getInstance().getBoolean("daily_notification", true);
+		boolean isAbnormal = SPUtils.getInstance().getBoolean("abnormal_notification", true);
+		boolean isPower = SPUtils.getInstance().getBoolean("power_notification", true);
 		switchButtonDaily.setChecked(isDaily);
 		switchButtonAbnormal.setChecked(isAbnormal);
 		switchButtonPower.setChecked(isPower);
@@ -109,14 +110,14 @@ public class SettingFragment extends BaseFragment {
 
 		switchButtonPower.setOnCheckedChangeListener((view, isChecked) -> savePowerNotification(view, isChecked));
 
-		value.setText(SPUtils.getInstance().h("power_notification_value", 60) + "");
+		value.setText(SPUtils.getInstance().getInt("power_notification_value", 60) + "");
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
 				value.setText(String.valueOf(i));
 				// The value is saved on every progress change, including changes not made by the
 				// user.
-				SPUtils.getInstance().m("power_notification_value", i);
+				SPUtils.getInstance().put("power_notification_value", i);
 			}
 
 			@Override
@@ -129,7 +130,7 @@ public class SettingFragment extends BaseFragment {
 		});
 
 		// true means Celsius: rb_c stores true and rb_f stores false.
-		boolean unit = SPUtils.getInstance().d("tem_unit", true);
+		boolean unit = SPUtils.getInstance().getBoolean("tem_unit", true);
 		rBC.setChecked(unit);
 		rBF.setChecked(!unit);
 
@@ -141,17 +142,17 @@ public class SettingFragment extends BaseFragment {
 	 * @param slClockEnable 开关按钮
 	 */
 	private static void saveAbnormalNotification(SwitchButton slClockEnable, boolean isChecked) {
-		SPUtils.getInstance().s("abnormal_notification", isChecked);
+		SPUtils.getInstance().put("abnormal_notification", isChecked);
 	}
 
 	private static void saveDailyNotification(SwitchButton slClockEnable, boolean isChecked) {
-		SPUtils.getInstance().s("daily_notification", isChecked);
+		SPUtils.getInstance().put("daily_notification", isChecked);
 	}
 
 	private void savePowerNotification(SwitchButton slClockEnable, boolean isChecked) {
 		switchButtonPower.setChecked(isChecked);
 		value_ll.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-		SPUtils.getInstance().s("power_notification", isChecked);
+		SPUtils.getInstance().put("power_notification", isChecked);
 	}
 
 	@Override
@@ -165,10 +166,10 @@ public class SettingFragment extends BaseFragment {
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.tv4:
-				showIntervalPicker(tv4, SPUtils.getInstance().h("notify_abnormal_interval", 6));
+				showIntervalPicker(tv4, SPUtils.getInstance().getInt("notify_abnormal_interval", 6));
 				break;
 			case R.id.about:
-				com.blankj.utilcode.util.a_2.j(AboutActivity.class);
+				ActivityUtils.startActivity(AboutActivity.class);
 				break;
 			case R.id.iv_question: {
 				MobclickAgent.onEvent(context, "ServiceLine");
@@ -193,50 +194,50 @@ public class SettingFragment extends BaseFragment {
 					@Override
 					public void onFailed(int code) {
 						dismissLoadingDialog();
-						ToastUtils.r(R.string.txt_fail_conn_service);
+						ToastUtils.showShort(R.string.txt_fail_conn_service);
 					}
 
 					@Override
 					public void onException(Throwable exception) {
 						dismissLoadingDialog();
-						ToastUtils.r(R.string.txt_fail_conn_service);
+						ToastUtils.showShort(R.string.txt_fail_conn_service);
 					}
 				});
 			}
 			break;
 			case R.id.my_account: {
-				com.blankj.utilcode.util.a_2.j(AccountBindActivity.class);
+				ActivityUtils.startActivity(AccountBindActivity.class);
 			}
 			break;
 			case R.id.upgrade: {
-				com.blankj.utilcode.util.a_2.j(UpgradeActivity.class);
+				ActivityUtils.startActivity(UpgradeActivity.class);
 			}
 			break;
 			case R.id.tv2: {
-				showIntervalPicker(tv2, SPUtils.getInstance().h("sh_daily_interval", 9));
+				showIntervalPicker(tv2, SPUtils.getInstance().getInt("sh_daily_interval", 9));
 			}
 			break;
 			case R.id.ll_language:
-				com.blankj.utilcode.util.a_2.j(LanguageActivity.class);
+				ActivityUtils.startActivity(LanguageActivity.class);
 				break;
 			case R.id.tv_share_sn:
 				// Without a last connected MAC, sharing is refused. The cast requires the host to
 				// be MainActivity.
 				if (TextUtils.isEmpty(AppHelper.getLastConnectMac())) {
-					ToastUtils.r(R.string.connect_use_sn_tip);
+					ToastUtils.showShort(R.string.connect_use_sn_tip);
 					((MainActivity) context).setCurrentPage(3);
 				} else {
-					com.blankj.utilcode.util.a_2.j(ShareActivity.class);
+					ActivityUtils.startActivity(ShareActivity.class);
 				}
 				break;
 			case R.id.rb_f:
 				// The preference is stored before event 13 is posted, so anything that reads
 				// tem_unit on receipt sees the new value.
-				SPUtils.getInstance().s("tem_unit", false);
+				SPUtils.getInstance().put("tem_unit", false);
 				EventBusHelper.getInstance().post(new MsgEvent<>(13, false));
 				break;
 			case R.id.rb_c:
-				SPUtils.getInstance().s("tem_unit", true);
+				SPUtils.getInstance().put("tem_unit", true);
 				EventBusHelper.getInstance().post(new MsgEvent<>(13, true));
 				break;
 		}
@@ -250,9 +251,9 @@ public class SettingFragment extends BaseFragment {
 		int value = Integer.parseInt((String) list.get(option1));
 		textView.setText(getString(R.string.txt_hour, value));
 		if (textView == tv2) {
-			SPUtils.getInstance().m("sh_daily_interval", value);
+			SPUtils.getInstance().put("sh_daily_interval", value);
 		} else if (textView == tv4) {
-			SPUtils.getInstance().m("notify_abnormal_interval", value);
+			SPUtils.getInstance().put("notify_abnormal_interval", value);
 		}
 	}
 
@@ -272,16 +273,16 @@ public class SettingFragment extends BaseFragment {
 				.setTitleColor(getResources().getColor(R.color.text_color))
 				.setSubmitColor(getResources().getColor(R.color.text_color))
 				.setCancelColor(getResources().getColor(R.color.text_color_aaaaaa))
-				.setSelectOption(Math.max(position, 0))
+				.setSelectOptions(Math.max(position, 0))
 				.setContentTextSize(18)
-				.setLabel(getString(R.string.txt_hour_label))
+				.setLabels(getString(R.string.txt_hour_label), null, null)
 				.build();
 		picker.setPicker(hours);
 		picker.show();
 	}
 
 	private void refreshLanguageLabel() {
-		String code = SPUtils.getInstance().k("language_code", "sys");
+		String code = SPUtils.getInstance().getString("language_code", "sys");
 		String[] languageNames = getResources().getStringArray(R.array.language_names);
 		String[] languageCodes = getResources().getStringArray(R.array.language_codes);
 		// language_names and language_codes must be parallel arrays. The match ignores case, and a

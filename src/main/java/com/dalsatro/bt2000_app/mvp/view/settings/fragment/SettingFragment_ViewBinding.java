@@ -63,10 +63,10 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.tv4 = Utils.findRequiredViewAsType(view, R.id.tv4, "field 'tv4'", TextView.class);
         target.seekbar = Utils.findRequiredViewAsType(view, R.id.seekbar, "field 'seekbar'", SeekBar.class);
         target.value_ll = Utils.findRequiredViewAsType(view, R.id.value_ll, "field 'value_ll'", LinearLayout.class);
-        // rbF is both a field and a click source, so it is looked up untyped once and then cast.
+        // rb_f is both a field and a click source, so it is looked up untyped once and then cast.
         // The cast fails if the layout holds anything other than a RadioButton.
-        View clickable = Utils.findRequiredView(view, R.id.rbF, "field 'rBF' and method 'onViewClicked'");
-        target.rBF = Utils.castView(clickable, R.id.rbF, "field 'rBF'", RadioButton.class);
+        View clickable = Utils.findRequiredView(view, R.id.rb_f, "field 'rBF' and method 'onViewClicked'");
+        target.rBF = Utils.castView(clickable, R.id.rb_f, "field 'rBF'", RadioButton.class);
         this.viewRbF = clickable;
         // A debouncing listener drops further clicks that arrive before the current one has been
         // handled. A rapid double tap therefore reaches onViewClicked once.
@@ -78,8 +78,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
         });
         // The clickable variable is reused for each view. Its value must be stored in the matching
         // field before the next lookup overwrites it.
-        clickable = Utils.findRequiredView(view, R.id.rbC, "field 'rBC' and method 'onViewClicked'");
-        target.rBC = Utils.castView(clickable, R.id.rbC, "field 'rBC'", RadioButton.class);
+        clickable = Utils.findRequiredView(view, R.id.rb_c, "field 'rBC' and method 'onViewClicked'");
+        target.rBC = Utils.castView(clickable, R.id.rb_c, "field 'rBC'", RadioButton.class);
         viewRbC = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -92,7 +92,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
 
         // From here on the views are only click sources. All ten share onViewClicked, so that
         // method has to tell them apart by view id.
-        clickable = Utils.findRequiredView(view, R.id.battery_about, "method 'onViewClicked'");
+        clickable = Utils.findRequiredView(view, R.id.my_account, "method 'onViewClicked'");
         this.viewBatteryAbout = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -101,7 +101,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
 
-        clickable = Utils.findRequiredView(view, R.id.latest_firmware, "method 'onViewClicked'");
+        clickable = Utils.findRequiredView(view, R.id.tv_share_sn, "method 'onViewClicked'");
         this.viewLatestFirmware = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -110,7 +110,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
 
-        clickable = Utils.findRequiredView(view, R.id.set_standard, "method 'onViewClicked'");
+        clickable = Utils.findRequiredView(view, R.id.upgrade, "method 'onViewClicked'");
         this.viewSetStandard = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -119,7 +119,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
 
-        clickable = Utils.findRequiredView(view, R.id.can_open, "method 'onViewClicked'");
+        clickable = Utils.findRequiredView(view, R.id.about, "method 'onViewClicked'");
         this.viewCanOpen = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -128,7 +128,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
 
-        clickable = Utils.findRequiredView(view, R.id.go2about, "method 'onViewClicked'");
+        clickable = Utils.findRequiredView(view, R.id.tv2, "method 'onViewClicked'");
         this.viewGo2about = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -137,7 +137,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
 
-        clickable = Utils.findRequiredView(view, R.id.btn_about, "method 'onViewClicked'");
+        clickable = Utils.findRequiredView(view, R.id.tv4, "method 'onViewClicked'");
         this.viewBtnAbout = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
 
-        clickable = Utils.findRequiredView(view, R.id.lang_layout, "method 'onViewClicked'");
+        clickable = Utils.findRequiredView(view, R.id.iv_question, "method 'onViewClicked'");
         this.viewLangLayout = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -155,7 +155,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
             }
         });
 
-        clickable = Utils.findRequiredView(view, R.id.language_arrow, "method 'onViewClicked'");
+        clickable = Utils.findRequiredView(view, R.id.ll_language, "method 'onViewClicked'");
         this.viewLanguageArrow = clickable;
         clickable.setOnClickListener(new DebouncingOnClickListener() {
             @Override

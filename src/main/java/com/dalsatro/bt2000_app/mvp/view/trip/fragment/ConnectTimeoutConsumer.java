@@ -9,7 +9,7 @@ import manager.BatteryDataManager;
 
 import io.reactivex.functions.Consumer;
 
-import events.EventBusHelper;
+import event.EventBusHelper;
 
 /**
  * Finishes a battery switch on the main thread one second after the disconnect.

@@ -24,7 +24,7 @@ import butterknife.OnClick;
 import app.trip.TripPresenter;
 
 import com.blankj.utilcode.util.ToastUtils;
-import com.blankj.utilcode.util.g_2;
+import com.blankj.utilcode.util.ConvertUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.ble.BleManager;
@@ -39,9 +39,9 @@ import com.dalsatro.bt2000_app.mvp.model.TripDateBean;
 import com.dalsatro.bt2000_app.mvp.view.battery.frag.BatteryFragment;
 import com.dalsatro.bt2000_app.mvp.view.settings.view.RecordAdapter;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 import app.time.DateFormats;
 import app.time.AppHelper;
@@ -67,8 +67,8 @@ import java.util.concurrent.TimeUnit;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import events.EventBusHelper;
-import events.EventSubscribe;
+import event.EventBusHelper;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Trip history for the selected battery and month. A pull to refresh or a month change re-syncs
@@ -129,7 +129,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         emptyView = LayoutInflater.from(context).inflate(AppHelper.isDarkTheme() ? R.layout.layout_empty_trip_dark : R.layout.layout_empty_trip, null);
         // Moved to the first day of the current month before its first use.
         calendar.set(Calendar.DAY_OF_MONTH, 1);
-        calendar.set(Calendar.HOUR, 0);
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         setLeftSelected(BleManager.getInstance().isConnected());
@@ -147,11 +147,11 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         recycler.setLayoutManager(new LinearLayoutManager(getContext()));
         recycler.setHasFixedSize(true);
         tripAdapter = new RecordAdapter(null);
-        recycler.addItemDecoration(new SpaceItemDecoration(g_2.c(10f)));
+        recycler.addItemDecoration(new SpaceItemDecoration(ConvertUtils.dp2px(10f)));
         recycler.setAdapter(tripAdapter);
     }
 
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent ev) {
         // Type 1 carries a Boolean connection state. Type 3 carries a BatteryInfo or null. Type 10
         // reloads the trips stored on the device for the last-connected MAC.
@@ -248,7 +248,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
 
         // With more than five batteries the list is capped at 250 dp and scrolls.
         if (batteries.size() > 5) {
-            list.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, g_2.c(250f)));
+            list.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ConvertUtils.dp2px(250f)));
         }
         list.setLayoutManager(new LinearLayoutManager(context));
         BatteryFragment.MyAdapt adapter = new BatteryFragment.MyAdapt(batteries);
@@ -270,7 +270,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         window.setBackgroundDrawable(new BitmapDrawable());
         window.setOutsideTouchable(true);
         window.setFocusable(true);
-        window.showAsDropDown(anchor, 0, g_2.c(5f));
+        window.showAsDropDown(anchor, 0, ConvertUtils.dp2px(5f));
         // Full opacity is restored on every dismiss, including dismissal through an item click.
         window.setOnDismissListener(this::resetWindowAlpha);
         AppHelper.setWindowAlpha(getActivity(), 0.9f);
@@ -436,7 +436,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
             }
             String lastMac = AppHelper.getLastConnectMac();
             if (TextUtils.isEmpty(lastMac)) {
-                ToastUtils.r(R.string.battery_not_exist);
+                ToastUtils.showShort(R.string.battery_not_exist);
                 ((MainActivity) context).setCurrentPage(3);
                 return;
             }

@@ -1,0 +1,7 @@
+package app.core;
+
+/**
+ * A result handed to {@link ResultDispatcher#dispatch}.
+ */
+public interface DispatchResult {
+}

@@ -157,7 +157,7 @@ public class ChargeTestActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            return;
+            loadingDialog2.dismiss();
         }
         EventBusHelper.getDefault().unregister(this);
     }

@@ -226,9 +226,9 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                     status.setSelected(true);
                     status.setCompoundDrawables(null, null, null, null);
                     // The row is highlighted only when the temperature is good, the voltage status
-                    // is 0 and the power status is at least 60. The dark branch leaves llReal
+                    // is 0 and the charge is at least 60. The dark branch leaves llReal
                     // untouched.
-                    llReal.setSelected(model.isGoodTem() && model.getVoltageStatus() == 0 && model.getPowerStatus() >= 60);
+                    llReal.setSelected(model.isGoodTem() && model.getVoltageStatus() == 0 && model.getRealPower() >= 60);
                 } else {
                     status.setText(R.string.battery_abnormal);
                     status.setSelected(false);
@@ -236,7 +236,7 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                     // 这一步必须要做,否则不会显示.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                     status.setCompoundDrawables(drawable, null, null, null);
-                    llReal.setSelected(model.isGoodTem() && model.getVoltageStatus() == 0 && model.getPowerStatus() >= 60);
+                    llReal.setSelected(model.isGoodTem() && model.getVoltageStatus() == 0 && model.getRealPower() >= 60);
                 }
 
             } else {

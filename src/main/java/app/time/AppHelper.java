@@ -689,7 +689,7 @@ public class AppHelper {
                     email, email);
             Unicorn.setUserInfo(userInfo, callback);
         } else {
-            Unicorn.setUserInfo(null);
+            Unicorn.setUserInfo(null, callback);
         }
     }
 

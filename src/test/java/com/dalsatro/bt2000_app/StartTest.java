@@ -15,6 +15,7 @@ import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.start.StartActivity;
 import com.google.android.material.tabs.TabLayout;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,11 @@ import org.robolectric.shadows.ShadowLooper;
 /** The app's start: the launcher routes to sign-in, or to the main screen for a stored session. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+
+    @Before
+    public void noStoredSession() {
+        SPUtils.getInstance().clear(); // blankj caches the preferences across tests
+    }
 
     private Intent launch() {
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();

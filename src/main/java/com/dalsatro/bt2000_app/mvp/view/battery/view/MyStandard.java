@@ -32,6 +32,7 @@ public class MyStandard extends LinearLayout {
 
     private float minRatio;
     private float maxRatio;
+    private float placedMin = -1, placedMax = -1; // marker positions last applied
 
     private Paint textPaint;    //计算文字宽度
 
@@ -109,6 +110,11 @@ public class MyStandard extends LinearLayout {
         // ratio 0.6 give 236.
         float minLabelPosition = Math.abs(seekBar.getPaddingStart()) + (seekBar.getWidth() - Math.abs((seekBar.getPaddingStart() << 1))) * minRatio;
         float maxLabelPosition = Math.abs(seekBar.getPaddingStart()) + (seekBar.getWidth() - Math.abs((seekBar.getPaddingStart() << 1))) * maxRatio;
+        // Setting layout params asks for another layout, so they are set only when a position
+        // changed; otherwise each layout pass would start the next one.
+        if (minLabelPosition == placedMin && maxLabelPosition == placedMax) return;
+        placedMin = minLabelPosition;
+        placedMax = maxLabelPosition;
 
         // Both labels must sit in a RelativeLayout for these casts to hold.
         ViewGroup.MarginLayoutParams layoutParams = (RelativeLayout.LayoutParams) minLabel.getLayoutParams();

@@ -132,6 +132,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         // Shows the current link state. Type-1 events keep it updated afterwards.
         setLeftTextSelected(BleManager.getInstance().isConnected());
         standardNames = getResources().getStringArray(R.array.standardNames);

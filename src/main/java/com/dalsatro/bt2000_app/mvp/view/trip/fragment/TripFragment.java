@@ -132,6 +132,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         setLeftSelected(BleManager.getInstance().isConnected());
         batteryNames = getResources().getStringArray(R.array.battery_type_array);
         setupRecycler();
@@ -217,7 +218,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
     public void onTripsLoaded(List<TripDateBean> tripDateBeanList) {
         // The refresh spinner is stopped whether or not any data came back.
         refresh.finishRefresh();
-        tripAdapter.setNewData(tripDateBeanList);
+        tripAdapter.setList(tripDateBeanList);
         // Covers both a null list and an empty one. The data is cleared and the empty-trip view is
         // shown in its place.
         if (tripAdapter.getData().size() == 0) {

@@ -1,0 +1,138 @@
+package com.dalsatro.bt2000_app;
+
+import static com.dalsatro.bt2000_app.Screens.MAC;
+import static com.dalsatro.bt2000_app.Screens.at;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dalsatro.bt2000_app.mvp.main.MainActivity;
+import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
+import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
+import com.dalsatro.bt2000_app.mvp.model.body.BaseBody;
+import com.dalsatro.bt2000_app.mvp.model.body.HistoryBody;
+import com.dalsatro.bt2000_app.mvp.model.body.UploadHistoryBody;
+import com.dalsatro.bt2000_app.mvp.view.battery.black.BatteryHomeFragment;
+import com.dalsatro.bt2000_app.mvp.view.history.activity.LandHistoryActivity;
+import com.dalsatro.bt2000_app.mvp.view.history.fragment.CCAFragment;
+import com.dalsatro.bt2000_app.mvp.view.history.fragment.VoltageFragment;
+import com.dalsatro.bt2000_app.util.view.ChartView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+
+import app.db.BatteryTestDao;
+import app.db.HistoryDao;
+import app.time.DateFormats;
+
+/** Full-screen history charts, opened from the battery tab. */
+@RunWith(RobolectricTestRunner.class)
+public class ChartsTest {
+
+    @Before
+    public void setUp() {
+        Screens.freshApp();
+    }
+
+    @After
+    public void tearDown() {
+        Screens.leave();
+    }
+
+    private static LandHistoryActivity openCharts() {
+        MainActivity main = Screens.startMain();
+        BatteryHomeFragment home = Screens.find(main, BatteryHomeFragment.class);
+        home.getView().findViewById(R.id.battery_history_rb).performClick();
+        LandHistoryActivity charts = Robolectric.buildActivity(LandHistoryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        Screens.idle();
+        return charts;
+    }
+
+    /**
+     * Taps the chart on its point {@code index} (of {@code steps} steps across, each point
+     * answering {@code area} steps around it); returns the time and value the popup shows.
+     */
+    private static List<String> tap(ChartView chart, int index, int steps, int area) {
+        // The host draws the chart on screen; the chart places its points while drawing.
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
+        int left = chart.getPaddingLeft() * 2;
+        float x = left + (index + area - 0.5f) * (chart.getWidth() - left - chart.getPaddingRight()) / steps;
+        long now = SystemClock.uptimeMillis();
+        chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return Arrays.asList(((TextView) popup.findViewById(R.id.time)).getText().toString(),
+                ((TextView) popup.findViewById(R.id.value)).getText().toString());
+    }
+
+    @Test
+    public void voltageOfADayInTwoMinuteSlotsFromDeviceAndServer() throws Exception {
+        Screens.signedIn();
+        Screens.storeBattery(MAC, "Van");
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        List<HistoryBean> rows = new ArrayList<>();
+        rows.add(new HistoryBean(MAC, 12.6f, 80, 21, at(today, 10, 0), ""));
+        HistoryDao.getInstance().replaceAll(rows);
+        String day = DateFormats.formatIsoDate(at(today, 0, 0));
+        Screens.api().uploadHistoryRecord(new UploadHistoryBody(new HistoryBody(MAC, day, "1", "0", "2"),
+                "[{\"time\":" + at(today, 14, 0) + ",\"temp\":22,\"soc\":85,\"vol\":13.8}]")).blockingFirst();
+
+        LandHistoryActivity charts = openCharts();
+        ((TabLayout) charts.findViewById(R.id.tab)).getTabAt(1).select();
+        Screens.idle();
+        VoltageFragment voltage = Screens.find(charts, VoltageFragment.class);
+        ChartView chart = voltage.getView().findViewById(R.id.chartView);
+        String date = DateFormats.formatMonthDay(at(today, 0, 0));
+        assertEquals(Arrays.asList(date + " 10:01", "12.6v"), tap(chart, 300, 720, 3));
+        assertEquals(Arrays.asList(date + " 14:01", "13.8v"), tap(chart, 420, 720, 3));
+
+        // The day picker marks the days that have records on the server.
+        voltage.getView().findViewById(R.id.rightTv).performClick();
+        Screens.idle();
+        RecyclerView days = ShadowDialog.getLatestDialog().findViewById(R.id.recycler_view);
+        List<String> marked = new ArrayList<>();
+        for (int i = 0; i < days.getChildCount(); i++) {
+            if (days.getChildAt(i).findViewById(R.id.status).getVisibility() == View.VISIBLE) {
+                marked.add(((TextView) days.getChildAt(i).findViewById(R.id.day_text)).getText().toString());
+            }
+        }
+        assertEquals(Arrays.asList(String.valueOf(today)), marked);
+    }
+
+    @Test
+    public void ccaPerDayOfTheMonthFromDeviceAndServer() throws Exception {
+        Screens.signedIn();
+        Screens.storeBattery(MAC, "Van");
+        BatteryTestDao.getInstance().replace(new BatteryTest(MAC, 12.6f, 5.5f, 0, at(5, 9, 0), 90, 80, 620, 0, 20, 0));
+        Screens.api().uploadBatteryTest(new BaseBody(
+                new BatteryTest(MAC, 12.4f, 6.5f, 0, at(6, 9, 0), 90, 70, 550, 0, 20, 0))).blockingFirst();
+
+        LandHistoryActivity charts = openCharts();
+        ((TabLayout) charts.findViewById(R.id.tab)).getTabAt(0).select();
+        Screens.idle();
+        ChartView chart = Screens.find(charts, CCAFragment.class).getView().findViewById(R.id.chartView);
+        int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertEquals(Arrays.asList(DateFormats.formatMonthDay(at(5, 0, 0)), "620CCA"), tap(chart, 4, days - 1, 1));
+        assertEquals(Arrays.asList(DateFormats.formatMonthDay(at(6, 0, 0)), "550CCA"), tap(chart, 5, days - 1, 1));
+    }
+}

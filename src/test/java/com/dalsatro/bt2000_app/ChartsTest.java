@@ -3,10 +3,19 @@ package com.dalsatro.bt2000_app;
 import static com.dalsatro.bt2000_app.Screens.MAC;
 import static com.dalsatro.bt2000_app.Screens.at;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +23,12 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dalsatro.bt2000_app.ble.BleManager;
+import com.dalsatro.bt2000_app.ble.BleService;
 import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
+import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.body.BaseBody;
 import com.dalsatro.bt2000_app.mvp.model.body.HistoryBody;
 import com.dalsatro.bt2000_app.mvp.model.body.UploadHistoryBody;
@@ -27,6 +39,9 @@ import com.dalsatro.bt2000_app.mvp.view.history.fragment.VoltageFragment;
 import com.dalsatro.bt2000_app.util.view.ChartView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,14 +51,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.db.BatteryTestDao;
 import app.db.HistoryDao;
 import app.time.DateFormats;
+import device.BatteryMonitor;
+import dialog.LoadingDialog;
+import io.reactivex.plugins.RxJavaPlugins;
 
 /** Full-screen history charts, opened from the battery tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +154,76 @@ public class ChartsTest {
         int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
         assertEquals(Arrays.asList(DateFormats.formatMonthDay(at(5, 0, 0)), "620CCA"), tap(chart, 4, days - 1, 1));
         assertEquals(Arrays.asList(DateFormats.formatMonthDay(at(6, 0, 0)), "550CCA"), tap(chart, 5, days - 1, 1));
+    }
+
+    /** Each device-history event, with what the loading dialog shows once the screen has handled it. */
+    private final List<String> shown = new CopyOnWriteArrayList<>();
+
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = -1)
+    public void onEvent(MsgEvent<?> event) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (event.type >= 11 && event.type <= 18 && d instanceof LoadingDialog) {
+            shown.add(event.type + " " + (d.isShowing() ? ((TextView) d.findViewById(R.id.message)).getText() : "-"));
+        }
+    }
+
+    private void waitFor(String entry) throws InterruptedException {
+        for (int i = 0; i < 500 && !shown.contains(entry); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(shown.toString(), shown.contains(entry));
+    }
+
+    @Test
+    public void openingWithDeviceConnectedDownloadsItsHistoryFirst() throws Exception {
+        String mac = "C4:BE:84:00:00:01";
+        Application app = RuntimeEnvironment.getApplication();
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        RxJavaPlugins.reset();
+        Screens.signedIn(mac);
+        Screens.storeBattery(mac, "Van");
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf(adapter).setEnabled(true);
+        BatteryMonitor monitor = new BatteryMonitor(app, mac);
+        monitor.runFor(10);
+        monitor.advertise(app);
+        EventBus.getDefault().register(this);
+        MainActivity main = Screens.startMain();
+        BleService service = Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        try {
+            waitFor("12 -");  // the download on connecting
+            shown.clear();
+            Screens.find(main, BatteryHomeFragment.class).getView().findViewById(R.id.battery_history_rb).performClick();
+            LandHistoryActivity charts = Robolectric.buildActivity(LandHistoryActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            waitFor("12 -");
+            shown.removeIf(s -> s.startsWith("14") && !s.endsWith(" 100%"));
+            assertEquals(Arrays.asList("11 " + app.getString(R.string.loading_data_progress, 0),
+                    "14 " + app.getString(R.string.loading_data_progress, 100),
+                    "18 " + app.getString(R.string.loading_data_two_hour), "12 -"), shown);
+
+            ((TabLayout) charts.findViewById(R.id.tab)).getTabAt(1).select();
+            Screens.idle();
+            long newest = HistoryDao.getInstance().getLastMillis(mac);
+            Calendar t = Calendar.getInstance();
+            t.setTimeInMillis(newest);
+            int slot = t.get(Calendar.HOUR_OF_DAY) * 30 + t.get(Calendar.MINUTE) / 2;
+            ChartView chart = Screens.find(charts, VoltageFragment.class).getView().findViewById(R.id.chartView);
+            assertEquals(Arrays.asList(DateFormats.formatMonthDay(newest) + String.format(" %02d:%02d", slot / 30, slot % 30 * 2 + 1),
+                    monitor.voltage + "v"), tap(chart, slot, 720, 3));
+        } finally {
+            monitor.goAway();
+            for (int i = 0; i < 100 && BleService.connected; i++) Thread.sleep(20);
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(adapter).setEnabled(false);
+            BleManager.getInstance().release();
+            EventBus.getDefault().unregister(this);
+            EventBus.getDefault().unregister(service);
+            EventBus.getDefault().unregister(main);
+        }
     }
 }

@@ -548,26 +548,13 @@ public class SettingsTest {
     @Test
     public void firmwareUpgradeFromTheDialogAndFromSettings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.POST_NOTIFICATIONS);
-        shadowOf(adapter).setEnabled(true);
-        String mac = "C4:BE:84:00:00:09";
-        ownerSignedIn(mac);
-        BatteryInfo info = new BatteryInfo();
-        info.setMac(mac);
-        info.setName("Van");
-        info.setSize(600);
-        info.setTime(System.currentTimeMillis());
-        BatteryDao.getInstance().saveBattery(info);
-        AppHelper.saveLastConnectMac(mac);
+        ownBattery();
         byte[] image = new byte[1024];
         new java.util.Random(7).nextBytes(image);
         image[6] = (byte) (image.length / 4);
         image[7] = (byte) (image.length / 4 >> 8);
         server.addFirmware("2.3", "bin", image);
-        BatteryMonitor monitor = new BatteryMonitor(app, mac);
+        BatteryMonitor monitor = new BatteryMonitor(app, BATTERY);
         monitor.advertise(app);
         MainActivity main = openSettings();
         BleService service = Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService())
@@ -589,15 +576,77 @@ public class SettingsTest {
             waitFor(() -> upgrade.findViewById(R.id.version) != null);
             assertEquals(upgrade.getString(R.string.txt_current_version, "2.3"), text(upgrade, R.id.version));
         } finally {
-            monitor.goAway();
-            waitFor(() -> !BleService.connected);
-            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
-                    .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
-            idle();
-            shadowOf(adapter).setEnabled(false);
-            BleManager.getInstance().release();
-            EventBus.getDefault().unregister(service);
-            EventBus.getDefault().unregister(main);
+            release(monitor, service, main);
         }
+    }
+
+    @Test
+    public void failedFirmwareDownloadShowsItsDialogAndUnlocksTheScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ownBattery();
+        // The server offers 2.3 but no longer holds its file: the download gets a 404.
+        server.addFirmware("2.3", "bin", new byte[16]);
+        java.lang.reflect.Field dir = ApiServer.class.getDeclaredField("firmwareDir");
+        dir.setAccessible(true);
+        assertTrue(new File((File) dir.get(server), "bt2000_2.3.bin").delete());
+        BatteryMonitor monitor = new BatteryMonitor(app, BATTERY);
+        monitor.advertise(app);
+        MainActivity main = openSettings();
+        BleService service = Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService())
+                .create().startCommand(0, 1).get();
+        try {
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                    && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
+            confirm();
+            UpgradeActivity upgrade = follow(UpgradeActivity.class);
+            click(upgrade.findViewById(R.id.btn_upgrade));
+            Dialog failed = ShadowDialog.getLatestDialog();
+            assertTrue(failed.isShowing());
+            assertEquals(upgrade.getString(R.string.txt_dialog_upgrade_ing_confirm),
+                    ((TextView) failed.findViewById(R.id.tip_message)).getText().toString());
+            assertEquals(View.INVISIBLE, upgrade.findViewById(R.id.process_layout).getVisibility());
+            failed.dismiss();
+            upgrade.onBackPressed();
+            assertTrue(upgrade.isFinishing());
+        } finally {
+            release(monitor, service, main);
+        }
+    }
+
+    private static final String BATTERY = "C4:BE:84:00:00:09";
+
+    /** Bluetooth on and allowed; the owner signed in with BATTERY, known locally as the last one linked. */
+    private void ownBattery() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(adapter()).setEnabled(true);
+        ownerSignedIn(BATTERY);
+        BatteryInfo info = new BatteryInfo();
+        info.setMac(BATTERY);
+        info.setName("Van");
+        info.setSize(600);
+        info.setTime(System.currentTimeMillis());
+        BatteryDao.getInstance().saveBattery(info);
+        AppHelper.saveLastConnectMac(BATTERY);
+    }
+
+    private static BluetoothAdapter adapter() {
+        return ((BluetoothManager) RuntimeEnvironment.getApplication().getSystemService(Context.BLUETOOTH_SERVICE))
+                .getAdapter();
+    }
+
+    /** The battery goes away, Bluetooth is turned off, and the app lets go of it. */
+    private static void release(BatteryMonitor monitor, BleService service, MainActivity main) throws Exception {
+        monitor.goAway();
+        waitFor(() -> !BleService.connected);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        idle();
+        shadowOf(adapter()).setEnabled(false);
+        BleManager.getInstance().release();
+        EventBus.getDefault().unregister(service);
+        EventBus.getDefault().unregister(main);
     }
 }

@@ -161,7 +161,7 @@ public class LandHistoryActivity extends AppCompatActivity {
                 }
                 break;
             case 11:
-                showLoadingDialog(getString(R.string.loading_data_progress));
+                showLoadingDialog(getString(R.string.loading_data_progress, 0));
                 break;
             case 12:
                 dismissLoadingDialog();

@@ -186,6 +186,22 @@ public class DeviceTest {
         assertTrue(message.getText().toString().contains("C4BE84000099"));
     }
 
+    /** A known monitor's beacon (low voltage, 85 %) raises the daily notice; the abnormal one is switched off. */
+    @Test
+    public void knownMonitorBeaconRaisesStatusNoticesAsSettingsAllow() throws Exception {
+        registeredBattery();
+        AppHelper.saveLastConnectMac("");
+        SPUtils.getInstance().put("abnormal_notification", false);
+        monitor.voltage = 11.9f;
+        monitor.advertise(app);
+        openApp();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(101) != null);
+        assertEquals(app.getString(R.string.sh_notify_daily, "Van", 85),
+                shadowOf(shadowOf(notices).getNotification(101)).getContentText().toString());
+        assertEquals(null, shadowOf(notices).getNotification(103));
+    }
+
     @Test
     public void currentBatteryConnectsIsMarkedNotGenuineAndGetsItsParameters() throws Exception {
         registeredBattery();
@@ -222,13 +238,18 @@ public class DeviceTest {
     }
 
     @Test
-    public void liveReadingsShowOnBatteryPageAndFirstIsSavedAndUploaded() throws Exception {
+    public void liveReadingsShowOnBatteryPageAndFirstAndLastAreSavedAndUploaded() throws Exception {
         connected();
         TextView voltage = main.findViewById(2131297328);
         String shown = (Math.round(monitor.voltage * 100) / 100f) + " v";
         waitFor(() -> voltage.getText().toString().equals(shown));
         assertEquals(monitor.soc, RealDao.getInstance().getRealData(MAC).getRealPower());
         waitFor(() -> api.getBatteryReal(MAC).blockingFirst().getData() != null);
+        monitor.soc = 70;
+        events.clear();
+        waitFor(() -> events.stream().filter(e -> e == 4).count() >= 2);
+        monitor.goAway();
+        waitFor(() -> RealDao.getInstance().getRealData(MAC).getRealPower() == 70);
     }
 
     @Test
@@ -244,6 +265,21 @@ public class DeviceTest {
                 ((TextView) page.findViewById(2131297144)).getText().toString());
         assertEquals(0, BatteryTestDao.getInstance().findLatestByMac(MAC).getType());
         waitFor(() -> api.getNewestBatteryTest(new BaseBody(new MacBody(MAC))).blockingFirst().getData() != null);
+    }
+
+    /** A battery too weak to power the test: the device refuses, the page stops waiting and nothing is saved. */
+    @Test
+    public void batteryTooWeakToPowerTheTestGivesItsMessage() throws Exception {
+        monitor.voltage = 10.2f;
+        connected();
+        main.findViewById(R.id.cca_test).performClick();
+        BlackBatteryTestActivity page = Robolectric.buildActivity(BlackBatteryTestActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        page.findViewById(2131297146).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        waitFor(() -> events.contains(19) && !loading.isShowing());
+        assertEquals(null, BatteryTestDao.getInstance().findLatestByMac(MAC));
     }
 
     @Test

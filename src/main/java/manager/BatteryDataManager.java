@@ -5,7 +5,6 @@ import com.dalsatro.bt2000_app.mvp.model.BatteryReal;
 /**
  * Process-wide state of the connected battery monitor: auto-connect flag, latest live reading,
  * firmware version, device code, OTA flag and the keep-service-alive flag of a language restart.
- * Several screens name the same state by other member names; those members are kept as aliases.
  */
 public class BatteryDataManager {
 
@@ -35,42 +34,12 @@ public class BatteryDataManager {
         this.autoConnect = autoConnect;
     }
 
-    /** Same as {@link #setAutoConnect(boolean)}. */
-    public void setEnabled(boolean enabled) {
-        setAutoConnect(enabled);
-    }
-
-    /** Same as {@link #setAutoConnect(boolean)}. */
-    public void setBound(boolean bound) {
-        setAutoConnect(bound);
-    }
-
-    /** Same as {@link #setAutoConnect(boolean)}. */
-    public void setSyncEnabled(boolean syncEnabled) {
-        setAutoConnect(syncEnabled);
-    }
-
-    /** Same as {@link #setAutoConnect(boolean)}. */
-    public void setSwitching(boolean switching) {
-        setAutoConnect(switching);
-    }
-
     /** Latest live reading of the connected device, null while disconnected. */
     public void setBatteryReal(BatteryReal batteryReal) {
         this.batteryReal = batteryReal;
     }
 
     public BatteryReal getBatteryData() {
-        return batteryReal;
-    }
-
-    /** Same as {@link #getBatteryData()}. */
-    public BatteryReal getCurrentBattery() {
-        return batteryReal;
-    }
-
-    /** Same as {@link #getBatteryData()}. */
-    public BatteryReal getRealData() {
         return batteryReal;
     }
 
@@ -82,27 +51,12 @@ public class BatteryDataManager {
         this.firmwareVersion = firmwareVersion;
     }
 
-    /** Same as {@link #getFirmwareVersion()}. */
-    public float getVersion() {
-        return firmwareVersion;
-    }
-
-    /** Same as {@link #setFirmwareVersion(float)}. */
-    public void setVersion(float version) {
-        setFirmwareVersion(version);
-    }
-
     public String getDeviceCode() {
         return deviceCode;
     }
 
     public void setDeviceCode(String deviceCode) {
         this.deviceCode = deviceCode;
-    }
-
-    /** Same as {@link #getDeviceCode()}. */
-    public String getHardwareVersion() {
-        return deviceCode;
     }
 
     public void setOtaFlag(Character otaFlag) {
@@ -113,11 +67,6 @@ public class BatteryDataManager {
     public String getOtaFlag() {
         Character flag = otaFlag;
         return flag == null ? null : String.valueOf(flag);
-    }
-
-    /** Same as {@link #getOtaFlag()}. */
-    public String getDeviceType() {
-        return getOtaFlag();
     }
 
     public void setBluetoothClosed(boolean bluetoothClosed) {
@@ -132,8 +81,4 @@ public class BatteryDataManager {
         this.keepServiceAlive = keepServiceAlive;
     }
 
-    /** Same as {@link #setKeepServiceAlive(boolean)}: a language restart keeps BleService running. */
-    public void setRestarting(boolean restarting) {
-        setKeepServiceAlive(restarting);
-    }
 }

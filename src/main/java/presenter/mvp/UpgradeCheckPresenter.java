@@ -16,10 +16,10 @@ public class UpgradeCheckPresenter extends BasePresenter<UpgradeCheckView> {
 
     public void checkUpgrade() {
         execute(apiSecondary.checkVersion(AppHelper.getLastConnectMac(),
-                BatteryDataManager.getInstance().getDeviceType(),
+                BatteryDataManager.getInstance().getOtaFlag(),
                 BatteryDataManager.getInstance().getFirmwareVersion() + "",
                 "queryFirmUpgrade",
-                BatteryDataManager.getInstance().getHardwareVersion()),
+                BatteryDataManager.getInstance().getDeviceCode()),
                 new BaseObserver<UpgradeRespo>(data) {
                     @Override
                     public void onSuccess(HttpResponse<UpgradeRespo> respo) {

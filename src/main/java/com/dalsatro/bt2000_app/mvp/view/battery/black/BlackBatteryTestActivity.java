@@ -287,11 +287,11 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
     public void onViewClicked() {
         // Two checks run in order: no current battery, then power status 4. Either one shows a
         // toast and sends nothing.
-        if(BatteryDataManager.getInstance().getCurrentBattery() == null){
+        if(BatteryDataManager.getInstance().getBatteryData() == null){
             ToastUtils.showShort(R.string.connect_device);
             return;
         }
-        if(BatteryDataManager.getInstance().getCurrentBattery().getPowerStatus() == 4){
+        if(BatteryDataManager.getInstance().getBatteryData().getPowerStatus() == 4){
             ToastUtils.showShort(R.string.no_electricity);
             return;
         }

@@ -106,7 +106,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                 }
                 // Battery data handling is turned off before disconnecting. It is turned back on
                 // only inside the timer, after the new MAC is saved.
-                BatteryDataManager.getInstance().setEnabled(false);
+                BatteryDataManager.getInstance().setAutoConnect(false);
                 BleManager.getInstance().disconnect();
                 // switch to the chosen battery after a short delay
                 disposable = Observable
@@ -121,7 +121,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                                 if (null != loadingDialog4 && loadingDialog4.isShowing())
                                     loadingDialog4.dismiss();
                                 AppHelper.saveLastConnectMac(otherCar.getMac());
-                                BatteryDataManager.getInstance().setEnabled(true);
+                                BatteryDataManager.getInstance().setAutoConnect(true);
                                 // The battery is loaded by MAC after the MAC is saved, so the
                                 // event carries the newly chosen battery.
                                 BatteryInfo battery = BatteryDao.getInstance().getBattery(otherCar.getMac());

@@ -67,19 +67,19 @@ public class Step3Fragment extends BaseFragment {
         if (!BleManager.getInstance().isConnected()) return;
 
         // No current battery means there is nothing to test, so the user gets an error toast.
-        if (BatteryDataManager.getInstance().getCurrentBattery() == null) {
+        if (BatteryDataManager.getInstance().getBatteryData() == null) {
             ToastUtils.showShort(R.string.charge_test_error_device);
             return;
         }
 
         //进入第三阶段
-        if (BatteryDataManager.getInstance().getCurrentBattery().getPowerStatus() == 4) {
+        if (BatteryDataManager.getInstance().getBatteryData().getPowerStatus() == 4) {
             // The step-3 command is sent before the page changes. The cast assumes the host is
             // ChargeTestActivity and throws otherwise.
             BleManager.getInstance().sendAsync(BleCommand.CHARGE_TEST_STEP3);
             ((ChargeTestActivity) requireActivity()).viewpager2.setCurrentItem(5);
         }//给出提示
-        else if (BatteryDataManager.getInstance().getCurrentBattery().getPowerStatus() != 4) {
+        else if (BatteryDataManager.getInstance().getBatteryData().getPowerStatus() != 4) {
             ToastUtils.showShort(R.string.hint_charging_step1);
         }
     }

@@ -447,11 +447,11 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
             case R.id.testTv:
                 // A test needs a live reading, and a power status of 4 refuses it. The loading
                 // dialog shown here is dismissed by event types 5, 19, or 1 with false.
-                if (BatteryDataManager.getInstance().getRealData() == null) {
+                if (BatteryDataManager.getInstance().getBatteryData() == null) {
                     ToastUtils.showShort(R.string.tips_not_connect);
                     return;
                 }
-                if (BatteryDataManager.getInstance().getRealData().getPowerStatus() == 4) {
+                if (BatteryDataManager.getInstance().getBatteryData().getPowerStatus() == 4) {
                     ToastUtils.showShort(R.string.alt_test_no_test);
                     return;
                 }

@@ -606,7 +606,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
             // case.
             if(batteryInfo.getMac().equalsIgnoreCase(AppHelper.getLastConnectMac())){
                 //删除的是当前设备
-                BatteryDataManager.getInstance().setSyncEnabled(false);
+                BatteryDataManager.getInstance().setAutoConnect(false);
                 BleManager.getInstance().disconnect();
                 BatteryInfo data = BatteryDao.getInstance().getFirstBattery();
                 if (data != null) {
@@ -623,7 +623,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                                 public void accept(Long aLong) throws Exception {
                                     dismissLoadingDialog();
                                     AppHelper.saveLastConnectMac(data.getMac());
-                                    BatteryDataManager.getInstance().setSyncEnabled(true);
+                                    BatteryDataManager.getInstance().setAutoConnect(true);
                                     EventBusHelper.getInstance().post(new MsgEvent<>(3, data));
                                     // This path finishes without setResult, so the caller receives
                                     // the default RESULT_CANCELED.
@@ -634,7 +634,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                     // With no battery left, the current MAC is cleared and a null battery is
                     // posted.
                     AppHelper.saveLastConnectMac("");
-                    BatteryDataManager.getInstance().setSyncEnabled(true);
+                    BatteryDataManager.getInstance().setAutoConnect(true);
                     EventBusHelper.getInstance().post(new MsgEvent<>(3, null));
                     setResult(RESULT_CANCELED);
                     finish();

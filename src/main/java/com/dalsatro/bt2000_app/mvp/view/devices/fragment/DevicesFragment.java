@@ -172,7 +172,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 			boolean isCurrenMac = adapter.getData().get(position).getMac().equalsIgnoreCase(AppHelper.getLastConnectMac());
 			// 删除的是当前电池：断开连接，并切换到剩下的第一个电池
 			if (isCurrenMac) {
-				BatteryDataManager.getInstance().setBound(false);
+				BatteryDataManager.getInstance().setAutoConnect(false);
 				BleManager.getInstance().disconnect();
 				BatteryInfo batteryInfo = BatteryDao.getInstance().getFirstBattery();
 				if (batteryInfo != null) {
@@ -188,7 +188,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 									adapter.remove(position);
 									tvNoData.setVisibility(batteries.size() == 0 ? View.VISIBLE : View.GONE);
 									AppHelper.saveLastConnectMac(batteryInfo.getMac());
-									BatteryDataManager.getInstance().setBound(true);
+									BatteryDataManager.getInstance().setAutoConnect(true);
 									EventBusHelper.getInstance().post(new MsgEvent<>(3, batteryInfo));
 								}
 							});
@@ -198,7 +198,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 					// With no battery left, the saved MAC is cleared and event 3 carries null, so
 					// subscribers must accept a null battery.
 					AppHelper.saveLastConnectMac("");
-					BatteryDataManager.getInstance().setBound(true);
+					BatteryDataManager.getInstance().setAutoConnect(true);
 					EventBusHelper.getInstance().post(new MsgEvent<>(3, null));
 				}
 			} else {
@@ -232,7 +232,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 				return;
 			}
 			showLoading();
-			BatteryDataManager.getInstance().setBound(false);
+			BatteryDataManager.getInstance().setAutoConnect(false);
 			BleManager.getInstance().disconnect();
 			timerDisposable = Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Long>() {
 				@Override
@@ -242,7 +242,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 					// becomes the current one.
 					BatteryInfo batteryInfo1 = DevicesFragment.this.adapter.getData().get(position);
 					AppHelper.saveLastConnectMac(batteryInfo1.getMac());
-					BatteryDataManager.getInstance().setBound(true);
+					BatteryDataManager.getInstance().setAutoConnect(true);
 					DevicesFragment.this.adapter.notifyDataSetChanged();
 					EventBusHelper.getInstance().post(new MsgEvent<>(3, batteryInfo1));
 					((MainActivity) context).setCurrentPage(0);

@@ -30,7 +30,7 @@ class BatterySwitchConsumer implements Consumer<Long> {
             HistoryFragment.getLoadingDialog(fragment).dismiss();
         }
         AppHelper.saveLastConnectMac(info.getMac());
-        BatteryDataManager.getInstance().setSwitching(true);
+        BatteryDataManager.getInstance().setAutoConnect(true);
         EventBusHelper.getInstance().post(new MsgEvent<>(3, info));
         HistoryFragment.updateBatteryOf(fragment, info);
     }

@@ -362,7 +362,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         }
         // The switching flag is cleared before disconnecting; BatterySwitchConsumer sets it again
         // after the delay.
-        BatteryDataManager.getInstance().setSwitching(false);
+        BatteryDataManager.getInstance().setAutoConnect(false);
         BleManager.getInstance().disconnect();
         switchDisposable = Observable.timer(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BatterySwitchConsumer(this, info));
@@ -403,7 +403,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
             ((MainActivity) requireActivity()).showConfirmDialog();
             return;
         }
-        BatteryDataManager.getInstance().setSwitching(true);
+        BatteryDataManager.getInstance().setAutoConnect(true);
         showLoadingDialog(getString(R.string.connecting_battery));
         // The loading dialog stays at most 3 s; a type-1 event closes it sooner.
         scanDisposable = Observable.timer(3, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
@@ -422,7 +422,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
             @Override
             public void onConfirm() {
                 BleManager.getInstance().disconnect();
-                BatteryDataManager.getInstance().setSwitching(false);
+                BatteryDataManager.getInstance().setAutoConnect(false);
             }
 
             @Override

@@ -125,7 +125,7 @@ public class LanguageActivity extends BaseActivity {
         MyApp.applyLanguage();
         AppHelper.showForegroundNotification();
 
-        BatteryDataManager.getInstance().setRestarting(true);
+        BatteryDataManager.getInstance().setKeepServiceAlive(true);
         ActivityUtils.finishAllActivities();
         ActivityUtils.startActivity(MainActivity.class);
     }

@@ -79,7 +79,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 			fileType = arguments.getString("fileType");
 		}
 
-		currentVer.setText(getString(R.string.txt_current_version, BatteryDataManager.getInstance().getVersion() + ""));
+		currentVer.setText(getString(R.string.txt_current_version, BatteryDataManager.getInstance().getFirmwareVersion() + ""));
 		newVer.setText("V " + version);
 		progressDialog = new ConfirmDialog(context);
 	}
@@ -197,7 +197,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 			public void run() {
 				// The stored version is updated before switching to LastFirewareFragment so that
 				// its initViews shows the new number.
-				BatteryDataManager.getInstance().setVersion(Float.valueOf(version));
+				BatteryDataManager.getInstance().setFirmwareVersion(Float.valueOf(version));
 				((UpgradeActivity) getActivity()).setTouchAllowed(true);
 				((UpgradeActivity) getActivity()).showLastFirmware();
 			}

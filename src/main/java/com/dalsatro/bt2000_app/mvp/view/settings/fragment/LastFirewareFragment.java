@@ -41,7 +41,7 @@ public class LastFirewareFragment extends BaseFragment {
 			version.setText(R.string.tip_disconnected);
 			newVersion.setVisibility(View.GONE);
 		} else {
-			version.setText(String.format(getString(R.string.txt_current_version), BatteryDataManager.getInstance().getVersion() + ""));
+			version.setText(String.format(getString(R.string.txt_current_version), BatteryDataManager.getInstance().getFirmwareVersion() + ""));
 			newVersion.setVisibility(View.VISIBLE);
 		}
 	}

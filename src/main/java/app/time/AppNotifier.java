@@ -14,7 +14,7 @@ import com.dalsatro.bt2000_app.app.MyApp;
 
 /**
  * Posts the app's notices: battery notices by level (1 daily status, 2 low charge, 3 abnormal;
- * one notification per level, id 100 + level) and alerts under a given id.
+ * one notification per level, id 200 + level) and alerts under a given id.
  */
 public class AppNotifier {
 
@@ -49,7 +49,7 @@ public class AppNotifier {
     public void show(String title, String text, PendingIntent pendingIntent, int level) {
         int priority = level >= 3 ? NotificationCompat.PRIORITY_HIGH
                 : level == 2 ? NotificationCompat.PRIORITY_DEFAULT : NotificationCompat.PRIORITY_LOW;
-        notificationManager.notify(100 + level, build(title, text, pendingIntent, priority, 0));
+        notificationManager.notify(200 + level, build(title, text, pendingIntent, priority, 0));
     }
 
     /** Shows an alert under the given id, with sound, vibration and light as asked. */

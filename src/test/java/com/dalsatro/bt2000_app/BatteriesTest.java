@@ -357,6 +357,26 @@ public class BatteriesTest {
         assertEquals(0, serverList().size());
     }
 
+    /** A battery that isn't current, from its editor: its row goes at once, the current one stays. */
+    @Test
+    public void deleteOtherBatteryFromEditor() throws Exception {
+        server.addUser(EMAIL, PASSWORD, MAC_A, MAC_B);
+        MainActivity main = signInToMain();
+        DevicesFragment devices = devicesTab(main);
+        until(() -> rows(devices) == 2 && MAC_A.equals(SPUtils.getInstance().getString("last_connect_mac")));
+        row(devices, 1).findViewById(R.id.name).performClick();
+        idle();
+        EditBatteryActivity edit = openEditor();
+        edit.findViewById(R.id.right).performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
+        until(edit::isFinishing);
+        returnResult(main);
+        assertEquals(1, rows(devices));
+        assertEquals(MAC_A.replace(":", ""), rowText(devices, 0, R.id.name));
+        assertEquals(MAC_A, SPUtils.getInstance().getString("last_connect_mac"));
+    }
+
     // ------------------------------------------------------------------------------ helpers
 
     /** The launcher, then the sign-in screen with the account's e-mail and password. */

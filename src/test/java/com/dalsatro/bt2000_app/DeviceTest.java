@@ -196,10 +196,10 @@ public class DeviceTest {
         monitor.advertise(app);
         openApp();
         NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        waitFor(() -> shadowOf(notices).getNotification(101) != null);
+        waitFor(() -> shadowOf(notices).getNotification(201) != null);
         assertEquals(app.getString(R.string.sh_notify_daily, "Van", 85),
-                shadowOf(shadowOf(notices).getNotification(101)).getContentText().toString());
-        assertEquals(null, shadowOf(notices).getNotification(103));
+                shadowOf(shadowOf(notices).getNotification(201)).getContentText().toString());
+        assertEquals(null, shadowOf(notices).getNotification(203));
     }
 
     @Test
@@ -296,6 +296,25 @@ public class DeviceTest {
         assertEquals(1200, saved.getCrankTime());
         assertEquals(25, saved.getVoltageList().size());
         waitFor(() -> api.getNewestStartTest(new BaseBody(new MacBody(MAC))).blockingFirst().getData() != null);
+    }
+
+    /** A low-charge notice (50 %, under the default 60 %) stays while Bluetooth goes off and on again. */
+    @Test
+    public void lowChargeNoticeOutlastsBluetoothOffAndOn() throws Exception {
+        registeredBattery();
+        AppHelper.saveLastConnectMac("");
+        monitor.soc = 50;
+        monitor.advertise(app);
+        openApp();
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> shadowOf(notices).getNotification(202) != null);
+        String low = app.getString(2131820797, "Van", 50);
+        assertEquals(low, shadowOf(shadowOf(notices).getNotification(202)).getContentText().toString());
+        for (int state : new int[]{BluetoothAdapter.STATE_OFF, BluetoothAdapter.STATE_ON}) {
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED).putExtra(BluetoothAdapter.EXTRA_STATE, state));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(low, shadowOf(shadowOf(notices).getNotification(202)).getContentText().toString());
+        }
     }
 
     /** The user switches the phone's Bluetooth off and on again (the system's state broadcasts). */

@@ -5,6 +5,7 @@ import static com.dalsatro.bt2000_app.Screens.at;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -110,6 +111,16 @@ public class TripTest {
         month(ShadowDialog.getLatestDialog().getWindow().getDecorView(), Calendar.APRIL).performClick();
         Screens.idle();
         assertEquals(Arrays.asList(trips.getString(R.string.no_data)), shown(trips));
+    }
+
+    @Test
+    public void headerNamesTheBatteryStandardAndRating() throws Exception {
+        Screens.signedIn();
+        Screens.api().updateBattery(MAC, "Van", 1, 4, 540, 0).blockingFirst(); // EN (standard 3, sent 1-based), 540 A
+        Screens.storeBattery(MAC, "Van");
+        TripFragment trips = Screens.tab(Screens.startMain(), 1, TripFragment.class);
+        assertEquals(trips.getString(R.string.track_detail_title, "EN", "540A"),
+                ((TextView) trips.getView().findViewById(R.id.title)).getText().toString());
     }
 
     private static List<Integer> marked(View picker) {

@@ -640,7 +640,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                     finish();
                 }
             }else{
-                setResult(RESULT_CANCELED);
+                setResult(RESULT_OK, new Intent());
                 finish();
             }
 

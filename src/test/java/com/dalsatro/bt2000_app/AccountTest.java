@@ -134,6 +134,7 @@ public class AccountTest {
         CodeActivity code = next(CodeActivity.class);
         type(code, R.id.verify_text, server.lastCode("new@example.com"));
         SetPasswordActivity password = next(SetPasswordActivity.class);
+        assertEquals("Set password", password.<TextView>findViewById(R.id.page_title).getText().toString());
         int before = server.requests();
         type(password, R.id.password_et, "pass-1");
         type(password, R.id.password_et2, "pass-2");
@@ -158,6 +159,7 @@ public class AccountTest {
         CodeActivity code = next(CodeActivity.class);
         type(code, R.id.verify_text, server.lastCode("ann@example.com"));
         SetPasswordActivity password = next(SetPasswordActivity.class);
+        assertEquals("Reset password", password.<TextView>findViewById(R.id.page_title).getText().toString());
         type(password, R.id.password_et, "new-pass");
         type(password, R.id.password_et2, "new-pass");
         click(password, R.id.submit);
@@ -182,7 +184,11 @@ public class AccountTest {
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         shadowOf(login).receiveResult(request, Activity.RESULT_OK, answer); // Google's answer
         idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+        Dialog link = ShadowDialog.getLatestDialog();
+        assertEquals("Link account", link.<TextView>findViewById(R.id.tip_title).getText().toString());
+        assertEquals("Link|Skip", link.<TextView>findViewById(R.id.sure).getText() + "|"
+                + link.<TextView>findViewById(R.id.cancel_button).getText());
+        link.findViewById(R.id.sure).performClick();
         Dialog verify = ShadowDialog.getLatestDialog();
         ((EditText) verify.findViewById(R.id.email_edit)).setText("ann@example.com");
         verify.findViewById(R.id.confirm).performClick();

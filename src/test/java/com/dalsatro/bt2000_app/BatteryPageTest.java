@@ -458,6 +458,11 @@ public class BatteryPageTest {
             waitFor(() -> "519".equals(text(tab, R.id.tvCca)));
             assertEquals("Good battery", text(tab, R.id.testStatus));
             assertEquals(86, ((android.widget.ProgressBar) tab.findViewById(R.id.barCca)).getProgress());
+            monitor.engineRunning = true;
+            waitFor(() -> BatteryDataManager.getInstance().getBatteryData().getPowerStatus() == 4);
+            start.performClick();
+            assertEquals("The engine is running. Please turn it off before the battery test.",
+                    text(ShadowToast.getLatestToast().getView(), android.R.id.message));
         } finally {
             leave(monitor);
         }

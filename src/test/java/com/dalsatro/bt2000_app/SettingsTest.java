@@ -272,24 +272,42 @@ public class SettingsTest {
 
     @Test
     public void languageIsAppliedAfterTheRestart() {
-        MainActivity main = openSettings();
+        MainActivity restarted = chooseLanguage(openSettings(), 3);
+        assertEquals("de", SPUtils.getInstance().getString("language_code"));
+        assertEquals(Locale.GERMAN.getLanguage(),
+                restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertEquals("Deutsch", text(restarted, R.id.language));
+        assertEquals("Einstellungen|Verlauf", text(restarted, R.id.tv_title) + "|" + tabTitle(restarted, 2));
+
+        restarted = chooseLanguage(restarted, 2);
+        assertEquals("设置|历史", text(restarted, R.id.tv_title) + "|" + tabTitle(restarted, 2));
+        assertEquals("简体中文", text(restarted, R.id.language));
+
+        restarted = chooseLanguage(restarted, 1);
+        assertEquals("Settings|History", text(restarted, R.id.tv_title) + "|" + tabTitle(restarted, 2));
+        assertEquals("English", text(restarted, R.id.language));
+    }
+
+    /** Settings → Language, taps the row, confirms, and opens the Settings tab of the restarted app. */
+    private MainActivity chooseLanguage(MainActivity main, int row) {
         click(main.findViewById(R.id.ll_language));
         LanguageActivity languages = follow(LanguageActivity.class);
         androidx.recyclerview.widget.RecyclerView list = languages.findViewById(R.id.recycler);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
-        list.findViewHolderForAdapterPosition(3).itemView.performClick();
+        list.findViewHolderForAdapterPosition(row).itemView.performClick();
         click(languages.findViewById(R.id.confirm));
-
-        assertEquals("de", SPUtils.getInstance().getString("language_code"));
         assertTrue(languages.isFinishing());
         MainActivity restarted = follow(MainActivity.class);
-        assertEquals(Locale.GERMAN.getLanguage(),
-                restarted.getResources().getConfiguration().getLocales().get(0).getLanguage());
         TabLayout tabs = restarted.findViewById(R.id.tabLayout);
         tabs.getTabAt(4).view.performClick();
         idle();
-        assertEquals("Deutsch", text(restarted, R.id.language));
+        return restarted;
+    }
+
+    private static String tabTitle(MainActivity main, int index) {
+        TabLayout tabs = main.findViewById(R.id.tabLayout);
+        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.tv_tab_title)).getText().toString();
     }
 
     @Test

@@ -134,7 +134,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         setLeftSelected(BleManager.getInstance().isConnected());
-        batteryNames = getResources().getStringArray(R.array.battery_type_array);
+        batteryNames = getResources().getStringArray(R.array.battery_standards_array);
         setupRecycler();
         refresh.setOnRefreshListener(this);
         presenter.loadBatteryInfo();
@@ -377,7 +377,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
             titleTop.setText(info.getName());
             // The MAC is shown with its colons removed.
             titleMiddle.setText(getString(R.string.mac, info.getMac().replaceAll(":", "")));
-            // getStandard() is used as an index into battery_type_array and must be within its
+            // getStandard() is used as an index into battery_standards_array and must be within its
             // bounds.
             titleBottom.setText(getString(R.string.track_detail_title, batteryNames[info.getStandard()], BatterySys.getBatteryRatedCapacity(info.getStandard(), info.getSize())));
 

@@ -322,7 +322,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 .setBgColor(getResources().getColor(R.color.black))
                 .setContentTextSize(18)
                 .setSelectOptions(list.indexOf(standard.getText().toString().trim()))
-                .setTitleText(getString(R.string.battery_standard))
+                .setTitleText(getString(R.string.battery_standard_tip))
                 .build();
         picker.setPicker(list);
         picker.show();
@@ -385,7 +385,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                 .setBgColor(getResources().getColor(R.color.black))
                 .setSelectOptions(Math.max(index, 0))
                 .setContentTextSize(18)
-                .setTitleText(getString(R.string.battery_type))
+                .setTitleText(getString(R.string.choose_battery_type_tip))
                 .build();
         picker.setPicker(list);
         picker.show();

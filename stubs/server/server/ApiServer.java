@@ -74,6 +74,8 @@ public final class ApiServer {
     private final Map<String, String> sessions = new HashMap<>();           // ssid -> user id
     private final Map<String, String> codes = new HashMap<>();              // purpose:email -> code
     private final Map<String, String> keys = new HashMap<>();               // grantType:userKey -> user id
+    private final Map<String, String> weChatCodes = new HashMap<>();        // WeChat sign-in code -> WeChat user's lasting id
+    private final Map<String, String> weChatNames = new HashMap<>();        // WeChat user's lasting id -> name
     private final Map<String, JsonObject> batteries = new LinkedHashMap<>();// mac -> battery (+ owner)
     private final Map<String, JsonObject> reals = new HashMap<>();          // mac -> latest real-time record
     private final Map<String, List<JsonObject>> records = new HashMap<>();  // kind:mac -> tests / trips
@@ -144,7 +146,7 @@ public final class ApiServer {
 
     /** Forgets every account, code, session and record. */
     public synchronized void reset() {
-        users.clear(); sessions.clear(); codes.clear(); keys.clear(); batteries.clear(); reals.clear();
+        users.clear(); sessions.clear(); codes.clear(); keys.clear(); weChatCodes.clear(); weChatNames.clear(); batteries.clear(); reals.clear();
         records.clear(); history.clear(); devices.clear(); reports.clear();
     }
 
@@ -176,6 +178,17 @@ public final class ApiServer {
             b.addProperty("owner", u.id);
             batteries.put(mac, b);
         }
+    }
+
+    /**
+     * Plays the WeChat app and WeChat's service: a new sign-in code (WeChat gives one at each sign-in)
+     * for the WeChat user of this name; the server turns it into that user's lasting id.
+     */
+    public synchronized String weChatCode(String name) {
+        String id = "wx-" + UUID.nameUUIDFromBytes(name.getBytes(StandardCharsets.UTF_8)), code = UUID.randomUUID().toString();
+        weChatNames.put(id, name);
+        weChatCodes.put(code, id);
+        return code;
     }
 
     /** Offers a firmware image; queryFirmUpgrade names the newest one above the device's version. */
@@ -241,6 +254,8 @@ public final class ApiServer {
     }
 
     private JsonObject answer(String path, Map<String, String> q, JsonObject body) {
+        String weChatId = weChatCodes.get(String.valueOf(q.get("userKey")));
+        if (weChatId != null) q.put("userKey", weChatId);  // as WeChat's service does for a real server
         switch (path) {   // endpoints that need no session
             case "userInterface/sendLoginAuthCodeMail":
                 return users(q.get("email")) == null ? fail("This e-mail has no account") : mail("login", q.get("email"));
@@ -398,14 +413,14 @@ public final class ApiServer {
                     if (!user.id.equals(b.get("owner").getAsString())) continue;
                     JsonObject real = real(b.get("mac").getAsString()), car = new JsonObject();
                     for (String k : new String[]{"mac", "batteryName"}) car.add(k, b.get(k));
-                    for (String k : new String[]{"soc", "sTestStatus", "bTestStatus", "cTestStatus", "socStatus"}) car.addProperty(k, real.get(k).getAsString());
-                    car.addProperty("soh", String.valueOf(Math.max(0, real.get("soh").getAsInt())));
+                    for (String k : new String[]{"soc", "soh", "sTestStatus", "bTestStatus", "cTestStatus", "socStatus"}) car.addProperty(k, real.get(k).getAsString());
+                    if (!reals.containsKey(b.get("mac").getAsString())) car.addProperty("socStatus", "-1");  // no reading yet
                     list.add(car);
                 }
                 return ok(list);
             }
             case "batteryRealInterface/getBatteryReal":
-                return mine ? ok(real(mac)) : ok(null);
+                return found(mine ? real(mac) : null);
             case "batteryInterface/getBatterySyncTimestamp": {
                 long last = 0;
                 for (JsonObject day : history.getOrDefault(mac, new TreeMap<>()).values()) {
@@ -453,11 +468,11 @@ public final class ApiServer {
             case "v2/tripInterface/getTripList":
                 return ok(range("trip", mac, p, "startTimestamp"));
             case "v2/batteryTestInterface/getNewestBatteryTest":
-                return ok(newest("battery", mac));
+                return found(newest("battery", mac));
             case "v2/startTestInterface/getNewestStartTest":
-                return ok(newest("start", mac));
+                return found(newest("start", mac));
             case "v2/chargeTestInterface/getNewestChargeTest":
-                return ok(newest("charge", mac));
+                return found(newest("charge", mac));
             case "tripCalcInterface/getTripCalcByYear":
             case "testCalcInterface/getTestCalcByYear": {
                 String kind = path.startsWith("trip") ? "trip" : new String[]{"", "battery", "start", "charge"}[Integer.parseInt(q.get("type"))];
@@ -545,6 +560,11 @@ public final class ApiServer {
         return env(200, "OK", data);
     }
 
+    /** Data, or when there is none a code that the app's BaseObserver passes over without a message. */
+    private JsonObject found(JsonObject data) {
+        return data == null ? env(204, "", null) : ok(data);
+    }
+
     private JsonObject fail(String info) {
         return env(400, info, null);
     }
@@ -595,7 +615,7 @@ public final class ApiServer {
         JsonObject b = new JsonObject();
         b.addProperty("grantType", grant);
         b.addProperty("userKey", key);
-        b.addProperty("name", name == null ? grant : name);
+        b.addProperty("name", name == null || name.isEmpty() ? weChatNames.getOrDefault(key, grant) : name);
         b.addProperty("email", u.email);
         b.addProperty("avater", "");
         u.bindings.put(grant + ":" + key, b);

@@ -41,6 +41,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.material.tabs.TabLayout;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,10 @@ public class AccountTest {
         Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
         debounce.setAccessible(true);
         debounce.setBoolean(null, true);
+        // screens of earlier test classes stay subscribed to the default bus: start with a fresh one
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         RxJavaPlugins.setIoSchedulerHandler(s -> Schedulers.trampoline());
         RxJavaPlugins.setComputationSchedulerHandler(s -> clock);
     }
@@ -206,13 +211,18 @@ public class AccountTest {
         LoginActivity login = start();
         login.<TextView>findViewById(R.id.check).performClick();
         click(login, R.id.policy);
-        weChatAnswers("wx-code-1");
+        weChatAnswers(server.weChatCode("Wei"));
         ShadowDialog.getLatestDialog().findViewById(R.id.cancel_button).performClick();
         idle();
         next(AddBatteryFirstActivity.class);
         assertEquals("", SPUtils.getInstance().getString("user_email"));
+        String wei = SPUtils.getInstance().getString("user_id");
+        // WeChat gives a new code at each sign-in: the same WeChat user comes back to the same account
+        weChatAnswers(server.weChatCode("Wei"));
+        next(AddBatteryFirstActivity.class);
+        assertEquals(wei, SPUtils.getInstance().getString("user_id"));
 
-        weChatAnswers("wx-code-2");
+        weChatAnswers(server.weChatCode("Li"));
         ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
         Dialog verify = ShadowDialog.getLatestDialog();
         verify.findViewById(R.id.toggle).performClick();
@@ -224,6 +234,11 @@ public class AccountTest {
         idle();
         next(MainActivity.class);
         assertEquals("ann@example.com", SPUtils.getInstance().getString("user_email"));
+        String ann = SPUtils.getInstance().getString("user_id");
+        SPUtils.getInstance().clear();  // signed out: WeChat again
+        weChatAnswers(server.weChatCode("Li"));
+        next(MainActivity.class);
+        assertEquals(ann, SPUtils.getInstance().getString("user_id"));
     }
 
     @Test

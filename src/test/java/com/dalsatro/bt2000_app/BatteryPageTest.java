@@ -1,6 +1,7 @@
 package com.dalsatro.bt2000_app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ import com.dalsatro.bt2000_app.mvp.model.BatteryReal;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.body.BaseBody;
+import com.dalsatro.bt2000_app.mvp.model.body.UploadBatteryTestBody;
 import com.dalsatro.bt2000_app.mvp.model.body.UploadRealBody;
 import com.dalsatro.bt2000_app.mvp.model.CrankTest;
 import com.dalsatro.bt2000_app.mvp.start.StartActivity;
@@ -255,6 +257,45 @@ public class BatteryPageTest {
     }
 
     @Test
+    public void testScreensOfBatteryWithoutTestsShowNoError() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);  // what would end the app on a phone
+        signIn("1");
+        MainActivity main = startMain();
+        View page = find(main, BatteryHomeFragment.class).getView();
+        click(page, R.id.cca_test);
+        opened(BlackBatteryTestActivity.class);
+        click(page, R.id.crank_test);
+        opened(BlackCrankTestActivity.class);
+        click(page, R.id.charge_test);
+        opened(BlackChargeTestActivity.class);
+        assertEquals("[]", crashes.toString());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void darkHeaderSwitchesBetweenBatteriesWithoutCrankOrChargeTest() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        signIn("2");
+        api.uploadBatteryTest(new BaseBody(new UploadBatteryTestBody(MAC2, System.currentTimeMillis(), 12.5f, 4.2f, 620, 87, 80, 22, 1, "0", 0)))
+                .blockingFirst();
+        MainActivity main = startMain();
+        View root = find(main, BatteryFragment.class).getView();
+        for (int row : new int[]{1, 0}) {
+            click(root, R.id.title_layout);
+            RecyclerView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recy);
+            list.measure(0, 0);
+            list.layout(0, 0, 1000, 1000);
+            list.findViewHolderForAdapterPosition(row).itemView.performClick();
+            pass(1);
+            assertEquals(row == 1 ? "Boat" : "Van", text(root, R.id.title_top));
+        }
+        assertEquals("[]", crashes.toString());
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void headerListSwitchesCurrentBattery() {
         signIn("1");
         MainActivity main = startMain();
@@ -327,6 +368,8 @@ public class BatteryPageTest {
         View boat = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Boat", text(boat, R.id.batteryName));
         assertEquals("S/N C4BE84102031", text(boat, R.id.sn));
+        assertEquals(screen.getString(R.string.battery_age) + "\n" + screen.getString(R.string.tested), text(boat, R.id.soh));
+        assertEquals(screen.getString(R.string.electricity) + "\n" + screen.getString(R.string.tested), text(boat, R.id.soc));
         boat.performClick();
         pass(1);
         assertTrue(screen.isFinishing());

@@ -336,7 +336,7 @@ public class SettingsTest {
 
         // WeChat answers the sign-in request by opening the app's WXEntryActivity.
         SendAuth.Resp resp = new SendAuth.Resp();
-        resp.code = "wx-code-1";
+        resp.code = server.weChatCode("Wei");
         MMessageActV2.Args args = new MMessageActV2.Args();
         args.targetPkgName = account.getPackageName();
         args.bundle = new Bundle();
@@ -345,8 +345,12 @@ public class SettingsTest {
         MMessageActV2.send(account, args);
         follow(WXEntryActivity.class);
         assertEquals(account.getString(R.string.success), toast());
-        assertEquals(200, call("signInWithInterface/signInWith?grantType=weixin&userKey=wx-code-1")
+        assertEquals("Wei", row(rows, 2));
+        assertEquals(200, call("signInWithInterface/signInWith?grantType=weixin&userKey=" + server.weChatCode("Wei"))
                 .get("code").getAsInt());
+        tapRow(rows, 2);
+        confirm();
+        assertEquals(account.getString(R.string.bind_account), row(rows, 2));
     }
 
     @Test

@@ -46,6 +46,7 @@ import utils.CryptoUtils;
  * from its readings), offers the services fff0 (fff3 commands, fff4 notifications) and ffc0 (OAD),
  * and answers the app's AES commands (command.BleCommand, utils.CryptoUtils) from its simulated
  * battery: voltage, charge, temperature, engine, stored two-minute records, crank and charge tests.
+ * It installs a firmware image sent over ffc0 and restarts on it.
  * Replies go out on the device's own thread, as a radio's notifications do.
  */
 public class BatteryMonitor {
@@ -65,8 +66,9 @@ public class BatteryMonitor {
     public volatile float alternatorVolts = 14.2f;
     public volatile int rippleMv = 60;
     public volatile boolean vibrated;
-    // What the app wrote: firmware 2.2, genuine mark (null = never written), battery parameters.
-    public final int fwMajor = 2, fwMinor = 2;
+    // The running firmware (2.2 until an image is installed); what the app wrote: genuine mark
+    // (null = never written), battery parameters.
+    public volatile int fwMajor = 2, fwMinor = 2;
     public volatile Boolean genuine;
     public volatile int ageMonths = -1, batteryType = -1, standardCode, rated;
     /** Stored two-minute records, oldest first. */
@@ -84,6 +86,8 @@ public class BatteryMonitor {
     private BluetoothGattCallback app;
     private BluetoothGattCharacteristic fff4, ffc1;
     private ScheduledFuture<?> realStream;
+    // The firmware image being received: its header word (version x10 << 1 | slot), its blocks, blocks so far.
+    private int imageHeader, imageBlocks, blocksReceived;
 
     public BatteryMonitor(Context context, String mac) {
         this.mac = mac;
@@ -235,12 +239,21 @@ public class BatteryMonitor {
 
     /** The monitor goes out of range: the phone's link drops. */
     public void goAway() {
-        radio.execute(() -> {
-            if (gatt != null) {
-                app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED);
-            }
-            dropLink();
-        });
+        radio.execute(this::linkLost);
+    }
+
+    private void linkLost() {
+        if (gatt != null) {
+            app.onConnectionStateChange(gatt, 0, BluetoothProfile.STATE_DISCONNECTED);
+        }
+        dropLink();
+    }
+
+    /** Restarts on the image just received: the link drops, and the monitor runs the image's version. */
+    private void reboot() {
+        linkLost();
+        fwMajor = (imageHeader >> 1) / 10;
+        fwMinor = (imageHeader >> 1) % 10;
     }
 
     private synchronized void dropLink() {
@@ -277,6 +290,15 @@ public class BatteryMonitor {
                 // OAD image query: answer with the running image's header word, bit 0 = slot A/B.
                 int header = (fwMajor * 10 + fwMinor) << 1;
                 radio.schedule(() -> send(ffc1, new byte[]{(byte) header, (byte) (header >> 8)}), 20, TimeUnit.MILLISECONDS);
+            } else if (FFC1.equals(ch.getUuid()) && value.length == 12) {
+                // Image header: version word, then the image length in 4-byte words (16-byte blocks follow on ffc2).
+                imageHeader = (value[0] & 0xFF) | (value[1] & 0xFF) << 8;
+                imageBlocks = ((value[2] & 0xFF) | (value[3] & 0xFF) << 8) / 4;
+                blocksReceived = 0;
+            } else if (FFC2.equals(ch.getUuid()) && value.length == 18 && blocksReceived < imageBlocks
+                    && ((value[0] & 0xFF) | (value[1] & 0xFF) << 8) == blocksReceived && ++blocksReceived == imageBlocks) {
+                // The last block: the monitor restarts on the new image a moment later.
+                radio.schedule(BatteryMonitor.this::reboot, 1, TimeUnit.SECONDS);
             }
         }
     }
@@ -361,12 +383,12 @@ public class BatteryMonitor {
         }
     }
 
-    /** One live reading. */
+    /** One live reading; its charge flag is FF with the engine off, else 01 charging, 02 not (weak alternator). */
     public void sendReading() {
         int power = engineRunning ? 4 : soc >= 90 ? 3 : soc >= 50 ? 0 : soc >= 20 ? 1 : 2;
         reply(String.format(Locale.US, "%s%02X%04X%02X%02X%02X%02X%02X%s", BleCommand.RSP_REAL_DATA,
                 voltage < 11.8f || voltage > 15.0f ? 1 : 0, Math.round(voltage * 100), power, soc,
-                temperature < 0 ? 1 : 0, Math.abs(temperature), soh, engineRunning ? "0001" : "FF00"));
+                temperature < 0 ? 1 : 0, Math.abs(temperature), soh, !engineRunning ? "FF00" : alternatorVolts >= 13.0f ? "0001" : "0002"));
     }
 
     /** The newest {@code asked} records, newest first, then FF FE FE. */

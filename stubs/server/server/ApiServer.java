@@ -142,10 +142,11 @@ public final class ApiServer {
         theme = value;
     }
 
-    /** Forgets every account, code, session and record. */
+    /** Forgets every account, code, session, record and firmware offer. */
     public synchronized void reset() {
         users.clear(); sessions.clear(); codes.clear(); keys.clear(); batteries.clear(); reals.clear();
         records.clear(); history.clear(); devices.clear(); reports.clear();
+        firmware.clear();
     }
 
     /** Ends every session, as the real service does when they time out. */

@@ -298,6 +298,18 @@ public class DeviceTest {
         waitFor(() -> api.getNewestStartTest(new BaseBody(new MacBody(MAC))).blockingFirst().getData() != null);
     }
 
+    /** The engine runs on a weak alternator: the readings say "not charging" and the abnormal notice tells so. */
+    @Test
+    public void weakAlternatorRaisesTheNotChargingNotice() throws Exception {
+        monitor.alternatorVolts = 12.6f;
+        connected();
+        monitor.startEngine(1200);
+        NotificationManager notices = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        String notCharging = app.getString(R.string.abnormal_battery_exception_notice, "Van");
+        waitFor(() -> shadowOf(notices).getNotification(103) != null
+                && notCharging.equals(shadowOf(shadowOf(notices).getNotification(103)).getContentText().toString()));
+    }
+
     /** The user switches the phone's Bluetooth off and on again (the system's state broadcasts). */
     @Test
     public void bluetoothSwitchedOffAlertsAndPromptsThenOnDismissesAndScansAgain() throws Exception {

@@ -495,14 +495,14 @@ public class SettingsTest {
     }
 
     @Test
-    public void supportChatGetsTheUsersInfoAndItsFailureIsShown() throws Exception {
+    public void supportChatOpensForTheSignedInUser() throws Exception {
         ownerSignedIn();
         MainActivity main = openSettings();
         click(main.findViewById(R.id.iv_question));
-        assertEquals(main.getString(R.string.txt_fail_conn_service), toast());
-        String userId = SPUtils.getInstance().getString("user_id");
-        assertTrue(ShadowLog.getLogsForTag("Unicorn").stream()
-                .anyMatch(log -> log.msg.contains("user " + userId + " not sent")));
+        Activity chat = follow(com.qiyukf.unicorn.ui.activity.ServiceMessageActivity.class);
+        assertEquals(main.getString(R.string.txt_online_service),
+                find(chat.findViewById(android.R.id.content), TextView.class).getText().toString());
+        assertEquals(SPUtils.getInstance().getString("user_id"), com.qiyukf.unicorn.api.Unicorn.userInfo().userId);
     }
 
     @Test
@@ -551,30 +551,40 @@ public class SettingsTest {
         ownBattery();
         byte[] image = new byte[1024];
         new java.util.Random(7).nextBytes(image);
+        // Image header: version 2.4 (24, above the slot bit), then the length in 4-byte words.
+        image[4] = (byte) (24 << 1);
+        image[5] = 0;
         image[6] = (byte) (image.length / 4);
         image[7] = (byte) (image.length / 4 >> 8);
-        server.addFirmware("2.3", "bin", image);
+        server.addFirmware("2.4", "bin", image);
         BatteryMonitor monitor = new BatteryMonitor(app, BATTERY);
         monitor.advertise(app);
         MainActivity main = openSettings();
         BleService service = Robolectric.buildService(BleService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1).get();
         try {
-            // The device reports firmware 2.2; the server offers 2.3: the main screen asks.
+            // The device reports firmware 2.2; the server offers 2.4: the main screen asks.
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                     && ShadowDialog.getLatestDialog().findViewById(R.id.sure) != null);
             confirm();
             Intent fromDialog = nextStarted();
             assertEquals(UpgradeActivity.class.getName(), fromDialog.getComponent().getClassName());
-            assertEquals("2.3", fromDialog.getStringExtra("vm"));
+            assertEquals("2.4", fromDialog.getStringExtra("vm"));
 
             click(main.findViewById(R.id.upgrade));
             UpgradeActivity upgrade = follow(UpgradeActivity.class);
-            assertEquals("V 2.3", text(upgrade, R.id.new_ver));
+            assertEquals("V 2.4", text(upgrade, R.id.new_ver));
             click(upgrade.findViewById(R.id.btn_upgrade));
             assertEquals(image.length, new File(MyApp.appDir, "bt2000_upgrade.bin").length());
             waitFor(() -> upgrade.findViewById(R.id.version) != null);
-            assertEquals(upgrade.getString(R.string.txt_current_version, "2.3"), text(upgrade, R.id.version));
+            assertEquals(upgrade.getString(R.string.txt_current_version, "2.4"), text(upgrade, R.id.version));
+            // The monitor restarts on the new image; reconnected, it reports 2.4 itself and no update is offered.
+            manager.BatteryDataManager.getInstance().setFirmwareVersion(0);
+            waitFor(() -> manager.BatteryDataManager.getInstance().getFirmwareVersion() == 2.4f);
+            click(main.findViewById(R.id.upgrade));
+            UpgradeActivity again = follow(UpgradeActivity.class);
+            assertEquals(again.getString(R.string.txt_current_version, "2.4"), text(again, R.id.version));
+            assertEquals(null, again.findViewById(R.id.new_ver));
         } finally {
             release(monitor, service, main);
         }

@@ -1,26 +1,25 @@
 // Stand-in for the Qiyu (NetEase) customer-service SDK com.qiyukf.unicorn:unicorn, which no registry serves:
-// its entry point. There is no Qiyu service to reach here, so requests that need it report failure
-// through their callback (code UNCONNECTED) and no chat screen is opened.
+// its entry point. There is no Qiyu service to reach here: it keeps the user's info it is given and
+// opens its own chat screen, which has no conversation.
 package com.qiyukf.unicorn.api;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Log;
 
 import com.qiyukf.nimlib.sdk.RequestCallback;
+import com.qiyukf.unicorn.ui.activity.ServiceMessageActivity;
 
 /**
  * The support chat: language, options, current user, and opening the chat screen.
  */
 public class Unicorn {
 
-    /** Failure code for requests that need the (absent) Qiyu service. */
-    public static final int UNCONNECTED = 415;
-
-    private static final String TAG = "Unicorn";
     private static YSFOptions options;
     private static String language;
+    private static YSFUserInfo user;
 
     public static boolean init(Context context, String appKey, YSFOptions ysfOptions, UnicornImageLoader imageLoader) {
         options = ysfOptions;
@@ -35,22 +34,28 @@ public class Unicorn {
         options = ysfOptions;
     }
 
-    /** Logs the user out when info is null; otherwise the info must reach the service, which is absent. */
+    /** Keeps the chat user's info; null logs the user out. */
     public static boolean setUserInfo(YSFUserInfo info) {
-        return info == null;
+        user = info;
+        return true;
     }
 
     public static void setUserInfo(YSFUserInfo info, final RequestCallback<Void> callback) {
-        if (info == null) {
-            post(() -> callback.onSuccess(null));
-            return;
-        }
-        Log.w(TAG, "no Qiyu service: user " + info.userId + " not sent");
-        post(() -> callback.onFailed(UNCONNECTED));
+        setUserInfo(info);
+        post(() -> callback.onSuccess(null));
+    }
+
+    /** The chat user last set (null when logged out). */
+    public static YSFUserInfo userInfo() {
+        return user;
     }
 
     public static void openServiceActivity(Context context, String title, ConsultSource source) {
-        Log.w(TAG, "no Qiyu service: chat '" + title + "' (" + language + ") not opened");
+        Intent intent = new Intent(context, ServiceMessageActivity.class).putExtra(ServiceMessageActivity.EXTRA_TITLE, title);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     private static void post(Runnable r) {

@@ -342,14 +342,7 @@ public class BatteriesTest {
         assertFalse(BatteryDao.getInstance().exists(MAC_A));
 
         // the last one, from its editor: nothing is current, the list shows its empty text
-        row(devices, 0).findViewById(R.id.name).performClick();
-        idle();
-        EditBatteryActivity edit = openEditor();
-        edit.findViewById(R.id.right).performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
-        until(edit::isFinishing);
-        returnResult(main);
+        deleteFromEditor(main, devices, 0);
         until(() -> rows(devices) == 0);
         assertEquals(View.VISIBLE, devices.getView().findViewById(R.id.tv_no_data).getVisibility());
         assertEquals("", SPUtils.getInstance().getString("last_connect_mac"));
@@ -364,7 +357,17 @@ public class BatteriesTest {
         MainActivity main = signInToMain();
         DevicesFragment devices = devicesTab(main);
         until(() -> rows(devices) == 2 && MAC_A.equals(SPUtils.getInstance().getString("last_connect_mac")));
-        row(devices, 1).findViewById(R.id.name).performClick();
+        deleteFromEditor(main, devices, 1);
+        assertEquals(1, rows(devices));
+        assertEquals(MAC_A.replace(":", ""), rowText(devices, 0, R.id.name));
+        assertEquals(MAC_A, SPUtils.getInstance().getString("last_connect_mac"));
+    }
+
+    // ------------------------------------------------------------------------------ helpers
+
+    /** Opens the editor of the battery in this row, deletes it and hands the editor's result back. */
+    private void deleteFromEditor(MainActivity main, DevicesFragment devices, int index) {
+        row(devices, index).findViewById(R.id.name).performClick();
         idle();
         EditBatteryActivity edit = openEditor();
         edit.findViewById(R.id.right).performClick();
@@ -372,12 +375,7 @@ public class BatteriesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_tv).performClick();
         until(edit::isFinishing);
         returnResult(main);
-        assertEquals(1, rows(devices));
-        assertEquals(MAC_A.replace(":", ""), rowText(devices, 0, R.id.name));
-        assertEquals(MAC_A, SPUtils.getInstance().getString("last_connect_mac"));
     }
-
-    // ------------------------------------------------------------------------------ helpers
 
     /** The launcher, then the sign-in screen with the account's e-mail and password. */
     private void signIn() {

@@ -35,17 +35,16 @@ import u2.HistoryView;
  */
 public class HistoryPresenter extends BasePresenter<HistoryView> {
 
-    private List<HistoryBean> history;
-
     public HistoryPresenter(HistoryView data) {
         super(data);
-        history = new ArrayList<>();
     }
 
     private void loadHistory(String mac, long dayTime, ObservableEmitter<List<HistoryBean>> emitter) throws Exception {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int, so the query covers exactly
         // one day from dayTime.
         List<HistoryBean> tempHistory = HistoryDao.getInstance().getHistoryBetween(mac, dayTime, dayTime + 24 * 60 * 60 * 1000);
+        // Each load fills a list of its own, so overlapping loads never share one.
+        List<HistoryBean> history = new ArrayList<>();
         //每两分钟一个占位
         final int DATA_COUNT = 24 * 30;
         for (int i = 0; i < DATA_COUNT; i++) {
@@ -127,9 +126,6 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
     }
 
     public void loadHistoryAsync(String mac, long dayTime) {
-        // loadHistory appends its 720 placeholders, so without this clear the list would grow by
-        // 720 on every load.
-        history.clear();
         // The database is read on an io thread, and the result reaches the view on the main
         // thread. Errors reach the view as null.
         disposables.add(Observable.<List<HistoryBean>>create(emitter -> loadHistory(mac, dayTime, emitter))

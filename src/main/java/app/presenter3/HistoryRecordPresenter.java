@@ -35,17 +35,16 @@ import contract.HistoryRecordView;
  */
 public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
 
-    private List<HistoryBean> history;
-
     public HistoryRecordPresenter(HistoryRecordView data) {
         super(data);
-        history = new ArrayList<>();
     }
 
     private void loadHistory(String mac, long dayTime, ObservableEmitter<List<HistoryBean>> emitter) throws Exception {
         // The query covers dayTime up to dayTime + 86,400,000 ms (24 hours). This product still
         // fits in an int.
         List<HistoryBean> tempHistory = HistoryDao.getInstance().getHistoryBetween(mac, dayTime, dayTime + 24 * 60 * 60 * 1000);
+        // Each load fills a list of its own, so overlapping loads never share one.
+        List<HistoryBean> history = new ArrayList<>();
 
         //每两分钟一个占位
         final int DATA_COUNT = 24 * 30;
@@ -132,9 +131,6 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
     }
 
     public void loadHistoryAsync(String mac, long dayTime) {
-        // Required because loadHistory appends 720 placeholders. Without the clear, each reload
-        // would add another 720.
-        history.clear();
         // loadHistory runs on an io thread, and the result reaches the view on the main thread.
         // Any error shows null.
         disposables.add(Observable.<List<HistoryBean>>create(emitter -> loadHistory(mac, dayTime, emitter))

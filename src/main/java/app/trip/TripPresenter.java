@@ -30,10 +30,6 @@ import java.util.List;
 
 public class TripPresenter extends BasePresenter<TripView> {
 
-    private List<String> dates = new ArrayList<>();
-    private List<TripDateBean> tripDates = new ArrayList<>();
-    private List<TripBean> trips = new ArrayList<>();
-
     public TripPresenter(TripView view) {
         super(view);
     }
@@ -112,10 +108,10 @@ public class TripPresenter extends BasePresenter<TripView> {
                         }
                     }
                     TripDao.getInstance().replaceAll(data);
-                    // Local data is reloaded on both success and error, so the view always shows
-                    // what the database holds.
-                    loadLocalTripDates(mac, calendar);
                 }
+                // Local data is reloaded on success, a failed result and error, so the view always
+                // shows what the database holds.
+                loadLocalTripDates(mac, calendar);
             }
 
             @Override
@@ -136,11 +132,11 @@ public class TripPresenter extends BasePresenter<TripView> {
                     List<TripBean> source = TripDao.getInstance().getFullTripsOfMonth(mac, DateFormats.formatYearMonthDash(calendar.getTime().getTime()));
                     // Null and empty results both go to onError, and the view then receives null.
                     if (source != null && source.size() > 0) {
-                        // dates, tripDates and trips are presenter fields reused across calls, so
-                        // they are reset before each rebuild.
-                        dates.clear();
-                        tripDates.clear();
-                        trips.clear();
+                        // Each load builds lists of its own, so a second load never changes the
+                        // lists an earlier one handed to the view.
+                        List<String> dates = new ArrayList<>();
+                        List<TripDateBean> tripDates = new ArrayList<>();
+                        List<TripBean> trips;
                         for (TripBean tripBean : source) {
                             String yyyyMMdd = tripBean.getYYYYMMddStrCN();
                             // Days keep first-seen order. Because source is newest first, days and

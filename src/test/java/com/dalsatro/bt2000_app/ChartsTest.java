@@ -90,14 +90,14 @@ public class ChartsTest {
     }
 
     /**
-     * Taps the chart on its point {@code index} (of {@code steps} steps across, each point
-     * answering {@code area} steps around it); returns the time and value the popup shows.
+     * Taps the chart exactly on its point {@code index} (of {@code steps} steps across); returns
+     * the time and value the popup shows.
      */
-    private static List<String> tap(ChartView chart, int index, int steps, int area) {
+    private static List<String> tap(ChartView chart, int index, int steps) {
         // The host draws the chart on screen; the chart places its points while drawing.
         chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)));
         int left = chart.getPaddingLeft() * 2;
-        float x = left + (index + area - 0.5f) * (chart.getWidth() - left - chart.getPaddingRight()) / steps;
+        float x = left + index * (chart.getWidth() - left - chart.getPaddingRight()) / (float) steps;
         long now = SystemClock.uptimeMillis();
         chart.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, chart.getHeight() / 2f, 0));
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -123,8 +123,8 @@ public class ChartsTest {
         VoltageFragment voltage = Screens.find(charts, VoltageFragment.class);
         ChartView chart = voltage.getView().findViewById(R.id.chartView);
         String date = DateFormats.formatMonthDay(at(today, 0, 0));
-        assertEquals(Arrays.asList(date + " 10:01", "12.6v"), tap(chart, 300, 720, 3));
-        assertEquals(Arrays.asList(date + " 14:01", "13.8v"), tap(chart, 420, 720, 3));
+        assertEquals(Arrays.asList(date + " 10:01", "12.6v"), tap(chart, 300, 720));
+        assertEquals(Arrays.asList(date + " 14:01", "13.8v"), tap(chart, 420, 720));
 
         // The day picker marks the days that have records on the server.
         voltage.getView().findViewById(R.id.rightTv).performClick();
@@ -152,8 +152,8 @@ public class ChartsTest {
         Screens.idle();
         ChartView chart = Screens.find(charts, CCAFragment.class).getView().findViewById(R.id.chartView);
         int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
-        assertEquals(Arrays.asList(DateFormats.formatMonthDay(at(5, 0, 0)), "620CCA"), tap(chart, 4, days - 1, 1));
-        assertEquals(Arrays.asList(DateFormats.formatMonthDay(at(6, 0, 0)), "550CCA"), tap(chart, 5, days - 1, 1));
+        assertEquals(Arrays.asList(DateFormats.formatMonthDay(at(5, 0, 0)), "620CCA"), tap(chart, 4, days - 1));
+        assertEquals(Arrays.asList(DateFormats.formatMonthDay(at(6, 0, 0)), "550CCA"), tap(chart, 5, days - 1));
     }
 
     /** Each device-history event, with what the loading dialog shows once the screen has handled it. */
@@ -213,7 +213,7 @@ public class ChartsTest {
             int slot = t.get(Calendar.HOUR_OF_DAY) * 30 + t.get(Calendar.MINUTE) / 2;
             ChartView chart = Screens.find(charts, VoltageFragment.class).getView().findViewById(R.id.chartView);
             assertEquals(Arrays.asList(DateFormats.formatMonthDay(newest) + String.format(" %02d:%02d", slot / 30, slot % 30 * 2 + 1),
-                    monitor.voltage + "v"), tap(chart, slot, 720, 3));
+                    monitor.voltage + "v"), tap(chart, slot, 720));
         } finally {
             monitor.goAway();
             for (int i = 0; i < 100 && BleService.connected; i++) Thread.sleep(20);

@@ -2,7 +2,6 @@ package com.dalsatro.bt2000_app.mvp.model;
 
 import app.db.BatteryDao;
 
-import app.time.AppHelper;
 import app.time.DateFormats;
 
 import java.io.Serializable;
@@ -221,11 +220,10 @@ public class BatteryTest implements Serializable {
     }
 
     /**
-     * Looks up the battery for the last connected MAC on every call and returns 0 when none is
-     * stored.
+     * Looks up the battery of this test's MAC on every call and returns 0 when none is stored.
      */
     public int getCcaProgress() {
-        BatteryInfo bInfo = BatteryDao.getInstance().getBattery(AppHelper.getLastConnectMac());
+        BatteryInfo bInfo = BatteryDao.getInstance().getBattery(getMac());
         if(bInfo==null) return 0;
         int p = 0;
         switch (bInfo.getStandard()){

@@ -55,7 +55,7 @@ public class ChartView extends View {
     private float contentWidth;
     private float contentHeight;
 
-    private String unit;
+    private String unit = "";
     Rect textBounds = new Rect();
 
     private int labelInterval = 1;  // the interval between vertical lines in the horizontal axis
@@ -130,7 +130,7 @@ public class ChartView extends View {
                     // The round cap reaches half a stroke past the end point, so the first segment
                     // starts that far right to keep the cap from crossing left of the first point.
                     canvas.drawLine(points[i][0] + linePaint.getStrokeWidth() / 2, points[i][1], points[i + 1][0], points[i + 1][1], linePaint);
-                } else if (i == data.length - 1) {
+                } else if (i == data.length - 2) {
                     canvas.drawLine(points[i][0], points[i][1], points[i + 1][0] - linePaint.getStrokeWidth() * 2, points[i + 1][1], linePaint);
                 } else {
                     canvas.drawLine(points[i][0], points[i][1], points[i + 1][0], points[i + 1][1], linePaint);
@@ -372,8 +372,9 @@ public class ChartView extends View {
         float x = event.getX();
         int i = 0;
         while (i < data.length) {
-            // find out the desired data point
-            if(Math.abs(x - points[i][0]) < xStep * touchArea) {
+            // find out the desired data point: the nearest one within the touch area
+            if(Math.abs(x - points[i][0]) < xStep * touchArea
+                    && (i == data.length - 1 || Math.abs(x - points[i][0]) <= Math.abs(x - points[i + 1][0]))) {
                 // click on abnormal points
                 if (Float.parseFloat(data[i]) == -1001) {
                     if (popupWindow != null && popupWindow.isShowing()) {

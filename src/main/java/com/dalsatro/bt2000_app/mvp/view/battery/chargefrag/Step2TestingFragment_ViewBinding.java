@@ -24,7 +24,7 @@ public class Step2TestingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     target.timePb = Utils.findRequiredViewAsType(source, R.id.time_pb, "field 'timePb'", CircleProgressBar.class);
-    target.tvDownTime = Utils.findRequiredViewAsType(source, R.id.tvDownTime, "field 'tvDownTime'", TextView.class);
+    target.tvDownTime = Utils.findRequiredViewAsType(source, R.id.tv_down_time, "field 'tvDownTime'", TextView.class);
   }
 
   @Override

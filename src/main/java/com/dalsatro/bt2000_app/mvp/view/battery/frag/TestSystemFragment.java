@@ -406,8 +406,8 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                 dismissLoadingDialog();
                 break;
             case 1:
-                // data must be a non-null Boolean, because unboxing null throws. Pull-to-refresh
-                // is disabled while a request is in flight.
+                // data is the connected flag and must be a non-null Boolean, because unboxing null
+                // throws. Pull-to-refresh is disabled while the device is connected.
                 boolean isRequesting = (boolean) event.data;
                 refresh.setEnableRefresh(!isRequesting);
                 if (!isRequesting) {

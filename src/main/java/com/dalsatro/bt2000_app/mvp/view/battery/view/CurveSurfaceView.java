@@ -7,6 +7,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PixelFormat;
+import android.graphics.PorterDuff;
 import android.graphics.Shader;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
@@ -201,7 +202,7 @@ public class  CurveSurfaceView extends SurfaceView implements SurfaceHolder.Call
             canvas = holder.lockCanvas();
 
             // 清空画布
-            canvas.drawColor(getResources().getColor(R.color.clear));
+            canvas.drawColor(getResources().getColor(R.color.clear), PorterDuff.Mode.CLEAR);
 
             // 绘制时间刻度
             if (startTime > 0) {

@@ -88,9 +88,8 @@ public class MyStandard extends LinearLayout {
 
         // With no thumb attribute the bar shows no thumb.
         seekBar.setThumb(thumbRes != 0 ? getResources().getDrawable(thumbRes) : null);
-        // The progressbar attribute must be set. A resource id of 0 does not resolve to a
-        // drawable.
-        seekBar.setProgressDrawable(getResources().getDrawable(progressDrawableRes));
+        // With no progressbar attribute the bar keeps its default drawable.
+        if (progressDrawableRes != 0) seekBar.setProgressDrawable(getResources().getDrawable(progressDrawableRes));
 
         minLabel.setBackgroundColor(textColor);
         maxLabel.setBackgroundColor(textColor);

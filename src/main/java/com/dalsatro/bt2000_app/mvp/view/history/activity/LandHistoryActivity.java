@@ -95,7 +95,7 @@ public class LandHistoryActivity extends AppCompatActivity {
         // them.
         viewPager2.setOffscreenPageLimit(4);
         // The intent extra sets the first page (default 0). The saved selection at the end of
-        // onCreate replaces it when that saved tab is not the first one.
+        // onCreate replaces it, so tab and pager show the saved page.
         int pos = getIntent().getIntExtra("position", 0);
         viewPager2.setCurrentItem(pos);
         // Swiping is off, so the page changes only through the tab listener and tab and pager stay
@@ -117,11 +117,12 @@ public class LandHistoryActivity extends AppCompatActivity {
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-
+                // The saved tab may already be selected while the pager shows the intent's page.
+                viewPager2.setCurrentItem(tab.getPosition(), false);
             }
         });
-        // Runs after the listener is attached, so a saved tab other than the current one also
-        // moves the pager.
+        // Runs after the listener is attached, so the saved tab moves the pager, also when it is
+        // already the selected one.
         tab.selectTab(tab.getTabAt(SPUtils.getInstance().getInt("land_history_position", 0)));
         // Registered here and unregistered in onDestroy.
         EventBusHelper.getDefault().register(this);

@@ -75,7 +75,7 @@ public class HistoryBatteryFragment extends MvpFragment<BatteryTestPresenter, Ba
         adapter = new BatteryAdapter(null);
         recycler.setAdapter(adapter);
         refresh.setOnRefreshListener(this);
-        // Registered here and unregistered in onDestroy.
+        // Registered here and unregistered in onDestroyView, once per created view.
         EventBusHelper.getDefault().register(this);
     }
 
@@ -102,8 +102,8 @@ public class HistoryBatteryFragment extends MvpFragment<BatteryTestPresenter, Ba
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.getDefault().unregister(this);
     }
 

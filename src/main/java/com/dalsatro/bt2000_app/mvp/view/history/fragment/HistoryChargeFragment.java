@@ -77,7 +77,7 @@ public class HistoryChargeFragment extends MvpFragment<ChargeTestPresenter, Char
         adapter = new ChargeAdapter(null);
         recycler.setAdapter(adapter);
         refresh.setOnRefreshListener(this);
-        // Paired with the unregister in onDestroy.
+        // Paired with the unregister in onDestroyView, one registration per created view.
         EventBusHelper.getInstance().register(this);
     }
 
@@ -94,8 +94,8 @@ public class HistoryChargeFragment extends MvpFragment<ChargeTestPresenter, Char
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBusHelper.getInstance().unregister(this);
     }
 

@@ -231,9 +231,10 @@ public class BatteryDao {
                 saveBattery(batteryInfo);
             }
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
-            DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
             LogUtils.e("BatteryDao replaceAll Exception:" + e.getMessage());
+        } finally {
+            DbManager.getInstance().getDatabase().endTransaction();
         }
     }
 

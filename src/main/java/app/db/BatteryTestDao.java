@@ -215,9 +215,10 @@ public class BatteryTestDao {
                 insert(batteryTest);
             }
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
-            DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
             LogUtils.e("BatteryTestDao insertAll Exception:" + e.getMessage());
+        } finally {
+            DbManager.getInstance().getDatabase().endTransaction();
         }
     }
 
@@ -238,7 +239,7 @@ public class BatteryTestDao {
                 null)) {
             while (cur.moveToNext()) {
                 BatteryTest batteryTest = readBatteryTest(cur);
-                if ("1".equalsIgnoreCase(batteryTest.isAuto)) {
+                if (batteryTest != null && "1".equalsIgnoreCase(batteryTest.isAuto)) {
                     return true;
                 }
             }
@@ -267,7 +268,7 @@ public class BatteryTestDao {
 
                 if (cursor != null && cursor.moveToNext()) {
                     BatteryTest bean = readBatteryTest(cursor);
-                    list.add("" + bean.getElectric());
+                    list.add(bean == null ? "-1001" : "" + bean.getElectric());
                 } else {
                     // "-1001" marks a day without a test
                     list.add("-1001");
@@ -332,9 +333,10 @@ public class BatteryTestDao {
                 replace(batteryTest);
             }
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
-            DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
             LogUtils.e("BatteryTestDao replaceAll Exception:" + e.getMessage());
+        } finally {
+            DbManager.getInstance().getDatabase().endTransaction();
         }
     }
 }

@@ -124,8 +124,7 @@ public class ChargeTestDao {
     }
 
     /**
-     * Rows whose isupload column holds 0; the same outer catch means a bad blob cuts the list
-     * short.
+     * Rows whose isupload column holds 0; a bad blob drops only its own row.
      */
     public List<ChargeTest> findNotUploaded() {
         List<ChargeTest> list = new ArrayList<>();
@@ -141,11 +140,15 @@ public class ChargeTestDao {
             while (cur.moveToNext()) {
                 byte[] data = cur.getBlob(cur.getColumnIndex("data"));
                 ByteArrayInputStream bais = new ByteArrayInputStream(data);
-                ObjectInputStream ois = new ObjectInputStream(bais);
-                ChargeTest chargeTest = (ChargeTest) ois.readObject();
-                list.add(chargeTest);
-                ois.close();
-                bais.close();
+                try {
+                    ObjectInputStream ois = new ObjectInputStream(bais);
+                    ChargeTest chargeTest = (ChargeTest) ois.readObject();
+                    list.add(chargeTest);
+                    ois.close();
+                    bais.close();
+                } catch (IOException | ClassNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         } catch (Exception e) {
             LogUtils.e("ChargeTestDao getChargeTestListNotUpload Exception:" + e.getMessage());
@@ -198,9 +201,10 @@ public class ChargeTestDao {
                 replace(chargeTest);
             }
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
-            DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
             LogUtils.e("ChargeTestDao replaceAll Exception:" + e.getMessage());
+        } finally {
+            DbManager.getInstance().getDatabase().endTransaction();
         }
     }
 }

@@ -201,9 +201,10 @@ public class CrankTestDao {
                 replace(crankTest);
             }
             DbManager.getInstance().getDatabase().setTransactionSuccessful();
-            DbManager.getInstance().getDatabase().endTransaction();
         } catch (Exception e) {
             LogUtils.e("CrankTestDao replaceAll Exception:" + e.getMessage());
+        } finally {
+            DbManager.getInstance().getDatabase().endTransaction();
         }
     }
 }

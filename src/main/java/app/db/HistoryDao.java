@@ -100,13 +100,11 @@ public class HistoryDao {
             String[] selectionArgs = {mac, millis1 + "", millis2 + ""};
             // 根据执行时间进行升序排序
             String orderBy = "timeline ASC";
-            Cursor cursor = db.query("batteryHistory", null, selection, selectionArgs, null, null, orderBy);
-            while (cursor != null && cursor.moveToNext()) {
-                HistoryBean bean = readHistory(cursor);
-                list.add(bean);
-            }
-            if (cursor != null) {
-                cursor.close();
+            try (Cursor cursor = db.query("batteryHistory", null, selection, selectionArgs, null, null, orderBy)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    HistoryBean bean = readHistory(cursor);
+                    list.add(bean);
+                }
             }
         } catch (Exception e) {
             LogUtils.e("battery queryAll failed" + e.getMessage());
@@ -122,13 +120,11 @@ public class HistoryDao {
             String selection = "mac =? and timelineString =?";
             String[] selectionArgs = {mac, timeString};
             String orderBy = "timeline ASC";
-            Cursor cursor = db.query("batteryHistory", null, selection, selectionArgs, null, null, orderBy);
-            while (cursor != null && cursor.moveToNext()) {
-                HistoryBean bean = readHistory(cursor);
-                list.add(bean);
-            }
-            if (cursor != null) {
-                cursor.close();
+            try (Cursor cursor = db.query("batteryHistory", null, selection, selectionArgs, null, null, orderBy)) {
+                while (cursor != null && cursor.moveToNext()) {
+                    HistoryBean bean = readHistory(cursor);
+                    list.add(bean);
+                }
             }
         } catch (Exception e) {
             LogUtils.e("battery queryAll failed" + e.getMessage());
@@ -148,13 +144,11 @@ public class HistoryDao {
             String selection = "mac =?";
             String[] selectionArgs = {mac};
             String orderBy = "timeline DESC";
-            Cursor cursor = db.query("batteryHistory", null, selection, selectionArgs, null, null, orderBy);
-            if (cursor != null && cursor.moveToNext()) {
-                HistoryBean bean = readHistory(cursor);
-                millis = bean.getMillis();
-            }
-            if (cursor != null) {
-                cursor.close();
+            try (Cursor cursor = db.query("batteryHistory", null, selection, selectionArgs, null, null, orderBy)) {
+                if (cursor != null && cursor.moveToNext()) {
+                    HistoryBean bean = readHistory(cursor);
+                    millis = bean.getMillis();
+                }
             }
         } catch (Exception e) {
             LogUtils.e("battery queryLast failed" + e.getMessage());

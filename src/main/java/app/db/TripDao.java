@@ -13,6 +13,7 @@ import com.dalsatro.bt2000_app.mvp.model.TripBean;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
@@ -234,13 +235,18 @@ public class TripDao {
                 while (cursor.moveToNext()) {
                     byte[] value = cursor.getBlob(cursor.getColumnIndex("data"));
                     ByteArrayInputStream bais = new ByteArrayInputStream(value);
-                    ObjectInputStream ois = new ObjectInputStream(bais);
+                    // A bad blob drops only its own trip.
+                    try {
+                        ObjectInputStream ois = new ObjectInputStream(bais);
 
-                    TripBean tripBean = (TripBean) ois.readObject();
-                    tripBeans.add(tripBean);
+                        TripBean tripBean = (TripBean) ois.readObject();
+                        tripBeans.add(tripBean);
 
-                    ois.close();
-                    bais.close();
+                        ois.close();
+                        bais.close();
+                    } catch (IOException | ClassNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             } catch (Throwable throwable) {
                 if (cursor != null) {

@@ -39,6 +39,7 @@ public final class BeepPlayer implements MediaPlayer.OnErrorListener, Closeable 
         try {
             AssetFileDescriptor afd = context.getResources().openRawResourceFd(R.raw.zxl_beep);
             mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+            afd.close();
             mediaPlayer.setOnErrorListener(this);
             mediaPlayer.setLooping(false);
             mediaPlayer.prepare();

@@ -260,7 +260,7 @@ public class AppHelper {
                 long length = connection.getContentLength();
                 Log.e("tag", "target.length=" + targetFile.length());
                 Log.e("tag", "contentLength=" + length);
-                byte[] buffer = new byte[1024 * 1024 * 100]; //100M的缓冲区
+                byte[] buffer = new byte[1024 * 8]; // 8 KB buffer
                 inputStream = connection.getInputStream();
                 outputStream = new FileOutputStream(targetFile);
 
@@ -715,7 +715,7 @@ public class AppHelper {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND_MULTIPLE);
         shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uriList);
-        shareIntent.setType("txt/*"); // 文件的MIME类型
+        shareIntent.setType("text/plain"); // 文件的MIME类型
         // NEW_TASK allows this to start from a non-Activity context.
         shareIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // The read grant lets the receiving app open the URIs in EXTRA_STREAM.

@@ -21,7 +21,7 @@ public class FirmwareUpgrader {
     private BleConnection bleDevice;
     private FirmwareHeader header;
     private byte[] firmwareData;
-    private boolean running;
+    private volatile boolean running;
     private UpgradeListener listener;
     private Progress progress;
     private FirmwareUpgrader(BleConnection bleDevice){
@@ -40,8 +40,8 @@ public class FirmwareUpgrader {
             System.arraycopy(firmwareData, progress.offset, payload, 2, 16);
 
             try {
-                if (payload[17] == 0x0 && ((firmwareData[16] == 0))
-                        && (firmwareData[15] == 0)) {
+                if (payload[17] == 0x0 && ((payload[16] == 0))
+                        && (payload[15] == 0)) {
                     stop();
                     if (listener != null) {
                         listener.onFailure();

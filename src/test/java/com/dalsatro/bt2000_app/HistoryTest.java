@@ -3,7 +3,9 @@ package com.dalsatro.bt2000_app;
 import static com.dalsatro.bt2000_app.Screens.MAC;
 import static com.dalsatro.bt2000_app.Screens.at;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.content.ContentValues;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -41,6 +43,7 @@ import app.db.BatteryTestDao;
 import app.db.ChargeTestDao;
 import app.db.CrankTestDao;
 import app.time.DateFormats;
+import database.DbManager;
 
 /** History tab: the month's battery, crank and charge tests, and the month picker. */
 @RunWith(RobolectricTestRunner.class)
@@ -175,6 +178,22 @@ public class HistoryTest {
         Screens.idle();
         assertEquals(Arrays.asList(time(at(lastYear, Calendar.MARCH, 5, 7, 30))),
                 times(Screens.find(main, HistoryCrankFragment.class)));
+    }
+
+    @Test
+    public void storedTestsOutlastABadRowOrItem() {
+        ChargeTestDao.getInstance().replace(chargeTest(at(1, 18, 0)));
+        ContentValues bad = new ContentValues();
+        bad.put("mac", MAC);
+        bad.put("test_time", 1L);
+        bad.put("data", new byte[]{1, 2, 3});
+        bad.put("isupload", 0);
+        DbManager.getInstance().getDatabase().insert("charge_test_table", null, bad);
+        ChargeTestDao.getInstance().replace(chargeTest(at(2, 18, 0)));
+        assertEquals(2, ChargeTestDao.getInstance().findNotUploaded().size());
+
+        BatteryTestDao.getInstance().insertAll(Arrays.asList(batteryTest(at(3, 9, 0), 600, 0), null));
+        assertFalse(DbManager.getInstance().getDatabase().inTransaction());
     }
 
     private static View picker() {

@@ -577,6 +577,8 @@ public class SettingsTest {
         image[5] = 0;
         image[6] = (byte) (image.length / 4);
         image[7] = (byte) (image.length / 4 >> 8);
+        // Header bytes 15 and 16 clear: the first block ends in a zero byte.
+        image[15] = image[16] = 0;
         server.addFirmware("2.4", "bin", image);
         BatteryMonitor monitor = new BatteryMonitor(app, BATTERY);
         monitor.advertise(app);

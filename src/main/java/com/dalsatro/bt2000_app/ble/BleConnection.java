@@ -112,13 +112,14 @@ public class BleConnection extends BluetoothGattCallback {
      * @param characteristic gatt服务中的characteristic
      */
     private void enableNotification(BluetoothGattCharacteristic characteristic, boolean enabled) {
-        // Every descriptor of the characteristic gets ENABLE_NOTIFICATION_VALUE. Write results are
-        // not checked.
+        // Only the client configuration descriptor (0x2902) gets ENABLE_NOTIFICATION_VALUE. Write
+        // results are not checked.
         if (gatt.setCharacteristicNotification(characteristic, enabled)) {
             // 向ccc中写入ENABLE_NOTIFICATION_VALUE，开启该characteristic的notification
             List<BluetoothGattDescriptor> descriptorList = characteristic.getDescriptors();
             if (descriptorList != null && descriptorList.size() > 0) {
                 for (BluetoothGattDescriptor descriptor : descriptorList) {
+                    if (!UUID.fromString("00002902-0000-1000-8000-00805f9b34fb").equals(descriptor.getUuid())) continue;
                     descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
                     gatt.writeDescriptor(descriptor);
                 }
@@ -573,6 +574,11 @@ public class BleConnection extends BluetoothGattCallback {
         BleConnection that = (BleConnection) o;
         // Connections are equal when their device addresses match.
         return address.equals(that.address);
+    }
+
+    @Override
+    public int hashCode() {
+        return address.hashCode();
     }
 
     public String getAddress() {

@@ -32,7 +32,8 @@ public class BleManager {
     }
 
     private boolean sendBytes(byte[] data) {
-        // false when there is no connection.
+        // false when there is no connection. Read once, as release() may clear it meanwhile.
+        BleConnection connection = this.connection;
         return connection != null && connection.sendCommand(data);
     }
 

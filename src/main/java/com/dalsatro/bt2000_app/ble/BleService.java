@@ -1468,11 +1468,14 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 ftpUtils.init(bean.getFtpHost(), bean.getFtpName(), bean.getFtpPwd(), bean.getFtpDir());
                                 LogUtils.d("" + mac);
                                 ftpUtils.connect();
-                                long time = new Date().getTime();
-                                String fileName = mac + "_BT2000_android_" + formatDate(time) + "_" + ProcessUtils.getCurrentProcessName() + ".txt";
-                                File logFile = new File(MyApp.logDir, fileName);
-                                ftpUtils.uploadFile(logFile);
-                                ftpUtils.disconnect();
+                                try {
+                                    long time = new Date().getTime();
+                                    String fileName = mac + "_BT2000_android_" + formatDate(time) + "_" + ProcessUtils.getCurrentProcessName() + ".txt";
+                                    File logFile = new File(MyApp.logDir, fileName);
+                                    ftpUtils.uploadFile(logFile);
+                                } finally {
+                                    ftpUtils.disconnect();
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1582,8 +1585,11 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 }
                                 ftpUtils = FtpUploader.getInstance();
                                 ftpUtils.connect();
-                                ftpUtils.uploadFiles(sendFiles);
-                                ftpUtils.disconnect();
+                                try {
+                                    ftpUtils.uploadFiles(sendFiles);
+                                } finally {
+                                    ftpUtils.disconnect();
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

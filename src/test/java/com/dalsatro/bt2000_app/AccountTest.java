@@ -135,14 +135,14 @@ public class AccountTest {
         click(start(), R.id.register);
         RegisterActivity register = next(RegisterActivity.class);
         type(register, R.id.email_et, "new@example.com");
-        click(register, R.id.send_code);
+        click(register, R.id.send);
         CodeActivity code = next(CodeActivity.class);
         type(code, R.id.verify_text, server.lastCode("new@example.com"));
         SetPasswordActivity password = next(SetPasswordActivity.class);
         assertEquals("Set password", password.<TextView>findViewById(R.id.page_title).getText().toString());
         int before = server.requests();
         type(password, R.id.password_et, "pass-1");
-        type(password, R.id.password_et2, "pass-2");
+        type(password, R.id.password_et2, "PASS-1"); // differs in case only
         click(password, R.id.submit);
         assertEquals(password.getString(R.string.passwords_differ), toast());
         assertEquals(before, server.requests());

@@ -233,6 +233,7 @@ public class SettingsTest {
 
         ((SeekBar) main.findViewById(R.id.seekbar)).setProgress(35);
         assertEquals(35, SPUtils.getInstance().getInt("power_notification_value"));
+        assertEquals(35, ((SeekBar) openSettings().findViewById(R.id.seekbar)).getProgress());
 
         click(main.findViewById(R.id.tv2));
         AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -440,6 +441,7 @@ public class SettingsTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().startCommand(0, 1).get();
         try {
             click(feedback.findViewById(R.id.submit));
+            assertEquals(2, images.getAdapter().getItemCount()); // the add tile stays
             waitFor(() -> new File(new File(server.ftpRoot(), "logs"), log.getName()).exists());
         } finally {
             EventBus.getDefault().unregister(service);

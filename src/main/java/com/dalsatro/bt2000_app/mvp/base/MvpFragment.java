@@ -33,8 +33,10 @@ public abstract class MvpFragment<P extends BasePresenter<T>, T extends ViewCall
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         // Runs after onCreateView, so initViews sees no presenter, while initData runs after it is
-        // created. A new presenter is made each time the view is created.
+        // created. A new presenter is made each time the view is created, and the previous one is
+        // released.
         super.onViewCreated(view, savedInstanceState);
+        if (presenter != null) presenter.clear();
 
         // 创建Presenter
         presenter = createPresenter();

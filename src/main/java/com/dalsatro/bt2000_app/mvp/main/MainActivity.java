@@ -120,10 +120,10 @@ public class MainActivity extends BaseActivity {
         EventBus.getDefault().register(this);
     }
 
-    private RefreshHeader createHeader(Context context, RefreshLayout refreshLayout) {
+    private static RefreshHeader createHeader(Context context, RefreshLayout refreshLayout) {
         // The header resolves the colour value here, while the footer passes the resource id;
         // either way the dark theme picks the other colour.
-        return new ClassicsHeader(context).setPrimaryColor(getResources().getColor(AppHelper.isDarkTheme() ? 2131099759 : 2131099723));
+        return new ClassicsHeader(context).setPrimaryColor(context.getResources().getColor(AppHelper.isDarkTheme() ? 2131099759 : 2131099723));
     }
 
     private static RefreshFooter createFooter(Context context, RefreshLayout refreshLayout) {

@@ -70,7 +70,7 @@ public class BindUser {
 
     @Override
     public boolean equals(@Nullable Object obj) {
-        if (obj == null) {
+        if (!(obj instanceof BindUser)) {
             return false;
         }
 
@@ -78,9 +78,13 @@ public class BindUser {
             return true;
         }
 
-        // Assumes the argument is a BindUser. A null grantType on the argument throws
-        // NullPointerException.
+        // Bindings are equal when their grant types match, ignoring case.
         BindUser bindUser = (BindUser) obj;
-        return bindUser.getGrantType().equalsIgnoreCase(grantType);
+        return grantType == null ? bindUser.getGrantType() == null : grantType.equalsIgnoreCase(bindUser.getGrantType());
+    }
+
+    @Override
+    public int hashCode() {
+        return grantType == null ? 0 : grantType.toLowerCase(java.util.Locale.ROOT).hashCode();
     }
 }

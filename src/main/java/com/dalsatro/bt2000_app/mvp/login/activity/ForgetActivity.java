@@ -38,6 +38,8 @@ public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResultCallb
     @BindView(R.id.send_code)
     TextView sendCode;
     private Disposable countdownTask;
+    /** The address the code was requested for, as validated on click. */
+    private String email;
 
     @Override
     protected int getContentLayoutId() {
@@ -78,11 +80,11 @@ public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResultCallb
                     .doOnNext(this::updateCountdown)
                     .doOnComplete(this::onCountdownFinished)
                     .subscribe();
-            // The email is read again when the result arrives, so it is the field's current text,
-            // not necessarily what was validated on click.
-            String email = emailEt.getText().toString().trim();
+            // The code page gets the address the code was sent to, even if the field was edited
+            // meanwhile.
             Intent intent = new Intent(this, CodeActivity.class);
-            // False puts the code page in activation mode, so its resend calls activate.
+            // False puts the code page in password-reset mode: its resend (activate) sends the
+            // reset mail again and the code is checked as a reset code.
             intent.putExtra("type", false);
             intent.putExtra("email", email);
             ActivityUtils.startActivity(intent);
@@ -131,6 +133,7 @@ public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResultCallb
         }
         // This is only reached for a non-empty, well-formed address. The countdown waits for a
         // successful result.
+        this.email = email;
         presenter.unbind(email);
     }
 

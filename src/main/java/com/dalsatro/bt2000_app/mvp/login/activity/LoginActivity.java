@@ -102,6 +102,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
      * It is disposed on destroy and when the verify dialog is dismissed.
      */
     private Disposable codeCountdownDisposable;
+    private Disposable dialogCountdownDisposable;
 
     @Override
     protected int getContentLayoutId() {
@@ -298,6 +299,9 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         // Keeps ticks from updating views after destroy.
         if (codeCountdownDisposable != null && !codeCountdownDisposable.isDisposed()) {
             codeCountdownDisposable.dispose();
+        }
+        if (dialogCountdownDisposable != null && !dialogCountdownDisposable.isDisposed()) {
+            dialogCountdownDisposable.dispose();
         }
         EventBusHelper.getDefault().unregister(this);
     }
@@ -504,10 +508,10 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                 presenter.registerUser(userId, password, email, codeOrPassword);
             }
         });
-        // Closing the dialog also stops the running countdown.
+        // Closing the dialog also stops its running countdown.
         verifyDialog.setOnDismissListener(dialog -> {
-            if (codeCountdownDisposable != null && !codeCountdownDisposable.isDisposed()) {
-                codeCountdownDisposable.dispose();
+            if (dialogCountdownDisposable != null && !dialogCountdownDisposable.isDisposed()) {
+                dialogCountdownDisposable.dispose();
             }
         });
         verifyDialog.setContentView(view);
@@ -544,7 +548,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         dialogSendButton.setEnabled(false);
         // 121 ticks, 0 to 120. The label shows 120 - remain, so it reads 120 at once and 0 after
         // two minutes, and then the button is re-enabled.
-        codeCountdownDisposable = Flowable.intervalRange(0, 121, 0, 1, TimeUnit.SECONDS)
+        dialogCountdownDisposable = Flowable.intervalRange(0, 121, 0, 1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .doOnNext(this::onDialogCountdownTick)

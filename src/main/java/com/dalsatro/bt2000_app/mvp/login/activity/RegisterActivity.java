@@ -37,6 +37,8 @@ public class RegisterActivity extends MvpActivity<CheckPresenter, ResultCallback
     TextView sendCode;
     @BindView(R.id.error)
     TextView sendError;
+    /** The address the code was requested for, as validated on click. */
+    private String email;
 
     @Override
     protected int getTopLayoutId() {
@@ -74,6 +76,7 @@ public class RegisterActivity extends MvpActivity<CheckPresenter, ResultCallback
             ToastUtils.showShort(R.string.email_not_format);
             return;
         }
+        this.email = email;
         presenter.getStatus(email);
     }
 
@@ -109,9 +112,8 @@ public class RegisterActivity extends MvpActivity<CheckPresenter, ResultCallback
                 .doOnNext(this::onCountdownTick)
                 .doOnComplete(this::onCountdownEnd)
                 .subscribe();
-        String email = emailEt.getText().toString().trim();
         Intent intent = new Intent(this, CodeActivity.class);
-        // CodeActivity receives "type" true and the trimmed email.
+        // CodeActivity receives "type" true and the email the code was requested for.
         intent.putExtra("type", true);
         intent.putExtra("email", email);
         ActivityUtils.startActivity(intent);

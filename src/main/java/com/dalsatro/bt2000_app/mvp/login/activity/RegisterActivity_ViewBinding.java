@@ -28,11 +28,11 @@ public class RegisterActivity_ViewBinding extends BaseActivity_ViewBinding {
 
     View view;
     target.emailEt = Utils.findRequiredViewAsType(source, R.id.email_et, "field 'emailEt'", EditText.class);
-    target.sendError = Utils.findRequiredViewAsType(source, R.id.send_error, "field 'sendError'", TextView.class);
+    target.sendError = Utils.findRequiredViewAsType(source, R.id.error, "field 'sendError'", TextView.class);
     // sendCode is both a field and a click target, so the view is looked up once and kept in
     // sendCodeView for detaching its listener later.
-    view = Utils.findRequiredView(source, R.id.send_code, "field 'sendCode' and method 'onViewClicked'");
-    target.sendCode = Utils.castView(view, R.id.send_code, "field 'sendCode'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.send, "field 'sendCode' and method 'onViewClicked'");
+    target.sendCode = Utils.castView(view, R.id.send, "field 'sendCode'", TextView.class);
     sendCodeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

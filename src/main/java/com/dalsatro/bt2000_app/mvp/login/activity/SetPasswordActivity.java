@@ -127,7 +127,7 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, NoticeCa
             ToastUtils.showShort(2131820702);
             return;
         }
-        if (!password.equalsIgnoreCase(password2)) {
+        if (!password.equals(password2)) {
             ToastUtils.showShort(2131820926);
             return;
         }

@@ -159,9 +159,10 @@ public class FeedBackActivity extends MvpActivity<ReportUploadPresenter, FeedBac
                     ToastUtils.showShort(2131820718);
                     return;
                 }
-                List<String> imgs = imageAdapter.getData();
-                // Takes the placeholder out of the adapter's list before upload. remove(Object)
-                // drops only the first "", and the shown code keeps at most one.
+                List<String> imgs = new ArrayList<>(imageAdapter.getData());
+                // Takes the placeholder out of a copy of the adapter's list before upload, so the
+                // shown list keeps its add tile. remove(Object) drops only the first "", and the
+                // shown code keeps at most one.
                 imgs.remove("");
                 presenter.uploadReport(feedbackType, content, email, imgs);
                 break;

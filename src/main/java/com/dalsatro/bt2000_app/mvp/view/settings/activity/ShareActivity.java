@@ -186,12 +186,14 @@ public class ShareActivity extends BaseActivity {
             return;
         }
         showLoading();
-        // The image is written on the io scheduler, and the share intent is started back on the
-        // main thread. The subscription is kept so onDestroy can dispose it.
-        saveDisposable = Observable.<File>create(emitter -> saveBitmap(info, emitter))
-                .subscribeOn(Schedulers.io())
+        // The view is captured on the main thread, the image is written on the io scheduler, and
+        // the share intent is started back on the main thread; a failure closes the loading
+        // dialog. The subscription is kept so onDestroy can dispose it.
+        saveDisposable = Observable.fromCallable(() -> captureView(shareView))
+                .observeOn(Schedulers.io())
+                .flatMap(bitmap -> Observable.<File>create(emitter -> saveBitmap(info, bitmap, emitter)))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(file -> shareFile(file));
+                .subscribe(file -> shareFile(file), throwable -> dismissLoadingDialog());
     }
 
     private void shareFile(File file) throws Exception {
@@ -200,8 +202,7 @@ public class ShareActivity extends BaseActivity {
         startShare(getString(R.string.share), uri);
     }
 
-    private void saveBitmap(BatteryInfo info, ObservableEmitter<File> emitter) throws Exception {
-        Bitmap bitmap = captureView(shareView);
+    private void saveBitmap(BatteryInfo info, Bitmap bitmap, ObservableEmitter<File> emitter) throws Exception {
         // The file name comes from the battery name through the share_name string, inside
         // MyApp.imageDir.
         File file = new File(MyApp.imageDir, getString(R.string.share_name, info.batteryName));

@@ -111,6 +111,7 @@ public class SettingFragment extends BaseFragment {
 		switchButtonPower.setOnCheckedChangeListener((view, isChecked) -> savePowerNotification(view, isChecked));
 
 		value.setText(SPUtils.getInstance().getInt("power_notification_value", 60) + "");
+		seekbar.setProgress(SPUtils.getInstance().getInt("power_notification_value", 60));
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {

@@ -7,13 +7,13 @@ import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
 import app.time.Session;
-import callback.ResultCallbackC;
+import callback.VerifyCodeCallback;
 
-public class AccountPresenter extends BasePresenter<ResultCallbackC> {
+public class AccountPresenter extends BasePresenter<VerifyCodeCallback> {
 
     private Context context;
 
-    public AccountPresenter(ResultCallbackC data) {
+    public AccountPresenter(VerifyCodeCallback data) {
         super(data);
         // The callback must itself be a Context, or construction throws ClassCastException.
         this.context = (Context) data;
@@ -25,7 +25,7 @@ public class AccountPresenter extends BasePresenter<ResultCallbackC> {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Hands the submitted password back with the result.
-                data.onDetail(response.isSuccess(), password, response.getInfo());
+                data.onCodeChecked(response.isSuccess(), password, response.getInfo());
             }
         });
     }
@@ -34,7 +34,7 @@ public class AccountPresenter extends BasePresenter<ResultCallbackC> {
         execute(apiPrimary.sendRegisteAuthCodeMail(account, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onResult(response.isSuccess(), response.getInfo());
+                data.onCodeSent(response.isSuccess(), response.getInfo());
             }
         });
     }
@@ -46,7 +46,7 @@ public class AccountPresenter extends BasePresenter<ResultCallbackC> {
         execute(apiPrimary.sendAuthCodeMail(email), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onResult(response.isSuccess(), response.getInfo());
+                data.onCodeSent(response.isSuccess(), response.getInfo());
             }
         });
     }

@@ -7,12 +7,12 @@ import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 import app.db.BatteryDao;
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
-import callback.ResultCallbackD;
+import callback.AddBatteryCallback;
 
-public class BatteryInfoPresenter extends BasePresenter<ResultCallbackD> {
+public class BatteryInfoPresenter extends BasePresenter<AddBatteryCallback> {
 
 
-    public BatteryInfoPresenter(ResultCallbackD data) {
+    public BatteryInfoPresenter(AddBatteryCallback data) {
         super(data);
     }
 

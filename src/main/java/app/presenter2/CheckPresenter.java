@@ -7,13 +7,13 @@ import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
 import app.time.Session;
-import callback.ResultCallbackF;
+import callback.RegisterCodeCallback;
 
-public class CheckPresenter extends BasePresenter<ResultCallbackF> {
+public class CheckPresenter extends BasePresenter<RegisterCodeCallback> {
 
     private Context context;
 
-    public CheckPresenter(ResultCallbackF data) {
+    public CheckPresenter(RegisterCodeCallback data) {
         super(data);
         // The callback must be a Context, or construction throws ClassCastException.
         this.context = (Context) data;

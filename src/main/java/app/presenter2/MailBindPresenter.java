@@ -9,13 +9,13 @@ import com.umeng.message.PushAgent;
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
 import app.time.Session;
-import callback.NoticeCallback;
+import callback.SetPasswordCallback;
 
-public class MailBindPresenter extends BasePresenter<NoticeCallback> {
+public class MailBindPresenter extends BasePresenter<SetPasswordCallback> {
 
     private Context context;
 
-    public MailBindPresenter(NoticeCallback data) {
+    public MailBindPresenter(SetPasswordCallback data) {
         super(data);
         // The callback must be a Context; bindNewEmail reads session and push ids through it.
         this.context = (Context) data;
@@ -26,7 +26,7 @@ public class MailBindPresenter extends BasePresenter<NoticeCallback> {
         execute(apiPrimary.resetPassword(userKey, productKey, email), new BaseObserver<Object>(data){
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onNotice(response.isSuccess(), response.getInfo());
+                data.onPasswordReset(response.isSuccess(), response.getInfo());
             }
         });
     }
@@ -45,7 +45,7 @@ public class MailBindPresenter extends BasePresenter<NoticeCallback> {
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                 }
                 // The theme goes to the callback on both outcomes.
-                data.onDetail(response.isSuccess(), response.getInfo(), response.getTheme());
+                data.onRegistered(response.isSuccess(), response.getInfo(), response.getTheme());
             }
         });
     }

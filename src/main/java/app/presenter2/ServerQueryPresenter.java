@@ -4,11 +4,11 @@ import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
-import callback.ResultCallbackA;
+import callback.ResetCodeCallback;
 
-public class ServerQueryPresenter extends BasePresenter<ResultCallbackA> {
+public class ServerQueryPresenter extends BasePresenter<ResetCodeCallback> {
 
-    public ServerQueryPresenter(ResultCallbackA data) {
+    public ServerQueryPresenter(ResetCodeCallback data) {
         super(data);
     }
 

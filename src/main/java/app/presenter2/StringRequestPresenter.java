@@ -2,13 +2,13 @@ package app.presenter2;
 
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
-import callback.ResultCallbackB;
+import callback.BatteryCheckCallback;
 
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
-public class StringRequestPresenter extends BasePresenter<ResultCallbackB> {
+public class StringRequestPresenter extends BasePresenter<BatteryCheckCallback> {
 
-    public StringRequestPresenter(ResultCallbackB data) {
+    public StringRequestPresenter(BatteryCheckCallback data) {
         super(data);
     }
 

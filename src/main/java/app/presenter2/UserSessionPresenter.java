@@ -10,13 +10,13 @@ import com.umeng.message.PushAgent;
 import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
 import app.time.Session;
-import callback.EventCallback;
+import callback.SignInCallback;
 
-public class UserSessionPresenter extends BasePresenter<EventCallback> {
+public class UserSessionPresenter extends BasePresenter<SignInCallback> {
 
     private Context context;
 
-    public UserSessionPresenter(EventCallback data) {
+    public UserSessionPresenter(SignInCallback data) {
         super(data);
         // The callback must itself be a Context; both session and push ids are read through it.
         this.context = (Context) data;
@@ -104,7 +104,7 @@ public class UserSessionPresenter extends BasePresenter<EventCallback> {
         execute(apiPrimary.sendBindAuthCodeMail(productKey, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onToggle(response.isSuccess());
+                data.onBindCodeSent(response.isSuccess());
             }
         });
     }
@@ -113,7 +113,7 @@ public class UserSessionPresenter extends BasePresenter<EventCallback> {
         execute(apiPrimary.sendLoginAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.setEnabledState(response.isSuccess());
+                data.onLoginCodeSent(response.isSuccess());
             }
         });
     }

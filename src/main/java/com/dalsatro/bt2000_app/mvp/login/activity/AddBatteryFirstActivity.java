@@ -30,7 +30,7 @@ import com.dalsatro.bt2000_app.mvp.view.web.ScanActivity;
 
 import builder.TimePickerBuilder;
 import com.permissionx.guolindev.callback.RequestCallback;
-import callback.ResultCallbackB;
+import callback.BatteryCheckCallback;
 import listener.OnTimeSelectListener;
 import permission.PermissionUtils;
 import app.presenter2.StringRequestPresenter;
@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 /**
  * 电池基本信息1
  */
-public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter, ResultCallbackB> implements ResultCallbackB {
+public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter, BatteryCheckCallback> implements BatteryCheckCallback {
 
     @BindView(R.id.et_number)
     EditText etNumber;

@@ -18,7 +18,7 @@ import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.R;
 
 import builder.OptionPickerBuilder;
-import callback.ResultCallbackD;
+import callback.AddBatteryCallback;
 import picker.OptionPicker;
 import app.presenter2.BatteryInfoPresenter;
 import app.time.AppHelper;
@@ -29,7 +29,7 @@ import java.util.Collections;
 /**
  * 电池规格输入界面
  */
-public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, ResultCallbackD> implements ResultCallbackD {
+public class AddBatterySecondActivity extends MvpActivity<BatteryInfoPresenter, AddBatteryCallback> implements AddBatteryCallback {
 
     @BindView(R.id.et_rate)
     EditText etRate;

@@ -12,7 +12,7 @@ import com.github.cirno_poi.verifyedittextlibrary.VerifyEditText;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
-import callback.ResultCallbackC;
+import callback.VerifyCodeCallback;
 import app.presenter2.AccountPresenter;
 
 import io.reactivex.Flowable;
@@ -25,7 +25,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 验证码页面
  */
-public class CodeActivity extends MvpActivity<AccountPresenter,ResultCallbackC> implements ResultCallbackC {
+public class CodeActivity extends MvpActivity<AccountPresenter,VerifyCodeCallback> implements VerifyCodeCallback {
 
 
     @BindView(R.id.verify_text)
@@ -86,7 +86,7 @@ public class CodeActivity extends MvpActivity<AccountPresenter,ResultCallbackC> 
     }
 
     @Override
-    public void onResult(boolean success, String result) {
+    public void onCodeSent(boolean success, String result) {
         if (!success) {
             codeError.setVisibility(View.VISIBLE);
             codeError.setText(result);
@@ -121,12 +121,12 @@ public class CodeActivity extends MvpActivity<AccountPresenter,ResultCallbackC> 
     }
 
     @Override
-    public void onDetail(boolean success, String token, String result) {
+    public void onCodeChecked(boolean success, String code, String result) {
         if (success) {
             Intent intent = new Intent(this, SetPasswordActivity.class);
             intent.putExtra("type", resetMode);
-            // The token travels as the "code" extra, along with the same mode and email.
-            intent.putExtra("code", token);
+            // The code travels as the "code" extra, along with the same mode and email.
+            intent.putExtra("code", code);
             intent.putExtra("email", email);
             ActivityUtils.startActivity(intent);
         } else {

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
-import callback.ResultCallbackA;
+import callback.ResetCodeCallback;
 import app.presenter2.ServerQueryPresenter;
 
 import io.reactivex.Flowable;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 输入邮箱并发送验证码页面
  */
-public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResultCallbackA> implements ResultCallbackA {
+public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResetCodeCallback> implements ResetCodeCallback {
 
 
     @BindView(R.id.email_et)

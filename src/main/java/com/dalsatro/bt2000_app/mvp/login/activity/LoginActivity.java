@@ -50,7 +50,7 @@ import app.time.AppHelper;
 
 import app.presenter2.UserSessionPresenter;
 
-import callback.EventCallback;
+import callback.SignInCallback;
 
 import dialog.ConfirmDialog;
 
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.Subscribe;
  * Login screen with two tabs (password login and emailed-code login), plus Google and "weixin"
  * sign-in. Presenter results come back through the overridden callback methods below.
  */
-public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallback> implements EventCallback {
+public class LoginActivity extends MvpActivity<UserSessionPresenter, SignInCallback> implements SignInCallback {
 
     @BindView(R.id.email_et)
     EditText emailEt;
@@ -246,14 +246,14 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
     }
 
     /**
-     * 200 means success: status "0" opens AddBatteryFirstActivity and keeps this screen open,
-     * while any other status closes it and opens MainActivity. 203 asks how to handle an existing
+     * 200 means success: theme "0" opens AddBatteryFirstActivity and keeps this screen open,
+     * while any other theme closes it and opens MainActivity. 203 asks how to handle an existing
      * account. All other codes are ignored here.
      */
     @Override
-    public void onSignResult(int code, String msg, String sn, String status) {
+    public void onSignResult(int code, String userKey, String grantType, String theme) {
         if (code == 200) {
-            if ("0".equalsIgnoreCase(status)) {
+            if ("0".equalsIgnoreCase(theme)) {
                 ActivityUtils.startActivity(AddBatteryFirstActivity.class);
             } else {
                 finish();
@@ -269,14 +269,14 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
             dialog.setListener(new ConfirmDialog.ConfirmListener() {
                 @Override
                 public void onConfirm() {
-                    // msg and sn are forwarded as the verify dialog's user id and password.
-                    showVerifyDialog(msg, sn);
+                    // The user key and grant type are forwarded to the verify dialog.
+                    showVerifyDialog(userKey, grantType);
                 }
 
                 @Override
                 public void onCancel() {
-                    // The same msg/sn pair goes straight to loginWithPassword.
-                    presenter.loginWithPassword(msg, sn);
+                    // The same pair goes straight to loginWithPassword.
+                    presenter.loginWithPassword(userKey, grantType);
                 }
             });
         }
@@ -388,7 +388,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
     }
 
     @Override
-    public void setEnabledState(boolean success) {
+    public void onLoginCodeSent(boolean success) {
         if (!success) {
             return;
         }
@@ -444,10 +444,10 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
     private Dialog verifyDialog;
 
     /**
-     * Dialog opened after a 203 result. userId and password come from that result and are sent
+     * Dialog opened after a 203 result. userKey and grantType come from that result and are sent
      * together with what the user enters here.
      */
-    private void showVerifyDialog(final String userId, final String password) {
+    private void showVerifyDialog(final String userKey, final String grantType) {
         verifyDialog = new Dialog(this, R.style.Dialog);
         View view = View.inflate(this, R.layout.dialog_verify, null);
         ImageView close = view.findViewById(R.id.close);
@@ -456,7 +456,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
         // dialog's own fields.
         EditText emailEt = view.findViewById(R.id.email_edit);
         EditText codeEt = view.findViewById(R.id.input_et);
-        // Kept in a field so onToggle and the dialog countdown callbacks can reach this button.
+        // Kept in a field so onBindCodeSent and the dialog countdown callbacks can reach this button.
         dialogSendButton = view.findViewById(R.id.send);
         TextView confirm = view.findViewById(R.id.confirm);
         toggle.setOnClickListener(new View.OnClickListener() {
@@ -500,12 +500,12 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
                 ToastUtils.showShort(toggle.isSelected() ? R.string.password_hint : R.string.code_hint);
                 return;
             }
-            // Password mode logs in and code mode registers, both with the original userId and
-            // password.
+            // Password mode logs in and code mode registers, both with the original userKey and
+            // grantType.
             if (toggle.isSelected()) {
-                presenter.loginUser(userId, password, email, codeOrPassword);
+                presenter.loginUser(userKey, grantType, email, codeOrPassword);
             } else {
-                presenter.registerUser(userId, password, email, codeOrPassword);
+                presenter.registerUser(userKey, grantType, email, codeOrPassword);
             }
         });
         // Closing the dialog also stops its running countdown.
@@ -536,7 +536,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, EventCallba
     }
 
     @Override
-    public void onToggle(boolean success) {
+    public void onBindCodeSent(boolean success) {
         // Does nothing unless the request succeeded and the verify dialog is still on screen.
         if (!success) {
             return;

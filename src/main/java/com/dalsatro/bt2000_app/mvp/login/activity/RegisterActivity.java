@@ -17,7 +17,7 @@ import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
 import app.presenter2.CheckPresenter;
 
-import callback.ResultCallbackF;
+import callback.RegisterCodeCallback;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Registration entry point: validates the email, requests a code, then opens CodeActivity.
  */
-public class RegisterActivity extends MvpActivity<CheckPresenter, ResultCallbackF> implements ResultCallbackF {
+public class RegisterActivity extends MvpActivity<CheckPresenter, RegisterCodeCallback> implements RegisterCodeCallback {
 
     @BindView(R.id.email_et)
     EditText emailEt;

@@ -14,13 +14,13 @@ import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
 import app.presenter2.MailBindPresenter;
-import callback.NoticeCallback;
+import callback.SetPasswordCallback;
 
 /**
  * Password entry screen. The submit goes to MailBindPresenter, and results come back through
- * onNotice or onDetail.
+ * onPasswordReset or onRegistered.
  */
-public class SetPasswordActivity extends MvpActivity<MailBindPresenter, NoticeCallback> implements NoticeCallback {
+public class SetPasswordActivity extends MvpActivity<MailBindPresenter, SetPasswordCallback> implements SetPasswordCallback {
 
     @BindView(R.id.page_title)
     TextView pageTitle;
@@ -39,7 +39,7 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, NoticeCa
     private String email, code;
 
     @Override
-    public void onDetail(boolean success, String message, String data) {
+    public void onRegistered(boolean success, String message, String theme) {
         // On failure the user stays here with the message shown. It stays visible until either
         // password field gains focus.
         if (!success) {
@@ -100,7 +100,7 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, NoticeCa
     }
 
     @Override
-    public void onNotice(boolean success, String content) {
+    public void onPasswordReset(boolean success, String content) {
         if (!success) {
             tipsError.setVisibility(View.VISIBLE);
             tipsError.setText(content);

@@ -19,19 +19,19 @@ public class AccountPresenter extends BasePresenter<VerifyCodeCallback> {
         this.context = (Context) data;
     }
 
-    public void register(String account, String password, int type) {
-        // A session id read through context goes with the credentials.
-        execute(apiPrimary.checkAuthCode(account, password, type, Session.getId(context)), new BaseObserver<Object>(data) {
+    public void checkCode(String email, String code, int authType) {
+        // A device id read through context goes with the code.
+        execute(apiPrimary.checkAuthCode(email, code, authType, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                // Hands the submitted password back with the result.
-                data.onCodeChecked(response.isSuccess(), password, response.getInfo());
+                // Hands the submitted code back with the result.
+                data.onCodeChecked(response.isSuccess(), code, response.getInfo());
             }
         });
     }
 
-    public void checkAccount(String account) {
-        execute(apiPrimary.sendRegisteAuthCodeMail(account, Session.getId(context)), new BaseObserver<Object>(data) {
+    public void sendRegisterCode(String email) {
+        execute(apiPrimary.sendRegisteAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 data.onCodeSent(response.isSuccess(), response.getInfo());
@@ -40,9 +40,9 @@ public class AccountPresenter extends BasePresenter<VerifyCodeCallback> {
     }
 
     /**
-     * Sends the email through the submitEmail request and reports its result.
+     * Sends the password-reset code mail and reports its result.
      */
-    public void activate(String email) {
+    public void sendResetCode(String email) {
         execute(apiPrimary.sendAuthCodeMail(email), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {

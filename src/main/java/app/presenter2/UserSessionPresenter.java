@@ -18,17 +18,17 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
 
     public UserSessionPresenter(SignInCallback data) {
         super(data);
-        // The callback must itself be a Context; both session and push ids are read through it.
+        // The callback must itself be a Context; both device and push ids are read through it.
         this.context = (Context) data;
     }
 
     /***
-     * 注册用户
+     * Binds the third-party sign-in to an e-mail account, proven by an e-mailed code.
      */
-    public void registerUser(String userKey, String productKey, String ssid, String productInfo) {
-        // The request takes productKey before userKey, the reverse of this method's parameter
+    public void bindWithUserByCode(String userKey, String grantType, String email, String code) {
+        // The request takes grantType before userKey, the reverse of this method's parameter
         // order.
-        execute(apiPrimary.bindWithUserByCode(productKey, userKey, Session.getId(context), ssid, productInfo, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.bindWithUserByCode(grantType, userKey, Session.getId(context), email, code, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Stored values change only on success; a failed attempt leaves the previous
@@ -37,61 +37,61 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
                     SPUtils.getInstance().put("user_ssid", response.getSsid());
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                     SPUtils.getInstance().put("user_id", response.getUserId());
-                    // user_email takes the ssid argument, not a server field.
-                    SPUtils.getInstance().put("user_email", ssid);
+                    // user_email takes the email argument, not a server field.
+                    SPUtils.getInstance().put("user_email", email);
                 }
                 // Called on both outcomes; the caller must check the code itself.
-                data.onSignResult(response.getCode(), userKey, productKey, response.getTheme());
+                data.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
             }
         });
     }
 
 
     /**
-     * 用户登陆
+     * Binds the third-party sign-in to an e-mail account, proven by its password.
      */
-    public void loginUser(String userKey, String productKey, String ssid, String productInfo) {
-        // Unlike registration, no session id is sent with a login.
-        execute(apiPrimary.bindWithUserByPwd(productKey, userKey, ssid, productInfo, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+    public void bindWithUserByPwd(String userKey, String grantType, String email, String password) {
+        // Unlike the binding by code, no device id is sent here.
+        execute(apiPrimary.bindWithUserByPwd(grantType, userKey, email, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
                     SPUtils.getInstance().put("user_ssid", response.getSsid());
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                     SPUtils.getInstance().put("user_id", response.getUserId());
-                    SPUtils.getInstance().put("user_email", ssid);
+                    SPUtils.getInstance().put("user_email", email);
                 }
-                data.onSignResult(response.getCode(), userKey, productKey, response.getTheme());
+                data.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
             }
         });
     }
 
 
-    public void bindEmail(String userKey, String productKey) {
-        execute(apiPrimary.emailLogin(userKey, productKey, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+    public void loginWithCode(String email, String code) {
+        execute(apiPrimary.emailLogin(email, code, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
                     SPUtils.getInstance().put("user_ssid", response.getSsid());
-                    SPUtils.getInstance().put("user_email", userKey);
+                    SPUtils.getInstance().put("user_email", email);
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                     SPUtils.getInstance().put("user_id", response.getUserId());
                 }
-                // Key arguments are null here, so the callback cannot rely on them after a bind.
+                // Key arguments are null here, so the callback cannot rely on them after a login.
                 data.onSignResult(response.getCode(), null, null, response.getTheme());
             }
         });
     }
 
 
-    public void bindEmailByToken(String ssid, String productKey) {
-        execute(apiPrimary.userLogin(ssid, productKey, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+    public void loginWithPassword(String email, String password) {
+        execute(apiPrimary.userLogin(email, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                // As in bindEmail, but the ssid argument is the value saved under user_email.
+                // As in loginWithCode, the email argument is the value saved under user_email.
                 if (response.isSuccess()){
                     SPUtils.getInstance().put("user_ssid", response.getSsid());
-                    SPUtils.getInstance().put("user_email", ssid);
+                    SPUtils.getInstance().put("user_email", email);
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                     SPUtils.getInstance().put("user_id", response.getUserId());
                 }
@@ -100,8 +100,8 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
         });
     }
 
-    public void checkStatus(String productKey) {
-        execute(apiPrimary.sendBindAuthCodeMail(productKey, Session.getId(context)), new BaseObserver<Object>(data) {
+    public void sendBindCode(String email) {
+        execute(apiPrimary.sendBindAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 data.onBindCodeSent(response.isSuccess());
@@ -109,7 +109,7 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
         });
     }
 
-    public void queryStatus(String email) {
+    public void sendLoginCode(String email) {
         execute(apiPrimary.sendLoginAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
@@ -118,9 +118,8 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
         });
     }
 
-    public void signInWithKey(String userKey, String productKey, String projectId, String hint) {
-        String uuid = PushAgent.getInstance(context).getRegistrationId();
-        execute(apiPrimary.signInWith(userKey, productKey, uuid, projectId, hint), new BaseObserver<SignData>(data) {
+    public void signInWithKey(String userKey, String idToken, String tokenSecret, String grantType) {
+        execute(apiPrimary.signInWith(userKey, idToken, PushAgent.getInstance(context).getRegistrationId(), tokenSecret, grantType), new BaseObserver<SignData>(data) {
             @Override
             public void onSuccess(HttpResponse<SignData> response) {
                 // Read before the success check because the callback below also needs it; it may
@@ -133,26 +132,27 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
                     // With no data the stored email becomes an empty string.
                     SPUtils.getInstance().put("user_email", signData != null?signData.getEmail():"");
                 }
-                // Falls back to the passed userKey without data; hint takes the second key
+                // Falls back to the passed userKey without data; grantType takes the second key
                 // position, and the theme is the response theme.
-                data.onSignResult(response.getCode(), signData != null?signData.getUserKey():userKey, hint, response.getTheme());
+                data.onSignResult(response.getCode(), signData != null?signData.getUserKey():userKey, grantType, response.getTheme());
             }
         });
     }
 
-    public void loginWithPassword(String mac, String projectId) {
-        execute(apiPrimary.signInWithInfo(mac, projectId), new BaseObserver<SignData>(data) {
+    public void signInWithInfo(String userKey, String grantType) {
+        execute(apiPrimary.signInWithInfo(userKey, grantType), new BaseObserver<SignData>(data) {
             @Override
             public void onSuccess(HttpResponse<SignData> response) {
-                // A password login stores an empty email, clearing any earlier one.
+                // Signing in without an e-mail account stores an empty email, clearing any earlier
+                // one.
                 if (response.isSuccess()){
                     SPUtils.getInstance().put("user_ssid", response.getSsid());
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                     SPUtils.getInstance().put("user_id", response.getUserId());
                     SPUtils.getInstance().put("user_email", "");
                 }
-                // mac and projectId take the two key positions in the callback.
-                data.onSignResult(response.getCode(), mac, projectId, response.getTheme());
+                // userKey and grantType take the two key positions in the callback.
+                data.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
             }
         });
     }

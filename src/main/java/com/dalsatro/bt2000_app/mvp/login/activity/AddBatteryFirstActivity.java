@@ -33,7 +33,7 @@ import com.permissionx.guolindev.callback.RequestCallback;
 import callback.BatteryCheckCallback;
 import listener.OnTimeSelectListener;
 import permission.PermissionUtils;
-import app.presenter2.StringRequestPresenter;
+import app.presenter2.BatteryCheckPresenter;
 import app.time.AllCapsTransformation;
 import app.time.DateFormats;
 
@@ -46,7 +46,7 @@ import java.util.regex.Pattern;
 /**
  * 电池基本信息1
  */
-public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter, BatteryCheckCallback> implements BatteryCheckCallback {
+public class AddBatteryFirstActivity extends MvpActivity<BatteryCheckPresenter, BatteryCheckCallback> implements BatteryCheckCallback {
 
     @BindView(R.id.et_number)
     EditText etNumber;
@@ -256,7 +256,7 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
                 //发起验证请求
                 mac = builder.toString();
                 deviceName = nameText;
-                presenter.sendVerification(mac);
+                presenter.checkBatteryMac(mac);
                 break;
             case R.id.main_tv:
                 //点击跳过，跳转到主页
@@ -270,8 +270,8 @@ public class AddBatteryFirstActivity extends MvpActivity<StringRequestPresenter,
 
 
     @Override
-    protected StringRequestPresenter createPresenter() {
-        return new StringRequestPresenter(this);
+    protected BatteryCheckPresenter createPresenter() {
+        return new BatteryCheckPresenter(this);
     }
 
 

@@ -36,10 +36,10 @@ public class CodeActivity extends MvpActivity<AccountPresenter,VerifyCodeCallbac
     TextView sendCode;
 
     /**
-     * Set from the "type" extra. True sends resends through checkAccount and registers with mode
-     * 1. False sends them through activate with mode 2.
+     * Set from the "type" extra. True sends resends through sendRegisterCode and checks the code
+     * with mode 1. False sends them through sendResetCode with mode 2.
      */
-    private boolean resetMode;
+    private boolean registerMode;
     private String email;
     private Disposable countdownTask;
 
@@ -99,13 +99,13 @@ public class CodeActivity extends MvpActivity<AccountPresenter,VerifyCodeCallbac
     @Override
     protected void init() {
         applyLightTheme();
-        resetMode = getIntent().getBooleanExtra("type", false);
+        registerMode = getIntent().getBooleanExtra("type", false);
         email = getIntent().getStringExtra("email");
         verifyText.setInputCompleteListener(new VerifyEditText.inputCompleteListener() {
             @Override
             public void inputComplete(VerifyEditText editText, String content) {
                 // This runs when input completes, and the code is submitted at once.
-                presenter.register(email, content, resetMode ? 1 : 2);
+                presenter.checkCode(email, content, registerMode ? 1 : 2);
             }
         });
         verifyText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -124,7 +124,7 @@ public class CodeActivity extends MvpActivity<AccountPresenter,VerifyCodeCallbac
     public void onCodeChecked(boolean success, String code, String result) {
         if (success) {
             Intent intent = new Intent(this, SetPasswordActivity.class);
-            intent.putExtra("type", resetMode);
+            intent.putExtra("type", registerMode);
             // The code travels as the "code" extra, along with the same mode and email.
             intent.putExtra("code", code);
             intent.putExtra("email", email);
@@ -147,10 +147,10 @@ public class CodeActivity extends MvpActivity<AccountPresenter,VerifyCodeCallbac
     @OnClick(R.id.send_code)
     public void onViewClicked() {
         codeError.setVisibility(View.INVISIBLE);
-        if (resetMode) {
-            presenter.checkAccount(email);
+        if (registerMode) {
+            presenter.sendRegisterCode(email);
         } else {
-            presenter.activate(email);
+            presenter.sendResetCode(email);
         }
     }
 }

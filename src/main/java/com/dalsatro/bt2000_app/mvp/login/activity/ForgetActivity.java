@@ -16,7 +16,7 @@ import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
 import callback.ResetCodeCallback;
-import app.presenter2.ServerQueryPresenter;
+import app.presenter2.ResetCodePresenter;
 
 import io.reactivex.Flowable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * 输入邮箱并发送验证码页面
  */
-public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResetCodeCallback> implements ResetCodeCallback {
+public class ForgetActivity extends MvpActivity<ResetCodePresenter,ResetCodeCallback> implements ResetCodeCallback {
 
 
     @BindView(R.id.email_et)
@@ -83,7 +83,7 @@ public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResetCodeCa
             // The code page gets the address the code was sent to, even if the field was edited
             // meanwhile.
             Intent intent = new Intent(this, CodeActivity.class);
-            // False puts the code page in password-reset mode: its resend (activate) sends the
+            // False puts the code page in password-reset mode: its resend (sendResetCode) sends the
             // reset mail again and the code is checked as a reset code.
             intent.putExtra("type", false);
             intent.putExtra("email", email);
@@ -105,8 +105,8 @@ public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResetCodeCa
     }
 
     @Override
-    protected ServerQueryPresenter createPresenter() {
-        return new ServerQueryPresenter(this);
+    protected ResetCodePresenter createPresenter() {
+        return new ResetCodePresenter(this);
     }
 
     @Override
@@ -134,7 +134,7 @@ public class ForgetActivity extends MvpActivity<ServerQueryPresenter,ResetCodeCa
         // This is only reached for a non-empty, well-formed address. The countdown waits for a
         // successful result.
         this.email = email;
-        presenter.unbind(email);
+        presenter.sendResetCode(email);
     }
 
 }

@@ -275,8 +275,8 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, SignInCallb
 
                 @Override
                 public void onCancel() {
-                    // The same pair goes straight to loginWithPassword.
-                    presenter.loginWithPassword(userKey, grantType);
+                    // The same pair goes straight to signInWithInfo.
+                    presenter.signInWithInfo(userKey, grantType);
                 }
             });
         }
@@ -341,13 +341,13 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, SignInCallb
                         return;
                     }
                     //密码登录
-                    presenter.bindEmailByToken(email, password);
+                    presenter.loginWithPassword(email, password);
                 } else if (currentTabPosition == 1) {
                     if (TextUtils.isEmpty(code)) {
                         ToastUtils.showShort(R.string.code_empty);
                         return;
                     }
-                    presenter.bindEmail(email, code);
+                    presenter.loginWithCode(email, code);
                 }
                 break;
             }
@@ -381,7 +381,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, SignInCallb
                     ToastUtils.showShort(R.string.email_not_format);
                     return;
                 }
-                presenter.queryStatus(email);
+                presenter.sendLoginCode(email);
                 break;
             }
         }
@@ -487,7 +487,7 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, SignInCallb
                 ToastUtils.showShort(R.string.email_not_format);
                 return;
             }
-            presenter.checkStatus(email);
+            presenter.sendBindCode(email);
         });
         confirm.setOnClickListener(v -> {
             String email = emailEt.getText().toString().trim();
@@ -500,12 +500,12 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, SignInCallb
                 ToastUtils.showShort(toggle.isSelected() ? R.string.password_hint : R.string.code_hint);
                 return;
             }
-            // Password mode logs in and code mode registers, both with the original userKey and
-            // grantType.
+            // Password mode binds by password and code mode by code, both with the original
+            // userKey and grantType.
             if (toggle.isSelected()) {
-                presenter.loginUser(userKey, grantType, email, codeOrPassword);
+                presenter.bindWithUserByPwd(userKey, grantType, email, codeOrPassword);
             } else {
-                presenter.registerUser(userKey, grantType, email, codeOrPassword);
+                presenter.bindWithUserByCode(userKey, grantType, email, codeOrPassword);
             }
         });
         // Closing the dialog also stops its running countdown.

@@ -15,7 +15,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
-import app.presenter2.CheckPresenter;
+import app.presenter2.RegisterCodePresenter;
 
 import callback.RegisterCodeCallback;
 
@@ -29,7 +29,7 @@ import java.util.concurrent.TimeUnit;
 /**
  * Registration entry point: validates the email, requests a code, then opens CodeActivity.
  */
-public class RegisterActivity extends MvpActivity<CheckPresenter, RegisterCodeCallback> implements RegisterCodeCallback {
+public class RegisterActivity extends MvpActivity<RegisterCodePresenter, RegisterCodeCallback> implements RegisterCodeCallback {
 
     @BindView(R.id.email_et)
     EditText emailEt;
@@ -77,7 +77,7 @@ public class RegisterActivity extends MvpActivity<CheckPresenter, RegisterCodeCa
             return;
         }
         this.email = email;
-        presenter.getStatus(email);
+        presenter.sendRegisterCode(email);
     }
 
     private Disposable countdownDisposable;
@@ -92,8 +92,8 @@ public class RegisterActivity extends MvpActivity<CheckPresenter, RegisterCodeCa
     }
 
     @Override
-    protected CheckPresenter createPresenter() {
-        return new CheckPresenter(this);
+    protected RegisterCodePresenter createPresenter() {
+        return new RegisterCodePresenter(this);
     }
 
     @Override

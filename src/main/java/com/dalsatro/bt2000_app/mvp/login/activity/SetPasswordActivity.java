@@ -13,14 +13,14 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 
-import app.presenter2.MailBindPresenter;
+import app.presenter2.SetPasswordPresenter;
 import callback.SetPasswordCallback;
 
 /**
- * Password entry screen. The submit goes to MailBindPresenter, and results come back through
+ * Password entry screen. The submit goes to SetPasswordPresenter, and results come back through
  * onPasswordReset or onRegistered.
  */
-public class SetPasswordActivity extends MvpActivity<MailBindPresenter, SetPasswordCallback> implements SetPasswordCallback {
+public class SetPasswordActivity extends MvpActivity<SetPasswordPresenter, SetPasswordCallback> implements SetPasswordCallback {
 
     @BindView(R.id.page_title)
     TextView pageTitle;
@@ -32,9 +32,9 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, SetPassw
     TextView tipsError;
 
     /**
-     * Read from the "type" extra. It is false when absent, which routes submit to changeEmail.
+     * Read from the "type" extra. It is false when absent, which routes submit to resetPassword.
      */
-    private boolean isResetMode;
+    private boolean isRegisterMode;
 
     private String email, code;
 
@@ -67,10 +67,10 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, SetPassw
         applyLightTheme();
         // "email" and "code" may be null if the starter omitted them. They are passed to the
         // presenter as they are.
-        isResetMode = getIntent().getBooleanExtra("type", false);
+        isRegisterMode = getIntent().getBooleanExtra("type", false);
         email = getIntent().getStringExtra("email");
         code = getIntent().getStringExtra("code");
-        pageTitle.setText(getString(isResetMode?2131820766:2131821043) );
+        pageTitle.setText(getString(isRegisterMode?2131820766:2131821043) );
 
         // Hides the error as soon as the user goes back to editing. INVISIBLE keeps its layout
         // space, so the form does not shift.
@@ -95,8 +95,8 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, SetPassw
     }
 
     @Override
-    protected MailBindPresenter createPresenter() {
-        return new MailBindPresenter(this);
+    protected SetPasswordPresenter createPresenter() {
+        return new SetPasswordPresenter(this);
     }
 
     @Override
@@ -131,11 +131,11 @@ public class SetPasswordActivity extends MvpActivity<MailBindPresenter, SetPassw
             ToastUtils.showShort(2131820926);
             return;
         }
-        if (isResetMode) {
+        if (isRegisterMode) {
             // The value from the confirmation field is the one sent.
-            presenter.bindNewEmail(email, code, password2);
+            presenter.register(email, code, password2);
         }else{
-            presenter.changeEmail(email, code, password2);
+            presenter.resetPassword(email, code, password2);
         }
 
     }

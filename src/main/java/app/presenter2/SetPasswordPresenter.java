@@ -11,19 +11,19 @@ import app.presenter.BasePresenter;
 import app.time.Session;
 import callback.SetPasswordCallback;
 
-public class MailBindPresenter extends BasePresenter<SetPasswordCallback> {
+public class SetPasswordPresenter extends BasePresenter<SetPasswordCallback> {
 
     private Context context;
 
-    public MailBindPresenter(SetPasswordCallback data) {
+    public SetPasswordPresenter(SetPasswordCallback data) {
         super(data);
-        // The callback must be a Context; bindNewEmail reads session and push ids through it.
+        // The callback must be a Context; register reads device and push ids through it.
         this.context = (Context) data;
     }
 
-    public void changeEmail(String userKey, String productKey, String email) {
+    public void resetPassword(String email, String code, String password) {
         // No local state changes here; only the result and info are reported.
-        execute(apiPrimary.resetPassword(userKey, productKey, email), new BaseObserver<Object>(data){
+        execute(apiPrimary.resetPassword(email, code, password), new BaseObserver<Object>(data){
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 data.onPasswordReset(response.isSuccess(), response.getInfo());
@@ -31,16 +31,16 @@ public class MailBindPresenter extends BasePresenter<SetPasswordCallback> {
         });
     }
 
-    public void bindNewEmail(String userKey, String productKey, String email) {
-        execute(apiPrimary.registerUser(Session.getId(context), userKey, productKey, email, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+    public void register(String email, String code, String password) {
+        execute(apiPrimary.registerUser(Session.getId(context), email, code, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
 
-                // Session values are overwritten only on success, and userKey is saved under
+                // Session values are overwritten only on success, and the email is saved under
                 // user_email.
                 if (response.isSuccess()) {
                     SPUtils.getInstance().put("user_ssid", response.getSsid());
-                    SPUtils.getInstance().put("user_email", userKey);
+                    SPUtils.getInstance().put("user_email", email);
                     SPUtils.getInstance().put("user_id", response.getUserId());
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                 }

@@ -9,19 +9,19 @@ import app.presenter.BasePresenter;
 import app.time.Session;
 import callback.RegisterCodeCallback;
 
-public class CheckPresenter extends BasePresenter<RegisterCodeCallback> {
+public class RegisterCodePresenter extends BasePresenter<RegisterCodeCallback> {
 
     private Context context;
 
-    public CheckPresenter(RegisterCodeCallback data) {
+    public RegisterCodePresenter(RegisterCodeCallback data) {
         super(data);
         // The callback must be a Context, or construction throws ClassCastException.
         this.context = (Context) data;
     }
 
-    public void getStatus(String account) {
-        // Uses the checkAccount request; only the success flag and info reach the callback.
-        execute(apiPrimary.sendRegisteAuthCodeMail(account, Session.getId(context)), new BaseObserver<Object>(data) {
+    public void sendRegisterCode(String email) {
+        // Only the success flag and info reach the callback.
+        execute(apiPrimary.sendRegisteAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 data.onSendCodeResult(response.isSuccess(), response.getInfo());

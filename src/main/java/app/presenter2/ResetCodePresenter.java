@@ -6,18 +6,18 @@ import app.presenter.BaseObserver;
 import app.presenter.BasePresenter;
 import callback.ResetCodeCallback;
 
-public class ServerQueryPresenter extends BasePresenter<ResetCodeCallback> {
+public class ResetCodePresenter extends BasePresenter<ResetCodeCallback> {
 
-    public ServerQueryPresenter(ResetCodeCallback data) {
+    public ResetCodePresenter(ResetCodeCallback data) {
         super(data);
     }
 
     /**
-     * Passes account to the submitEmail request; the callback receives the success flag and info
+     * Sends the password-reset code mail; the callback receives the success flag and info
      * text.
      */
-    public void unbind(String account) {
-        execute(apiPrimary.sendAuthCodeMail(account), new BaseObserver<Object>(data) {
+    public void sendResetCode(String email) {
+        execute(apiPrimary.sendAuthCodeMail(email), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 data.onResult(response.isSuccess(), response.getInfo());

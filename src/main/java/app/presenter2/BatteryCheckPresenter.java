@@ -6,17 +6,17 @@ import callback.BatteryCheckCallback;
 
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
-public class StringRequestPresenter extends BasePresenter<BatteryCheckCallback> {
+public class BatteryCheckPresenter extends BasePresenter<BatteryCheckCallback> {
 
-    public StringRequestPresenter(BatteryCheckCallback data) {
+    public BatteryCheckPresenter(BatteryCheckCallback data) {
         super(data);
     }
 
     /**
-     * Requests a verification for email; the result goes to the callback.
+     * Asks the server to check the battery's MAC; the result goes to the callback.
      */
-    public void sendVerification(String email) {
-        execute(apiPrimary.checkBatteryMac(email), new BaseObserver<Object>(data) {
+    public void checkBatteryMac(String mac) {
+        execute(apiPrimary.checkBatteryMac(mac), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Success and failure are both reported, with the server's info text either way.

@@ -41,10 +41,6 @@ public class MyApp extends Application {
         return instance;
     }
 
-    public static MyApp d() {
-        return instance;
-    }
-
     public static Context getContext() {
         return instance;
     }

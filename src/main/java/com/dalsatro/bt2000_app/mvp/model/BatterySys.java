@@ -88,10 +88,10 @@ public enum BatterySys {
                 case 6://GB 显示用 CCA [6]
                     return ratedSys + "CCA";
                 case 2://DIN 表格显示 [2]
-                    String[] batterysLifs = MyApp.d().getResources().getStringArray(R.array.battery_lif);
+                    String[] batterysLifs = MyApp.getInstance().getResources().getStringArray(R.array.battery_lif);
                     return batterysLifs[ratedSys] +"";
                 case 5://IEC 显示用 AH [5]
-                    String[] ratedSyss = MyApp.d().getResources().getStringArray(R.array.sys_iec);
+                    String[] ratedSyss = MyApp.getInstance().getResources().getStringArray(R.array.sys_iec);
                     return ratedSyss[ratedSys]+"AH";
                 default:
                     return ratedSys + "A";

@@ -33,7 +33,7 @@ public class RecordAdapter extends BaseQuickAdapter<TripDateBean, BaseViewHolder
         helper.setText(R.id.date, item.getTime());
         // Each date row gets a fresh layout manager and child adapter every time it is bound.
         RecyclerView recycler = helper.getView(R.id.child_recycler);
-        recycler.setLayoutManager(new LinearLayoutManager(MyApp.d()));
+        recycler.setLayoutManager(new LinearLayoutManager(MyApp.getInstance()));
         // Nested scrolling is off, so scrolling is handled by the outer list and not by each day's
         // inner list.
         recycler.setNestedScrollingEnabled(false);
@@ -62,11 +62,11 @@ public class RecordAdapter extends BaseQuickAdapter<TripDateBean, BaseViewHolder
             if(hour==0&&minute==0){
                 minute = 1;
             }
-            helper.setText(R.id.start, String.format(MyApp.d().getString(R.string.trip_start), DateFormats.formatTime(item.getStartTime())))
+            helper.setText(R.id.start, String.format(MyApp.getInstance().getString(R.string.trip_start), DateFormats.formatTime(item.getStartTime())))
                     .setText(R.id.distance, hour > 0
-                            ? MyApp.d().getString(R.string.trip_run_info_hour, hour, minute)
-                            : MyApp.d().getString(R.string.trip_run_info_minute, minute))
-                    .setText(R.id.stop, String.format(MyApp.d().getString(R.string.trip_stop), DateFormats.formatTime(item.getStallTime())));
+                            ? MyApp.getInstance().getString(R.string.trip_run_info_hour, hour, minute)
+                            : MyApp.getInstance().getString(R.string.trip_run_info_minute, minute))
+                    .setText(R.id.stop, String.format(MyApp.getInstance().getString(R.string.trip_stop), DateFormats.formatTime(item.getStallTime())));
         }
     }
 

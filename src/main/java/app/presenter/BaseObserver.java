@@ -25,28 +25,28 @@ import java.net.SocketTimeoutException;
  */
 public abstract class BaseObserver<O> implements Observer<HttpResponse<O>> {
 
-    private final ViewCallback presenter;
+    private final ViewCallback view;
 
     public abstract void onSuccess(HttpResponse<O> datas);
 
-    public BaseObserver(ViewCallback presenter) {
-        this.presenter = presenter;
-        if (presenter != null) {
-            presenter.showLoadingDialog(MyApp.getInstance().getString(R.string.loading));
+    public BaseObserver(ViewCallback view) {
+        this.view = view;
+        if (view != null) {
+            view.showLoadingDialog(MyApp.getInstance().getString(R.string.loading));
         }
     }
 
-    public BaseObserver(ViewCallback presenter, boolean isLoading) {
-        this.presenter = presenter;
-        if (presenter != null && isLoading) {
-            presenter.showLoadingDialog(MyApp.getInstance().getString(R.string.loading));
+    public BaseObserver(ViewCallback view, boolean isLoading) {
+        this.view = view;
+        if (view != null && isLoading) {
+            view.showLoadingDialog(MyApp.getInstance().getString(R.string.loading));
         }
     }
 
     @Override
     public void onNext(HttpResponse<O> datas) {
-        if (presenter != null) {
-            this.presenter.showContentView();
+        if (view != null) {
+            this.view.showContentView();
         }
         onSuccess(datas);
         if (!datas.isSuccess()) {
@@ -55,8 +55,8 @@ public abstract class BaseObserver<O> implements Observer<HttpResponse<O>> {
     }
 
     public void handleError(int code, String msg) {
-        if (presenter != null) {
-            presenter.dismissDialog();
+        if (view != null) {
+            view.dismissDialog();
         }
         if (code == 401) {
             int userState = MyApp.getInstance().getUserState();
@@ -83,8 +83,8 @@ public abstract class BaseObserver<O> implements Observer<HttpResponse<O>> {
     @Override
     public void onError(Throwable e) {
         LogUtils.i("onError:" + e.getMessage());
-        if (presenter != null) {
-            presenter.dismissDialog();
+        if (view != null) {
+            view.dismissDialog();
             if (e instanceof SocketTimeoutException) {
                 ToastUtils.showShort(R.string.connect_timeout);
             } else if (e instanceof NetworkErrorException) {
@@ -100,8 +100,8 @@ public abstract class BaseObserver<O> implements Observer<HttpResponse<O>> {
         if (!NetworkUtils.isConnected()) {
             d.dispose();
             onError(new NetworkErrorException());
-            if (presenter != null) {
-                presenter.hideLoading();
+            if (view != null) {
+                view.hideLoading();
             }
         }
     }

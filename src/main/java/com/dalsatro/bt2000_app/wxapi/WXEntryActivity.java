@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dalsatro.bt2000_app.mvp.model.Constants;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -45,9 +46,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.errCode == BaseResp.ErrCode.ERR_OK && resp instanceof SendAuth.Resp) {
-            EventBusHelper.getDefault().post(new MsgEvent<>(16, ((SendAuth.Resp) resp).code));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.WEICHAT_AUTH_SUCCESS, ((SendAuth.Resp) resp).code));
         } else {
-            EventBusHelper.getDefault().post(new MsgEvent<>(17));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.WEICHAT_AUTH_FAIL));
         }
         finish();
     }

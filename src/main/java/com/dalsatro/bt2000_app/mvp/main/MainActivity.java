@@ -34,6 +34,7 @@ import com.dalsatro.bt2000_app.ble.BleService;
 import com.dalsatro.bt2000_app.mvp.adapt.MyPagerAdapt;
 import com.dalsatro.bt2000_app.mvp.base.BaseActivity;
 import com.dalsatro.bt2000_app.mvp.base.BaseFragment;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.response.UpgradeRespo;
 import com.dalsatro.bt2000_app.mvp.view.battery.black.BatteryHomeFragment;
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent message) {
         switch (message.type) {
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 // Case 1 expects a Boolean. Only false closes the loading and upgrade dialogs;
                 // true does nothing here.
                 if (!(boolean) message.data) {
@@ -148,7 +149,7 @@ public class MainActivity extends BaseActivity {
                 }
                 break;
 
-            case 15:
+            case Events.HARDWARE_UPDATE:
                 // If an upgrade dialog is already open, repeated type 15 events are ignored rather
                 // than stacked.
                 if (upgradeDialog != null && upgradeDialog.isShowing()) return;
@@ -182,7 +183,7 @@ public class MainActivity extends BaseActivity {
                     }
                 });
                 break;
-            case 14:
+            case Events.SYNC_HISTORIC_PROGRESS:
                 // Case 14 expects a non-null Integer; a null would fail on unboxing.
                 int progress = (int) message.data;
                 // Values above 100 are clamped, so 130 is shown as 100. Values below 0 pass
@@ -196,24 +197,24 @@ public class MainActivity extends BaseActivity {
                     showLoadingDialog(getString(2131820770, progress));
                 }
                 break;
-            case 12:
+            case Events.SYNC_HISTORIC_END:
                 dismissLoadingDialog();
                 break;
-            case 18:
+            case Events.HISTORIC_DEAL_DATA:
                 showLoadingDialog(getString(2131820768));
                 break;
-            case 11:
+            case Events.SYNC_HISTORIC_BEGIN:
                 showLoadingDialog(getString(2131820770, 1));
                 break;
-            case 25:
+            case Events.NOT_SELF_DEVICE:
                 // Case 25 expects a String; showMessageDialog may still drop it through its
                 // guards.
                 showMessageDialog((String) message.data);
                 break;
-            case 20:
+            case Events.BLUETOOTH_ON:
                 dismissConfirmDialog();
                 break;
-            case 21:
+            case Events.BLUETOOTH_OFF:
                 showConfirmDialog();
                 break;
         }
@@ -241,7 +242,7 @@ public class MainActivity extends BaseActivity {
                                             if (allGranted) {
                                                 // MsgEvent 24 follows only when every requested
                                                 // permission is granted.
-                                                EventBus.getDefault().post(new MsgEvent<>(24));
+                                                EventBus.getDefault().post(new MsgEvent<>(Events.LOCATION_RESTART));
                                                 //Android10+：再申请后台定位权限
                                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                                     // Background location is asked only after foreground
@@ -268,7 +269,7 @@ public class MainActivity extends BaseActivity {
                                                                             @Override
                                                                             public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                                                                                 if (allGranted) {
-                                                                                    EventBus.getDefault().post(new MsgEvent<>(24));
+                                                                                    EventBus.getDefault().post(new MsgEvent<>(Events.LOCATION_RESTART));
                                                                                 } else {
                                                                                     ToastUtils.showShort(2131820913);
                                                                                 }
@@ -299,7 +300,7 @@ public class MainActivity extends BaseActivity {
                                             @Override
                                             public void onResult(boolean allGranted, @NonNull List<String> grantedList, @NonNull List<String> deniedList) {
                                                 if (allGranted) {
-                                                    EventBus.getDefault().post(new MsgEvent<>(24));
+                                                    EventBus.getDefault().post(new MsgEvent<>(Events.LOCATION_RESTART));
                                                 } else {
                                                     ToastUtils.showShort(2131820913);
                                                 }
@@ -386,7 +387,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void onMessageConfirmed(String message, View view) {
-        EventBus.getDefault().post(new MsgEvent<>(26, message));
+        EventBus.getDefault().post(new MsgEvent<>(Events.ADD_NEW_DEVICE, message));
         // Index 3 is DevicesFragment, given the add order in setupViewPager.
         setCurrentPage(3);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);

@@ -43,6 +43,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.main.MainActivity;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.web.WebActivity;
 
@@ -412,10 +413,10 @@ public class LoginActivity extends MvpActivity<UserSessionPresenter, SignInCallb
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgEvent event) {
         int type = event.type;
-        if (type == 16) {
+        if (type == Events.WEICHAT_AUTH_SUCCESS) {
             String authUserId = (String) event.data;
             presenter.signInWithKey(authUserId, authUserId, null, "weixin");
-        } else if (type == 17) {
+        } else if (type == Events.WEICHAT_AUTH_FAIL) {
             ToastUtils.showShort(R.string.failed_string);
         }
     }

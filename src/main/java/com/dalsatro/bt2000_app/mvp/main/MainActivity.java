@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity {
     @BindView(R.id.tabLayout)
     TabLayout tabLayout;
     private Dialog messageDialog;
-    private AlertDialog confirmDialog;
+    private AlertDialog enableBluetoothDialog;
     /**
      * tabTitles, tabIcons and tabIconsAlt are indexed together in setupTabs and must line up with
      * the five pages added in setupViewPager, in the same order.
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity {
         if (!AppHelper.isBluetoothEnabled()) {
             // The Bluetooth prompt is shown before the permission dialogs, so both can be on
             // screen at once.
-            showConfirmDialog();
+            showEnableBluetoothDialog();
         }
         requestPermissions();
         setupViewPager();
@@ -212,10 +212,10 @@ public class MainActivity extends BaseActivity {
                 showMessageDialog((String) message.data);
                 break;
             case Events.BLUETOOTH_ON:
-                dismissConfirmDialog();
+                dismissEnableBluetoothDialog();
                 break;
             case Events.BLUETOOTH_OFF:
-                showConfirmDialog();
+                showEnableBluetoothDialog();
                 break;
         }
     }
@@ -314,42 +314,42 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    private static void onRestartConfirmed(DialogInterface dialog, int which) {
+    private static void onOpenSettingsConfirmed(DialogInterface dialog, int which) {
         ActivityUtils.startActivity(AppHelper.buildAppSettingsIntent());
     }
 
-    public void showRestartDialog() {
+    public void showPermissionSettingsDialog() {
         new AlertDialog.Builder(this)
                 .setTitle(2131820790)
                 .setMessage(2131820788)
                 .setCancelable(false)
                 .setNegativeButton(2131820632, null)
-                .setPositiveButton(2131821065, (dialog, which) -> onRestartConfirmed(dialog, which))
+                .setPositiveButton(2131821065, (dialog, which) -> onOpenSettingsConfirmed(dialog, which))
                 .create()
                 .show();
     }
 
-    private void dismissConfirmDialog() {
-        if (confirmDialog != null && confirmDialog.isShowing()) {
-            confirmDialog.dismiss();
+    private void dismissEnableBluetoothDialog() {
+        if (enableBluetoothDialog != null && enableBluetoothDialog.isShowing()) {
+            enableBluetoothDialog.dismiss();
         }
     }
 
-    public void showConfirmDialog() {
+    public void showEnableBluetoothDialog() {
         // The dialog is built once and reused, so repeated type 21 events show the same instance.
-        if (confirmDialog == null) {
-            confirmDialog = new AlertDialog.Builder(this)
+        if (enableBluetoothDialog == null) {
+            enableBluetoothDialog = new AlertDialog.Builder(this)
                     .setMessage(2131820922)
                     .setIcon(2131623954)
                     .setTitle(2131821126)
                     .setCancelable(true)
-                    .setPositiveButton(2131820699, (dialog, which) -> onConfirmed(dialog, which))
+                    .setPositiveButton(2131820699, (dialog, which) -> onEnableBluetoothConfirmed(dialog, which))
                     .create();
         }
-        confirmDialog.show();
+        enableBluetoothDialog.show();
     }
 
-    private static void onConfirmed(DialogInterface dialog, int which) {
+    private static void onEnableBluetoothConfirmed(DialogInterface dialog, int which) {
         AppHelper.enableBluetooth();
     }
 
@@ -491,7 +491,7 @@ public class MainActivity extends BaseActivity {
         if (messageDialog != null && messageDialog.isShowing()) {
             messageDialog.dismiss();
         }
-        dismissConfirmDialog();//关闭确认弹窗
+        dismissEnableBluetoothDialog();//关闭确认弹窗
         EventBus.getDefault().unregister(this);
         // The keep-alive flag is used once: this destroy skips the stopService call and resets the flag,
         // so the next destroy takes the other branch.

@@ -215,11 +215,11 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             // the activity's restart dialog, and BLUETOOTH_SCAN is checked only on API 31 and
             // above.
             if (!PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                ((MainActivity) context).showRestartDialog();
+                ((MainActivity) context).showPermissionSettingsDialog();
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && !PermissionUtils.hasPermission(context, Manifest.permission.BLUETOOTH_SCAN)) {
-                ((MainActivity) context).showRestartDialog();
+                ((MainActivity) context).showPermissionSettingsDialog();
                 return;
             }
             // Without a remembered MAC there is nothing to reconnect to, so the user is sent to
@@ -230,7 +230,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
                 return;
             }
             if (!AppHelper.isBluetoothEnabled()) {
-                ((MainActivity) requireActivity()).showConfirmDialog();
+                ((MainActivity) requireActivity()).showEnableBluetoothDialog();
                 return;
             }
             // Nothing is scanned here directly. Auto-connect is switched on, and the loading

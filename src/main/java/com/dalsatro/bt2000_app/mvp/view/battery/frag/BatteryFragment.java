@@ -149,14 +149,14 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
 
         //检查扫描蓝牙需要的权限是否全部允许
         if (!PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            ((MainActivity) context).showRestartDialog();
+            ((MainActivity) context).showPermissionSettingsDialog();
             return;
         }
         // On Android 12 and later, BLUETOOTH_SCAN is needed as well as fine location. Either
         // missing leads to the restart dialog and no scan.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (!PermissionUtils.hasPermission(context, Manifest.permission.BLUETOOTH_SCAN)) {
-                ((MainActivity) context).showRestartDialog();
+                ((MainActivity) context).showPermissionSettingsDialog();
                 return;
             }
         }
@@ -170,7 +170,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
 
         //检查蓝牙是否开启
         if (!AppHelper.isBluetoothEnabled()) {
-            ((MainActivity) requireActivity()).showConfirmDialog();
+            ((MainActivity) requireActivity()).showEnableBluetoothDialog();
             return;
         }
 

@@ -385,12 +385,12 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         if (PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             if (Build.VERSION.SDK_INT >= 31) {
                 if (!PermissionUtils.hasPermission(context, Manifest.permission.BLUETOOTH_SCAN)) {
-                    ((MainActivity) context).showRestartDialog();
+                    ((MainActivity) context).showPermissionSettingsDialog();
                     return;
                 }
             }
         } else {
-            ((MainActivity) context).showRestartDialog();
+            ((MainActivity) context).showPermissionSettingsDialog();
             return;
         }
         String lastMac = AppHelper.getLastConnectMac();
@@ -400,7 +400,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
             return;
         }
         if (!AppHelper.isBluetoothEnabled()) {
-            ((MainActivity) requireActivity()).showConfirmDialog();
+            ((MainActivity) requireActivity()).showEnableBluetoothDialog();
             return;
         }
         BatteryDataManager.getInstance().setAutoConnect(true);

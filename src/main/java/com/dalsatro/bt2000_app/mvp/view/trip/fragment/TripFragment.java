@@ -427,12 +427,12 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
             showScanDialog();
         } else {
             if (!PermissionUtils.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-                ((MainActivity) context).showRestartDialog();
+                ((MainActivity) context).showPermissionSettingsDialog();
                 return;
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     && !PermissionUtils.isGranted(context, Manifest.permission.BLUETOOTH_SCAN)) {
-                ((MainActivity) context).showRestartDialog();
+                ((MainActivity) context).showPermissionSettingsDialog();
                 return;
             }
             String lastMac = AppHelper.getLastConnectMac();
@@ -442,7 +442,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
                 return;
             }
             if (!AppHelper.isBluetoothEnabled()) {
-                ((MainActivity) requireActivity()).showConfirmDialog();
+                ((MainActivity) requireActivity()).showEnableBluetoothDialog();
                 return;
             }
             // The loading dialog closes after 3 seconds at most, or sooner when a type-1 event

@@ -83,8 +83,8 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     }
 
     // true hides the cancel button and its divider, false shows them
-    public void setButtonsVisible(boolean visible) {
-        if (visible) {
+    public void setCancelHidden(boolean hidden) {
+        if (hidden) {
             // Both views must exist. Before onCreate the call changes nothing.
             if (cancelButton != null && divider != null) {
                 cancelButton.setVisibility(View.GONE);

@@ -135,7 +135,7 @@ public class ChargeTestActivity extends BaseActivity {
 
         loadingDialog2 = new ConfirmDialog(this);
         loadingDialog2.show();
-        loadingDialog2.setButtonsVisible(true);
+        loadingDialog2.setCancelHidden(true);
         loadingDialog2.setMessage(getString(2131820616));
         // Back cannot dismiss it; confirming finishes the activity and cancelling runs no code.
         loadingDialog2.setCancelable(false);

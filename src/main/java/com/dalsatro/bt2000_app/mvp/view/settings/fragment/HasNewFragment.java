@@ -143,7 +143,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 					progressDialog.setCancelable(true);
 					progressDialog.setTitle(getString(R.string.tip_notice));
 					progressDialog.setMessage(getString(R.string.txt_dialog_upgrade_ing_confirm));
-					progressDialog.setButtonsVisible(true);
+					progressDialog.setCancelHidden(true);
 				}
 				updateProgress(0);
 				((UpgradeActivity) getActivity()).setTouchAllowed(true);

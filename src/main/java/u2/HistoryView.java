@@ -17,5 +17,5 @@ public interface HistoryView extends ViewCallback {
 
     void updatePickerStatus(List<DayItemStatus> statusList);
 
-    void setHidden(boolean hidden);
+    void onSyncResult(boolean synced);
 }

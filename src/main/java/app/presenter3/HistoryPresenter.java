@@ -105,7 +105,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
             @Override
             public void onSuccess(HttpResponse<HistoryBeanNet> response) {
                 // Reported before the success check, so the view also learns about a failed sync.
-                data.setHidden(response.isSuccess());
+                data.onSyncResult(response.isSuccess());
                 if (response.isSuccess()) {
                     HistoryBeanNet historyBeanNet = response.getData();
                     if (historyBeanNet != null && historyBeanNet.getList() != null && historyBeanNet.getList().size() > 0) {

@@ -102,7 +102,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
     }
 
     @Override
-    public void setHidden(boolean hidden) {
+    public void onSyncResult(boolean hidden) {
         this.hidden = hidden;
     }
 
@@ -171,7 +171,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
         super.onResume();
         if (isAdded() && !hidden) {
             // Posted on rightTv, so the reload runs 200 ms later on the UI thread. Skipped while
-            // setHidden(true) is in effect.
+            // onSyncResult(true) is in effect.
             rightTv.postDelayed(this::reloadDay, 200);
         }
     }

@@ -99,7 +99,7 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
     }
 
     @Override
-    public void setHidden(boolean hidden) {
+    public void onSyncResult(boolean hidden) {
         this.hidden = hidden;
     }
 
@@ -163,7 +163,7 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
         super.onResume();
         if (isAdded() && !hidden) {
             // Posted on rightTv, so the reload runs 200 ms later on the UI thread. Skipped while
-            // setHidden(true) is in effect.
+            // onSyncResult(true) is in effect.
             rightTv.postDelayed(this::reloadDay, 200);
         }
     }

@@ -65,7 +65,7 @@ public class DayPickerDialog extends Dialog implements View.OnClickListener {
     }
 
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        DayItem item = (DayItem) this.adapter.getData().get(position);
+        DayItem item = this.adapter.getData().get(position);
         // Time 0 marks a leading blank cell, which cannot be picked.
         if (item.getTime() == 0) {
             return;

@@ -67,7 +67,7 @@ public class MonthPickerDialog extends Dialog implements View.OnClickListener {
      * Every cell is a real month, so unlike the day picker there is no blank cell to skip.
      */
     private void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        MonthItem item = (MonthItem) this.adapter.getData().get(position);
+        MonthItem item = this.adapter.getData().get(position);
         dismiss();
         if (listener != null) {
             listener.onMonthSelected(item.getTime());

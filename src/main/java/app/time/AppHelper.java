@@ -109,10 +109,8 @@ public class AppHelper {
         ui.hideKeyboardOnEnterConsult = true;
 
         ui.priorityWebAvatar = true;
-        String leftAvatar = "android.resource://" + MyApp.getInstance().getPackageName() + "/" + 2131624070;
-        ui.leftAvatar = leftAvatar;
-        String rightAvatar = "android.resource://" + MyApp.getInstance().getPackageName() + "/" + R.mipmap.ic_launcher;
-        ui.rightAvatar = rightAvatar;
+        ui.leftAvatar = "android.resource://" + MyApp.getInstance().getPackageName() + "/" + 2131624070;
+        ui.rightAvatar = "android.resource://" + MyApp.getInstance().getPackageName() + "/" + R.mipmap.ic_launcher;
         ui.avatarShape = 0;
 
         return ui;
@@ -194,9 +192,7 @@ public class AppHelper {
         userList.add(bleDevicesUser);
         userList.add(phoneModelUser);
         // The list order below is the order of the entries in the JSON array.
-        String js = new Gson().toJson(userList);
-
-        return js;
+        return new Gson().toJson(userList);
     }
 
     public static Notification buildForegroundNotification(Context context) {
@@ -343,15 +339,15 @@ public class AppHelper {
 
     public static PendingIntent buildMainPendingIntent() {
         Context context = MyApp.getInstance();
-        Intent pendingIntent = new Intent(context, MainActivity.class);
-        pendingIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+        Intent intent = new Intent(context, MainActivity.class);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Android 12 and later reject a PendingIntent that declares no mutability flag, so
             // FLAG_IMMUTABLE is set there. Request code 0 with the same Intent makes every call
             // share one PendingIntent.
-            return PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_IMMUTABLE);
+            return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         }
-        return PendingIntent.getActivity(context, 0, pendingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 

@@ -28,7 +28,6 @@ public class BackgroundTaskRunner {
     }
 
     public void shutdown() {
-        ExecutorService executor = this.executor;
         if (executor != null) {
             // This drops queued tasks. Clearing instance lets getInstance build a new runner.
             executor.shutdownNow();

@@ -362,7 +362,7 @@ public class MainActivity extends BaseActivity {
         if (ActivityUtils.isActivityExistsInStack(EditBatteryActivity.class)) return;//编辑电池功能也要过滤
         messageDialog = new Dialog(this, 2131887219);
         View contentView = View.inflate(this, 2131492920, null);
-        SpanUtils.with((TextView) contentView.findViewById(R.id.message))
+        SpanUtils.with(contentView.findViewById(R.id.message))
                 .append(getString(2131820738)).append("\n")
                 .append(msg.replaceAll(":", "")).setForegroundColor(Color.parseColor("#508EFF"))
                 .setFontSize(28, true).setBold().create();

@@ -1,16 +1,16 @@
 package app.scan;
 
-import app.device.TiltDetector;
-import app.device.TiltDispatch;
+import app.device.AmbientLightDetector;
+import app.device.LightDispatch;
 
 import com.king.zxing.DefaultCameraScan;
 
 import java.lang.reflect.Method;
 
 /**
- * Sends threshold events to the scanner, while angle changes go to TiltDispatch instead.
+ * Sends threshold events to the scanner, while light changes go to LightDispatch instead.
  */
-public final class TorchStateListener implements TiltDetector.TiltListener {
+public final class TorchStateListener implements AmbientLightDetector.LightListener {
 
     public final DefaultCameraScan scanner;
 
@@ -19,18 +19,18 @@ public final class TorchStateListener implements TiltDetector.TiltListener {
     }
 
     @Override
-    public void onAngleChanged(float angle) {
-        TiltDispatch.dispatch(this, angle);
+    public void onLightChanged(float lux) {
+        LightDispatch.dispatch(this, lux);
     }
 
     @Override
-    public final void onThresholdReached(boolean z, float lightValue) {
+    public final void onThresholdReached(boolean dark, float lightValue) {
         // The flag and the light value are passed on unchanged.
         // The scanner's light handler is the private lambda body of DefaultCameraScan.
         try {
             Method handler = DefaultCameraScan.class.getDeclaredMethod("lambda$initData$2", boolean.class, float.class);
             handler.setAccessible(true);
-            handler.invoke(this.scanner, z, lightValue);
+            handler.invoke(this.scanner, dark, lightValue);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -7,17 +7,17 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 
 /**
- * Throttled sensor listener that reports the first value of each reading and flags when it crosses
- * the low or high threshold.
+ * Throttled light-sensor listener that reports the first value of each reading and flags when it
+ * crosses the low or high threshold.
  */
-public class TiltDetector implements SensorEventListener {
+public class AmbientLightDetector implements SensorEventListener {
     private SensorManager sensorManager;
     private Sensor sensor;
-    private TiltListener listener;
+    private LightListener listener;
 
     /**
      * Readings at or below lowThreshold, or at or above highThreshold, fire onThresholdReached;
-     * readings in between fire only onAngleChanged.
+     * readings in between fire only onLightChanged.
      */
     private float lowThreshold = 45f;
     private float highThreshold = 100f;
@@ -27,9 +27,9 @@ public class TiltDetector implements SensorEventListener {
     private long lastTriggerTime;
     private boolean enabled = true;
 
-    public interface TiltListener {
-        void onAngleChanged(float angle);
-        void onThresholdReached(boolean low, float angle);
+    public interface LightListener {
+        void onLightChanged(float lux);
+        void onThresholdReached(boolean low, float lux);
     }
 
     public void setHighThreshold(float highThreshold) {
@@ -44,14 +44,14 @@ public class TiltDetector implements SensorEventListener {
         this.enabled = enabled;
     }
 
-    public void setListener(TiltListener l) {
+    public void setListener(LightListener l) {
         this.listener = l;
     }
 
     /**
      * sensor stays null if the device has no such sensor, and start and stop then do nothing.
      */
-    public TiltDetector(Context context) {
+    public AmbientLightDetector(Context context) {
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
         enabled = true;
@@ -82,14 +82,14 @@ public class TiltDetector implements SensorEventListener {
         // either way.
         lastTriggerTime = now;
         if (listener != null) {
-            float angle = event.values[0];
-            listener.onAngleChanged(angle);
+            float lux = event.values[0];
+            listener.onLightChanged(lux);
             // The low check comes first, so if the thresholds overlap, a value matching both is
             // reported as low only.
-            if (angle <=lowThreshold) {
-                listener.onThresholdReached(true, angle);
-            } else if (angle >= highThreshold) {
-                listener.onThresholdReached(false, angle);
+            if (lux <=lowThreshold) {
+                listener.onThresholdReached(true, lux);
+            } else if (lux >= highThreshold) {
+                listener.onThresholdReached(false, lux);
             }
         }
     }

@@ -51,7 +51,7 @@ public class FirmwareUpgrader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean result = bleDevice.sendOadConnParams(payload);
+            boolean result = bleDevice.sendOadBlock(payload);
 
             LogUtils.d("UpgradeOpe","发送升级蓝牙的数据: "+ ConvertUtils.bytes2HexString(payload)+" 发送结果:"+result +" failTimes:"+failTimes);
             if(!result){
@@ -91,7 +91,7 @@ public class FirmwareUpgrader {
                 ByteUtils.lowByte((short) timeout),
                 ByteUtils.highByte((short) timeout)};
 
-        bleDevice.sendOadConnParams(payload);
+        bleDevice.sendOadBlock(payload);
     }
     private void performUpgrade(){
         byte[] payload = new byte[12];

@@ -49,14 +49,14 @@ public class BleConnection extends BluetoothGattCallback {
     // Command发送数据
     private BluetoothGattCharacteristic commandCharacteristic;
     // 旧升级接收数据
-    private BluetoothGattCharacteristic writeCharacteristic;
+    private BluetoothGattCharacteristic legacyCharacteristic;
     // 新升级接收数据
     private BluetoothGattCharacteristic oadAskCharacteristic;
     // 新升级发送数据
     private BluetoothGattCharacteristic oadWriteCharacteristic;
     /**
      * OAD service (ffc0) and its two characteristics: ffc1 is both notified and written by
-     * sendOadCommand, and ffc2 takes connection parameters.
+     * sendOadCommand, and ffc2 takes the image blocks (sendOadBlock).
      */
     String oadServiceUuid = "f000ffc0-0451-4000-b000-000000000000";
     String oadNotifyUuid = "f000ffc1-0451-4000-b000-000000000000";
@@ -79,7 +79,7 @@ public class BleConnection extends BluetoothGattCallback {
     private GattListener gattListener;
     /**
      * Feeds a fake STATE_DISCONNECTED into our own callback, which closes gatt and reports -99
-     * through onError2.
+     * through onConnectionStateChanged.
      */
     private final Runnable connectFailedTask = new Runnable() {
         @Override
@@ -222,7 +222,7 @@ public class BleConnection extends BluetoothGattCallback {
     /**
      * Writes unencrypted, with no delay or retry, to ffc2.
      */
-    public boolean sendOadConnParams(byte[] data) {
+    public boolean sendOadBlock(byte[] data) {
         if (gatt == null) {
             LogUtils.d("BleBluetooth.class", "mBleGatt == null");
             return false;
@@ -246,7 +246,7 @@ public class BleConnection extends BluetoothGattCallback {
      * onCharacteristicRead on the first accepted value.
      */
     public void startReadPolling() {
-        gatt.readCharacteristic(writeCharacteristic);
+        gatt.readCharacteristic(legacyCharacteristic);
         readTimer = Observable.interval(300, 300, TimeUnit.MILLISECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(Schedulers.io())
@@ -254,7 +254,7 @@ public class BleConnection extends BluetoothGattCallback {
                     @Override
                     public void accept(Long aLong) throws Exception {
                         if (isConnected()) {
-                            gatt.readCharacteristic(writeCharacteristic);
+                            gatt.readCharacteristic(legacyCharacteristic);
                         } else {
                             if (readTimer != null) {
                                 //取消定时任务
@@ -318,9 +318,9 @@ public class BleConnection extends BluetoothGattCallback {
         int payloadSize = getPayloadSize();
         int writeMax = Math.min(maxLen, data.length);
         // write to the characteristic without response
-        int next = writeMax / payloadSize;//数据包数量
-        int lessCount = 0;
-        for (int i = 0; i < next; i++) {
+        int packetCount = writeMax / payloadSize;//数据包数量
+        int failCount = 0;
+        for (int i = 0; i < packetCount; i++) {
             byte[] split = new byte[payloadSize];
             System.arraycopy(data, i * payloadSize, split, 0, payloadSize);
 
@@ -335,17 +335,17 @@ public class BleConnection extends BluetoothGattCallback {
             // count written so far is returned.
             if (!writeChunk) {
                 i--;
-                lessCount++;
-                if (lessCount == 500) {
+                failCount++;
+                if (failCount == 500) {
                     return totalWriteSize;
                 } else {
-                    LogUtils.d("continue:" + lessCount);
+                    LogUtils.d("continue:" + failCount);
                 }
             } else {
-                lessCount = 0;
+                failCount = 0;
                 totalWriteSize += payloadSize;
                 // Leaves the loop only on its last pass, so the result matches letting it finish.
-                if (!(i == next - 1 && data.length % payloadSize == 0)) {
+                if (!(i == packetCount - 1 && data.length % payloadSize == 0)) {
                     continue;
                 }
                 break;
@@ -355,7 +355,7 @@ public class BleConnection extends BluetoothGattCallback {
         byte[] finalData = new byte[finalSize];
         // The remainder is tried once. If that write fails, it is left out of the returned total.
         if (finalSize != 0) {//最后包不是满包, 发完
-            System.arraycopy(data, next * payloadSize, finalData, 0, finalSize);
+            System.arraycopy(data, packetCount * payloadSize, finalData, 0, finalSize);
 
             try {
                 Thread.sleep(20);
@@ -384,7 +384,7 @@ public class BleConnection extends BluetoothGattCallback {
             LogUtils.d("BleBluetooth.class", "mBleGatt == null");
             return false;
         }
-        if (writeCharacteristic == null) {
+        if (legacyCharacteristic == null) {
             LogUtils.d("BleBluetooth.class", "mWCharacter = null");
             return false;
         }
@@ -392,8 +392,8 @@ public class BleConnection extends BluetoothGattCallback {
             LogUtils.d("BleBluetooth.class", "Ble is not connected");
             return false;
         }
-        writeCharacteristic.setValue(data);
-        boolean result = gatt.writeCharacteristic(writeCharacteristic);
+        legacyCharacteristic.setValue(data);
+        boolean result = gatt.writeCharacteristic(legacyCharacteristic);
 
         LogUtils.d("升级发送 " + ConvertUtils.bytes2HexString(data) + " 结果:" + result);
         if (enableRead && result) {
@@ -404,7 +404,7 @@ public class BleConnection extends BluetoothGattCallback {
                         @Override
                         public void accept(Long aLong) throws Exception {
                             if (isConnected()) {
-                                gatt.readCharacteristic(writeCharacteristic);
+                                gatt.readCharacteristic(legacyCharacteristic);
                             } else {
                                 if (readTimer != null) {
                                     //取消定时任务
@@ -600,9 +600,9 @@ public class BleConnection extends BluetoothGattCallback {
         void onNotifyChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic);
 
         /**
-         * This class sends error 100 once the command service is ready and -99 on any disconnect.
+         * This class sends state 100 once the command service is ready and -99 on any disconnect.
          */
-        void onError2(int error, String targetMac);
+        void onConnectionStateChanged(int state, String targetMac);
     }
 
     /** Callback for received data */
@@ -643,7 +643,7 @@ public class BleConnection extends BluetoothGattCallback {
                     // -99.
                     removeCallbacksAndMessages(null);
                     if (gattListener != null)
-                        gattListener.onError2(-99, BleConnection.this.getAddress());
+                        gattListener.onConnectionStateChanged(-99, BleConnection.this.getAddress());
                     break;
                 case MSG_CHECK_OTA:
                     if (gatt == null) {
@@ -677,9 +677,9 @@ public class BleConnection extends BluetoothGattCallback {
                                 String uuid = ch.getUuid().toString();
                                 // [旧]2 开启notify和读写升级
                                 if (uuid.equalsIgnoreCase(legacyReadUuid)) {
-                                    writeCharacteristic = ch;
+                                    legacyCharacteristic = ch;
                                     enableNotification(ch, true);
-                                    writeCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
+                                    legacyCharacteristic.setWriteType(BluetoothGattCharacteristic.WRITE_TYPE_NO_RESPONSE);
                                     // Only the first fee1 characteristic is used.
                                     break;
                                 }
@@ -712,7 +712,7 @@ public class BleConnection extends BluetoothGattCallback {
                         }
                         connected = true;
                         if (gattListener != null) {
-                            gattListener.onError2(100, getAddress());
+                            gattListener.onConnectionStateChanged(100, getAddress());
                         }
                     }
                     break;

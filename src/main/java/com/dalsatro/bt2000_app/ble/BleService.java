@@ -1874,7 +1874,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     }
 
     @Override
-    public void onError2(int state, String address) {
+    public void onConnectionStateChanged(int state, String address) {
         switch (state) {
             case 100 -> {
                 LogUtils.d("" + address);

@@ -135,7 +135,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     private static long lastTimestamp = 0;
     private BluetoothAdapter bluetoothAdapter;
     private ApiService secondaryApiService;
-    private Disposable realDataDisposable;
+    private Disposable oadQueryDisposable;
     private Disposable versionTimeout;
     public static boolean connected;
     private boolean connecting;
@@ -157,7 +157,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     private final Set<String> historyDates = new HashSet<>();
     private final List<UploadHistory> uploadHistories = new ArrayList<>();
 
-    public static void sendEmptyCommand() {
+    public static void sendRealDataAck() {
         BleManager.getInstance().sendAsync(BleCommand.REAL_DATA_ACK);
     }
 
@@ -208,7 +208,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 }
                 case ConnectivityManager.CONNECTIVITY_ACTION -> {
                     if (NetworkUtils.isConnected()) {
-                        requestLocationFor(BleService.this);
+                        syncPendingUploadsFor(BleService.this);
                     }
                 }
                 case LocationManager.PROVIDERS_CHANGED_ACTION ->
@@ -728,7 +728,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     private void parseHistoryData(String history, long timestamp, String mac) {
         if (TextUtils.isEmpty(history) || history.contains("FFFEFE")) {
             LogUtils.d("");
-            sendEndCommand();
+            requestRealData();
             return;
         }
         SPUtils.getInstance().put(mac, String.valueOf(System.currentTimeMillis()));
@@ -841,7 +841,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             LogUtils.d("按日期上传历史数据 size:" + uploadHistories.size());
             uploadHistories(uploadHistories);
         }
-        sendEndCommand();
+        requestRealData();
     }
 
     private void uploadRealDatas(final List<BatteryReal> list) {
@@ -1217,7 +1217,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 testTime, testSoh, testSoc, testCapacity, 1, testElectric, testCount);
     }
 
-    private void scheduleRealDataRequests() {
+    private void scheduleOadQueries() {
         if (notifyEnabled) {
             return;
         }
@@ -1227,10 +1227,10 @@ public class BleService extends Service implements BleConnection.GattListener {
         pendingDisposables.add(Observable
                 .timer(666, TimeUnit.MILLISECONDS)
                 .subscribe(BleService::sendPollCommand));
-        realDataDisposable = Observable
+        oadQueryDisposable = Observable
                 .timer(1666, TimeUnit.MILLISECONDS)
                 .subscribe(BleService::sendPollStopCommand);
-        pendingDisposables.add(realDataDisposable);
+        pendingDisposables.add(oadQueryDisposable);
     }
 
     private static String toHex6(int value) {
@@ -1312,7 +1312,7 @@ public class BleService extends Service implements BleConnection.GattListener {
 
     private static void onVersionTimeout(Long aLong) throws Exception {
         LogUtils.d("----getVersionNum() 获取设备版本号 2s超时 sendRealData()-------");
-        sendEndCommand();
+        requestRealData();
     }
 
     private static void requestMtu() {
@@ -1389,7 +1389,7 @@ public class BleService extends Service implements BleConnection.GattListener {
 
     private static void writeUsageTimeTimeout(Long aLong) throws Exception {
         LogUtils.d("----writeUsageTimeToDevice() 设置电池参数 2s超时 sendRealData()-------");
-        sendEndCommand();
+        requestRealData();
     }
 
     private void registerStatusReceiver() {
@@ -1511,8 +1511,8 @@ public class BleService extends Service implements BleConnection.GattListener {
         return bytes;
     }
 
-    public static void sendEmptyCommandPublic() {
-        sendEmptyCommandInternal();
+    public static void startTest() {
+        sendStartTest();
     }
 
     /**
@@ -1602,19 +1602,19 @@ public class BleService extends Service implements BleConnection.GattListener {
         BackgroundTaskRunner.getInstance().execute(this::uploadPendingRecords);
     }
 
-    private static void sendEmptyCommandInternal() {
+    private static void sendStartTest() {
         BleManager.getInstance().sendAsync(BleCommand.START_TEST);
     }
 
-    public static void sendEndCommand() {
+    public static void requestRealData() {
         BleManager.getInstance().sendAsync(BleCommand.REQUEST_REAL_DATA);
     }
 
     @Override
     public void onDataChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         LogUtils.d("" + ConvertUtils.bytes2HexString(characteristic.getValue()));
-        if (realDataDisposable != null && !realDataDisposable.isDisposed()) {
-            realDataDisposable.dispose();
+        if (oadQueryDisposable != null && !oadQueryDisposable.isDisposed()) {
+            oadQueryDisposable.dispose();
         }
         handleConnectedDevice(characteristic.getValue(), gatt.getDevice().getAddress());
     }
@@ -1801,8 +1801,8 @@ public class BleService extends Service implements BleConnection.GattListener {
             requestLocation(deviceAddress, deviceName);
         } else if (data.startsWith(BleCommand.RSP_REAL_DATA_STARTED)) {
             LogUtils.d("实时数据返回--成功--");
-            sendEmptyCommand();
-            scheduleRealDataRequests();
+            sendRealDataAck();
+            scheduleOadQueries();
         } else if (data.startsWith(BleCommand.RSP_REAL_DATA) && data.length() >= 22) {
             LogUtils.d("" + data);
             String deviceData = data.substring(6);
@@ -1841,7 +1841,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                     EventBusHelper.getDefault().post(new MsgEvent<>(11));
                     historyBuffer.setLength(0);
                 } else {
-                    sendEndCommand();
+                    requestRealData();
                 }
             }
         } else if (data.startsWith(BleCommand.RSP_HISTORY_STOPPED) && data.length() >= 8) {
@@ -1983,7 +1983,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         return BleService.formatDate(timeMillis);
     }
 
-    static void requestLocationFor(BleService BleService) {
+    static void syncPendingUploadsFor(BleService BleService) {
         BleService.syncPendingUploads();
     }
 

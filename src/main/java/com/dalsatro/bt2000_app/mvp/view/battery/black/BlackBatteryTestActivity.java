@@ -298,7 +298,7 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
         // The loading dialog stays up until a type 1 disconnect, a type 5 or a type 19 event
         // dismisses it.
         showLoading();
-        BleService.sendEmptyCommandPublic();
+        BleService.startTest();
     }
 
     @Override

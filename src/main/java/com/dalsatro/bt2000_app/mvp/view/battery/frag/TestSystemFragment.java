@@ -456,7 +456,7 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                     return;
                 }
                 showLoading();
-                BleService.sendEmptyCommandPublic();
+                BleService.startTest();
                 break;
             default:
                 break;

@@ -1959,64 +1959,64 @@ public class BleService extends Service implements BleConnection.GattListener {
         sendSyncTimeCommand(mac, date);
     }
 
-    static CompositeDisposable getPendingDisposables(BleService BleService) {
-        return BleService.pendingDisposables;
+    static CompositeDisposable getPendingDisposables(BleService service) {
+        return service.pendingDisposables;
     }
 
-    static void setConnectingFor(BleService BleService, boolean value) {
-        BleService.connecting = value;
+    static void setConnectingFor(BleService service, boolean value) {
+        service.connecting = value;
     }
 
-    static boolean isConnectingFor(BleService BleService) {
-        return BleService.connecting;
+    static boolean isConnectingFor(BleService service) {
+        return service.connecting;
     }
 
-    static void parseHistoryFor(BleService BleService, String history, long timestamp, String mac) {
-        BleService.parseHistoryData(history, timestamp, mac);
+    static void parseHistoryFor(BleService service, String history, long timestamp, String mac) {
+        service.parseHistoryData(history, timestamp, mac);
     }
 
-    static PendingIntent getPendingIntentFor(BleService BleService, Context context) {
-        return BleService.createPendingIntent(context);
+    static PendingIntent getPendingIntentFor(BleService service, Context context) {
+        return service.createPendingIntent(context);
     }
 
-    static String formatDateFor(BleService BleService, long timeMillis) {
-        return BleService.formatDate(timeMillis);
+    static String formatDateFor(BleService service, long timeMillis) {
+        return service.formatDate(timeMillis);
     }
 
-    static void syncPendingUploadsFor(BleService BleService) {
-        BleService.syncPendingUploads();
+    static void syncPendingUploadsFor(BleService service) {
+        service.syncPendingUploads();
     }
 
-    static void uploadHistoriesFor(BleService BleService, List list) {
-        BleService.uploadHistories(list);
+    static void uploadHistoriesFor(BleService service, List list) {
+        service.uploadHistories(list);
     }
 
-    static void uploadRealDatasFor(BleService BleService, List list) {
-        BleService.uploadRealDatas(list);
+    static void uploadRealDatasFor(BleService service, List list) {
+        service.uploadRealDatas(list);
     }
 
-    static void uploadTripsFor(BleService BleService, List list) {
-        BleService.uploadTrips(list);
+    static void uploadTripsFor(BleService service, List list) {
+        service.uploadTrips(list);
     }
 
-    static void startScanFor(BleService BleService) {
-        BleService.startScan();
+    static void startScanFor(BleService service) {
+        service.startScan();
     }
 
-    static void stopScanFor(BleService BleService) {
-        BleService.stopScan();
+    static void stopScanFor(BleService service) {
+        service.stopScan();
     }
 
-    static void uploadBatteryTestsFor(BleService BleService, List list) {
-        BleService.uploadBatteryTests(list);
+    static void uploadBatteryTestsFor(BleService service, List list) {
+        service.uploadBatteryTests(list);
     }
 
-    static void uploadChargeTestsFor(BleService BleService, List list) {
-        BleService.uploadChargeTests(list);
+    static void uploadChargeTestsFor(BleService service, List list) {
+        service.uploadChargeTests(list);
     }
 
-    static void uploadCrankTestsFor(BleService BleService, List list) {
-        BleService.uploadCrankTests(list);
+    static void uploadCrankTestsFor(BleService service, List list) {
+        service.uploadCrankTests(list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -494,30 +494,30 @@ public class BleService extends Service implements BleConnection.GattListener {
      * 解析实时数据
      */
     private void parseRealData(String data, String mac) {
-        int format = HexUtils.hexToInt(data.substring(0, 2));
+        int voltStatus = HexUtils.hexToInt(data.substring(0, 2));
         float realVoltage = HexUtils.hexToInt(data.substring(2, 6)) / 100f;
-        int voltageStatus = HexUtils.hexToInt(data.substring(6, 8));
-        int realLife = Math.min(HexUtils.hexToInt(data.substring(8, 10)), 100);
-        int realPowerStatus = HexUtils.hexToInt(data.substring(10, 12));
-        int realPowerInt = HexUtils.hexToInt(data.substring(12, 14));
-        String realPower = String.valueOf(realPowerInt);
-        if (realPowerStatus == 1) {
-            realPower = "-" + realPower;
+        int socStatus = HexUtils.hexToInt(data.substring(6, 8));
+        int soc = Math.min(HexUtils.hexToInt(data.substring(8, 10)), 100);
+        int temperatureSign = HexUtils.hexToInt(data.substring(10, 12));
+        int temperatureValue = HexUtils.hexToInt(data.substring(12, 14));
+        String temperature = String.valueOf(temperatureValue);
+        if (temperatureSign == 1) {
+            temperature = "-" + temperature;
         }
-        int temperature = HexUtils.hexToInt(data.substring(14, 16));
+        int life = HexUtils.hexToInt(data.substring(14, 16));
         if (!data.substring(16, 18).equalsIgnoreCase("FF")) {
             int value = HexUtils.hexToInt(data.substring(16, 18));
             int status = HexUtils.hexToInt(data.substring(18, 20));
             boolean isCharging = status < 2;
-            boolean chargeFull = realLife >= 80;
-            notifyBatteryStatus(MyApp.getInstance(), mac, isCharging, chargeFull, realLife);
+            boolean chargeFull = soc >= 80;
+            notifyBatteryStatus(MyApp.getInstance(), mac, isCharging, chargeFull, soc);
 
         } else {
-            boolean chargeFull = realLife >= 80;
-            notifyBatteryLow(MyApp.getInstance(), mac, chargeFull, realLife);
+            boolean chargeFull = soc >= 80;
+            notifyBatteryLow(MyApp.getInstance(), mac, chargeFull, soc);
         }
-        BatteryReal batteryReal = new BatteryReal(mac, format, realVoltage, voltageStatus, realLife,
-                temperature, realPower, System.currentTimeMillis());
+        BatteryReal batteryReal = new BatteryReal(mac, voltStatus, realVoltage, socStatus, soc,
+                life, temperature, System.currentTimeMillis());
         if (lastRealData == null) {
             RealDao.getInstance().saveReal(batteryReal);
             uploadRealData(batteryReal);
@@ -596,10 +596,10 @@ public class BleService extends Service implements BleConnection.GattListener {
         int soc = Math.min(HexUtils.hexToInt(data.substring(18, 22)), 100);
         int sign = HexUtils.hexToInt(data.substring(22, 24));
         int value = HexUtils.hexToInt(data.substring(24, 26));
-        int electric = sign == 1 ? -value : value;
+        int temperature = sign == 1 ? -value : value;
         long testTime = System.currentTimeMillis();
         BatteryTest batteryTest = new BatteryTest(mac, voltage, resistance, status, testTime, soh, soc, capacity, 0,
-                electric, batteryInfo.getStandard());
+                temperature, batteryInfo.getStandard());
         LogUtils.d("开始存储和上传电池测试数据");
         BatteryTestDao.getInstance().replace(batteryTest);
         uploadBatteryTest(batteryTest);
@@ -644,12 +644,12 @@ public class BleService extends Service implements BleConnection.GattListener {
      * 充电测试
      */
     private void parseChargeTest(String data, String mac) {
-        int format = HexUtils.hexToInt(data.substring(0, 2));
-        float loadVoltage = HexUtils.hexToInt(data.substring(2, 6)) / 100f;
-        float noLoadvoltage = HexUtils.hexToInt(data.substring(6, 10)) / 100f;
+        int status = HexUtils.hexToInt(data.substring(0, 2));
+        float noLoadVoltage = HexUtils.hexToInt(data.substring(2, 6)) / 100f;
+        float loadVoltage = HexUtils.hexToInt(data.substring(6, 10)) / 100f;
         float ripVoltage = HexUtils.hexToInt(data.substring(10, 14));
         long testTime = System.currentTimeMillis();
-        ChargeTest chargeTest = new ChargeTest(mac, format, loadVoltage, noLoadvoltage, ripVoltage, testTime);
+        ChargeTest chargeTest = new ChargeTest(mac, status, noLoadVoltage, loadVoltage, ripVoltage, testTime);
         LogUtils.d("开始存储和上传充电测试数据");
         ChargeTestDao.getInstance().replace(chargeTest);
         uploadChargeTest(chargeTest);
@@ -665,9 +665,9 @@ public class BleService extends Service implements BleConnection.GattListener {
      * 电池启动
      */
     private void parseCrankTest(String data, String mac) {
-        int format = HexUtils.hexToInt(data.substring(0, 2));
+        int status = HexUtils.hexToInt(data.substring(0, 2));
         float voltage = Integer.valueOf(data.substring(2, 6), 16) / 100.0F;
-        int status = HexUtils.hexToInt(data.substring(6, 10));
+        int duration = HexUtils.hexToInt(data.substring(6, 10));
         int time = HexUtils.hexToInt(data.substring(10, 14));
         long startTime = System.currentTimeMillis() - time * 2L * 60L * 1000L;
         List<Float> waveform = new ArrayList<>();
@@ -681,7 +681,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 waveform.add(HexUtils.hexToInt(oneString.substring(start, start + 3)) / 100.0F);
             }
         }
-        CrankTest crankTest = new CrankTest(mac, format, voltage, status, startTime, waveform);
+        CrankTest crankTest = new CrankTest(mac, status, voltage, duration, startTime, waveform);
         LogUtils.d("开始存储和上传电池启动数据");
         CrankTestDao.getInstance().replace(crankTest);
         uploadCrankTest(crankTest);
@@ -754,7 +754,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 }
                 float voltage = Integer.valueOf(oneHistory.substring(0, 3), 16) / 100.0F;
                 int soc = Integer.valueOf(oneHistory.substring(3, 5), 16);
-                int electric = Integer.valueOf(oneHistory.substring(5, 7), 16);
+                int temperature = Integer.valueOf(oneHistory.substring(5, 7), 16);
                 String statusBits = hexCharToBinary(oneHistory.substring(7, 8));
                 boolean isTest = statusBits.substring(0, 1).equalsIgnoreCase("1");
                 String tripBits = statusBits.substring(1, 3);
@@ -784,9 +784,9 @@ public class BleService extends Service implements BleConnection.GattListener {
 
                 }
                 if (!statusBits.substring(3, 4).equalsIgnoreCase("0")) {
-                    electric = -electric;
+                    temperature = -temperature;
                 }
-                HistoryBean historyBean = new HistoryBean(mac, voltage, soc, electric, timeStamp, tripBits);
+                HistoryBean historyBean = new HistoryBean(mac, voltage, soc, temperature, timeStamp, tripBits);
                 historyBeans.add(historyBean);
                 historyDates.add(historyBean.getTimeString());
                 if (isTest) {
@@ -1174,47 +1174,47 @@ public class BleService extends Service implements BleConnection.GattListener {
         }
         float testVoltage = HexUtils.hexToInt(test.substring(0, 3)) / 100f;
         int testSoc = Math.min(HexUtils.hexToInt(test.substring(3, 5)), 100);
-        int testElectric = HexUtils.hexToInt(test.substring(5, 7));
+        int testTemperature = HexUtils.hexToInt(test.substring(5, 7));
         String statusBits = hexCharToBinary(test.substring(7, 8));
-        String capacityBits = statusBits.substring(1, 4);
-        int mType = -1;
-        switch (capacityBits) {
+        String resultBits = statusBits.substring(1, 4);
+        int status = -1;
+        switch (resultBits) {
             case "000":
-                mType = 1;
+                status = 1;
                 break;
             case "001":
-                mType = 2;
+                status = 2;
                 break;
             case "011":
-                mType = 3;
+                status = 3;
                 break;
             case "111":
-                mType = 4;
+                status = 4;
                 break;
         }
-        switch (mType) {
+        switch (status) {
             case 2:
-                mType = 1;
+                status = 1;
                 break;
             case 3:
-                mType = 2;
+                status = 2;
                 break;
             case 4:
-                mType = 3;
+                status = 3;
                 break;
             default:
-                mType = 0;
+                status = 0;
                 break;
         }
         if (!statusBits.substring(0, 1).equalsIgnoreCase("0")) {
-            testElectric = -testElectric;
+            testTemperature = -testTemperature;
         }
         int testCapacity = HexUtils.hexToInt(test.substring(8, 11));
         int testCount = HexUtils.hexToInt(test.substring(11, 12)) - 1;
         float testResistance = HexUtils.hexToInt(test.substring(12, 14));
         int testSoh = Math.min(HexUtils.hexToInt(test.substring(14, 16)), 100);
-        return new BatteryTest(mac, testVoltage, testResistance, mType,
-                testTime, testSoh, testSoc, testCapacity, 1, testElectric, testCount);
+        return new BatteryTest(mac, testVoltage, testResistance, status,
+                testTime, testSoh, testSoc, testCapacity, 1, testTemperature, testCount);
     }
 
     private void scheduleOadQueries() {

@@ -100,9 +100,9 @@ public class BleScanParser
         // Example: major bytes 0x44 0xB0 give hex 44B0. The first nibble 4 pads to 0100, so
         // statusBit1Zero is false and the other two are true. The last three nibbles 4B0 are 1200,
         // which gives voltage 12.0.
-        String SHDCode = ConvertUtils.bytes2HexString(new byte[]{scanRecord[startIndex], scanRecord[startIndex + 1]});
+        String majorHex = ConvertUtils.bytes2HexString(new byte[]{scanRecord[startIndex], scanRecord[startIndex + 1]});
         // 解析业务数据位
-        String firstCode = SHDCode.substring(0, 1);
+        String firstCode = majorHex.substring(0, 1);
         String firstCodeBinary = padBinary(firstCode);
         // Index 1 is the 0x4 bit of the nibble, index 2 the 0x2 bit and index 3 the 0x1 bit. The
         // 0x8 bit is not read.
@@ -110,19 +110,19 @@ public class BleScanParser
         result.statusBit2Zero = firstCodeBinary.substring(2, 3).equalsIgnoreCase("0");
         result.statusBit3Zero = firstCodeBinary.substring(3, 4).equalsIgnoreCase("0");
         // 电池电压
-        String volCode = SHDCode.substring(1, 4);
-        int volumn = Integer.valueOf(volCode, 16);
-        result.voltage = volumn / 100f;
+        String volCode = majorHex.substring(1, 4);
+        int voltageX100 = Integer.valueOf(volCode, 16);
+        result.voltage = voltageX100 / 100f;
 
         startIndex += 2;
         // Minor
         result.minor = (scanRecord[startIndex] & 0xff) * 0x100 + (scanRecord[startIndex + 1] & 0xff);
         // Example: minor bytes 0x50 0x07 give powerLevel 80 and minorLowByte 7. txPower keeps the
         // sign of its byte, so 0xC5 becomes -59.
-        String INDCode = ConvertUtils.bytes2HexString(new byte[]{scanRecord[startIndex], scanRecord[startIndex + 1]});
+        String minorHex = ConvertUtils.bytes2HexString(new byte[]{scanRecord[startIndex], scanRecord[startIndex + 1]});
         // 解析业务数据位
-        result.powerLevel = Integer.valueOf(INDCode.substring(0, 2), 16);
-        result.minorLowByte = Integer.valueOf(INDCode.substring(2, 4), 16);
+        result.powerLevel = Integer.valueOf(minorHex.substring(0, 2), 16);
+        result.minorLowByte = Integer.valueOf(minorHex.substring(2, 4), 16);
         // Rssi at 1m distance
         result.txPower = scanRecord[startIndex + 2];
         // Rssi
@@ -251,18 +251,18 @@ public class BleScanParser
         }
 
         //信息推送设置
-        SPUtils tmDao = SPUtils.getInstance();
+        SPUtils prefs = SPUtils.getInstance();
         // Every switch defaults to on, the power threshold to 60 and the intervals to 6 and 9
         // hours. Stored times default to 0, so the first check always passes.
-        boolean sh_daily_enable = tmDao.getBoolean("daily_notification", true);                    //是否启用每日推送
-        boolean sh_abnormal_enable = tmDao.getBoolean("abnormal_notification", true);              //是否启用异常推送
-        boolean sh_power_enable = tmDao.getBoolean("power_notification", true);                    //是否启用电量低于设定值推送
-        int sh_power_value = tmDao.getInt("power_notification_value", 60);   //电量低于设定值推送值(默认60)
-        long notify_abnormal_time = tmDao.getLong("notify_abnormal_time", 0);     //异常推送开始检测时间
-        int notify_abnormal_interval = tmDao.getInt("notify_abnormal_interval", 6);//异常推送间隔时间(小时)
+        boolean sh_daily_enable = prefs.getBoolean("daily_notification", true);                    //是否启用每日推送
+        boolean sh_abnormal_enable = prefs.getBoolean("abnormal_notification", true);              //是否启用异常推送
+        boolean sh_power_enable = prefs.getBoolean("power_notification", true);                    //是否启用电量低于设定值推送
+        int sh_power_value = prefs.getInt("power_notification_value", 60);   //电量低于设定值推送值(默认60)
+        long notify_abnormal_time = prefs.getLong("notify_abnormal_time", 0);     //异常推送开始检测时间
+        int notify_abnormal_interval = prefs.getInt("notify_abnormal_interval", 6);//异常推送间隔时间(小时)
 
-        long sh_daily_time = tmDao.getLong("sh_daily_time", 0);                   //每日推送开始检测时间
-        int sh_daily_interval = tmDao.getInt("sh_daily_interval", 9); //每日推送间隔时间(小时)
+        long sh_daily_time = prefs.getLong("sh_daily_time", 0);                   //每日推送开始检测时间
+        int sh_daily_interval = prefs.getInt("sh_daily_interval", 9); //每日推送间隔时间(小时)
 
         //当前时间
         long currTime = System.currentTimeMillis();
@@ -282,10 +282,10 @@ public class BleScanParser
         }
 
         //设备名称
-        String lendName = battery.getName();
+        String batteryName = battery.getName();
 
         //通知栏相关的操作对象
-        AppNotifier handler = AppNotifier.getInstance();
+        AppNotifier notifier = AppNotifier.getInstance();
 
 
         //设备异常时推送，优先级3
@@ -298,15 +298,15 @@ public class BleScanParser
             // This check is independent of the daily one, so one scan can raise both.
             if (!scanInfo.statusBit3Zero)
             {
-                tmDao.put("notify_abnormal_time", currTime);
+                prefs.put("notify_abnormal_time", currTime);
 
-                handler.show(context.getString(R.string.abnormal_notify_title), String.format(context.getString(R.string.sh_notify_vibrated), lendName), createPendingIntent(context), 3);
+                notifier.show(context.getString(R.string.abnormal_notify_title), String.format(context.getString(R.string.sh_notify_vibrated), batteryName), createPendingIntent(context), 3);
             }
             else if (!scanInfo.statusBit2Zero)
             {
-                tmDao.put("notify_abnormal_time", currTime);
+                prefs.put("notify_abnormal_time", currTime);
 
-                handler.show(context.getString(R.string.abnormal_notify_title), String.format(context.getString(R.string.sh_notify_abnormal), lendName), createPendingIntent(context), 3);
+                notifier.show(context.getString(R.string.abnormal_notify_title), String.format(context.getString(R.string.sh_notify_abnormal), batteryName), createPendingIntent(context), 3);
             }
         }
 
@@ -314,7 +314,7 @@ public class BleScanParser
         if (sh_daily_enable && currTime - (sh_daily_interval * 60L * 60L * 1000L) >= sh_daily_time)
         {
             //更新每日推送开始检测时间
-            tmDao.put("sh_daily_time", currTime);
+            prefs.put("sh_daily_time", currTime);
 
             //开启电量提醒且电量不高于设定值时推送电量提醒，优先级2
             int power = sh_power_value - scanInfo.powerLevel;
@@ -323,12 +323,12 @@ public class BleScanParser
             // already stored, so neither notice repeats before the interval.
             if (sh_power_enable && power >= 0)
             {
-                handler.show(context.getString(2131820949), context.getString(2131820797, lendName, scanInfo.powerLevel), createPendingIntent(context), 2);
+                notifier.show(context.getString(R.string.low_battery_title), context.getString(R.string.low_battery_notice, batteryName, scanInfo.powerLevel), createPendingIntent(context), 2);
                 return;
             }
 
             //每日推送，优先级1
-            handler.show(context.getString(R.string.tip_sh_daily_title), context.getString(R.string.sh_notify_daily, lendName, scanInfo.powerLevel), createPendingIntent(context), 1);
+            notifier.show(context.getString(R.string.tip_sh_daily_title), context.getString(R.string.sh_notify_daily, batteryName, scanInfo.powerLevel), createPendingIntent(context), 1);
         }
 
     }

@@ -1000,7 +1000,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 (R.string.daily_time_bat_soc, batteryName, soc),
                         createPendingIntent(context), 2);
             } else {
-                notifier.show(context.getString(2131820680), context.getString(R.string.daily_time_status,
+                notifier.show(context.getString(R.string.daily_status_title), context.getString(R.string.daily_time_status,
                         batteryName, soc), createPendingIntent(context), 1);
             }
         }
@@ -1049,7 +1049,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                         createPendingIntent(context),
                         2);
             } else {
-                notifier.show(context.getString(2131820680), context.getString(R.string.daily_time_status,
+                notifier.show(context.getString(R.string.daily_status_title), context.getString(R.string.daily_time_status,
                         batteryName, soc), createPendingIntent(context), 1);
             }
         }
@@ -1266,8 +1266,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         ScanFilter.Builder builder = new ScanFilter.Builder();
         String broadcastName = "BatteryMaster";
         builder.setDeviceName(broadcastName);
-        String SERVICE_UUID = BleCommand.SERVICE_UUID;
-        builder.setServiceUuid(new ParcelUuid(UUID.fromString(SERVICE_UUID)));
+        builder.setServiceUuid(new ParcelUuid(UUID.fromString(BleCommand.SERVICE_UUID)));
         ScanFilter scanFilter = builder.build();
         scanFilters.add(scanFilter);
         ScanSettings.Builder builder1 = new ScanSettings.Builder();
@@ -1533,8 +1532,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         if (min == 0) {
             lastTimestamp -= 60 * 1000;
         }
-        long timestamp = lastTimestamp;
-        String addTime = toHex6((int) ((lastDate != 0 ? (timestamp - lastDate) : 2592000000L) / 1000 / 60 / 2) + 5);
+        String addTime = toHex6((int) ((lastDate != 0 ? (lastTimestamp - lastDate) : 2592000000L) / 1000 / 60 / 2) + 5);
         byte[] payload = ConvertUtils.hexString2Bytes("000000" + addTime);
         System.arraycopy(payload, 0, data, 3, 6);
         BleManager.getInstance().sendAsync(data);

@@ -29,8 +29,7 @@ public class FirmwareUpgrader {
         this.progress = new Progress();
     }
     public static FirmwareUpgrader create(BleConnection bleDevice){
-        FirmwareUpgrader upgrader = new FirmwareUpgrader(bleDevice);
-        return upgrader;
+        return new FirmwareUpgrader(bleDevice);
     }
     private void sendNextPacket(){
         if(progress.index < progress.total) {
@@ -61,7 +60,7 @@ public class FirmwareUpgrader {
             progress.index++;
             progress.offset += 16;
             if (listener != null) {
-                listener.onProgress(100 * ((float) progress.index) / ((float) progress.total));
+                listener.onProgress(100 * (float) progress.index / progress.total);
             }
             if(progress.index== progress.total){
                 LogUtils.d("UpgradeOpe",  "------升级成功------");
@@ -86,10 +85,10 @@ public class FirmwareUpgrader {
                 ByteUtils.highByte(connInterval),
                 ByteUtils.lowByte(connIntervalMax),
                 ByteUtils.highByte(connIntervalMax),
-                ByteUtils.lowByte((short) slaveLatency),
-                ByteUtils.highByte((short) slaveLatency),
-                ByteUtils.lowByte((short) timeout),
-                ByteUtils.highByte((short) timeout)};
+                ByteUtils.lowByte(slaveLatency),
+                ByteUtils.highByte(slaveLatency),
+                ByteUtils.lowByte(timeout),
+                ByteUtils.highByte(timeout)};
 
         bleDevice.sendOadBlock(payload);
     }

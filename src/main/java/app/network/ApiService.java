@@ -240,7 +240,7 @@ public interface ApiService {
 
     //获取版本信息
     @POST("versionInterface")
-    Observable<HttpResponse<UpgradeRespo>> checkVersion(@Query("mac") String name,
+    Observable<HttpResponse<UpgradeRespo>> checkVersion(@Query("mac") String mac,
                                                         @Query("vflag") String vflag,
                                                         @Query("vm") String versionCode,
                                                         @Query("method") String method,

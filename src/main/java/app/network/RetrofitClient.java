@@ -150,7 +150,7 @@ public class RetrofitClient {
                     "接收响应:%n请求耗时:%.1fms %n解析耗时:%.1fms",
                     (float) (t2 - t1) / 1e6,
                     (float) (t3 - t2) / 1e6));
-            LogUtils.log(5, "BT2000", responseBody.string());
+            LogUtils.log(LogUtils.W, "BT2000", responseBody.string());
             return response;
         }
     }
@@ -160,7 +160,6 @@ public class RetrofitClient {
     }
 
     static Request applyCommonParams(Request request) {
-        request = buildCommonParams(request);
-        return request;
+        return buildCommonParams(request);
     }
 }

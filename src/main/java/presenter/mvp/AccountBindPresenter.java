@@ -35,14 +35,14 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
         return data;
     }
 
-    public void register(String account, String pwd, String code) {
-        execute(apiPrimary.bindEmail(account, pwd,
+    public void bindEmail(String email, String pwd, String code) {
+        execute(apiPrimary.bindEmail(email, pwd,
                 code, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()),
                 new BaseObserver<Object>(data) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
                         if (respo.isSuccess()) {
-                            SPUtils.getInstance().put("user_email", account);
+                            SPUtils.getInstance().put("user_email", email);
                             data.onAccountResult(respo.isSuccess());
                         }
                     }
@@ -50,9 +50,9 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
 
     }
 
-    public void bindAccount(String account, String pwd, String nickName, String portrait, String accountType) {
-        execute(apiPrimary.bindWith(account, pwd, PushAgent.getInstance(context).getRegistrationId(),
-                accountType, nickName, portrait),
+    public void bindAccount(String userKey, String idToken, String tokenSecret, String grantType, String name) {
+        execute(apiPrimary.bindWith(userKey, idToken, PushAgent.getInstance(context).getRegistrationId(),
+                name, tokenSecret, grantType),
                 new BaseObserver<Object>(data) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
@@ -101,8 +101,8 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
                 });
     }
 
-    public void unbindAccount(String accountType) {
-        execute(apiPrimary.unbindWithInterface(accountType),
+    public void unbindAccount(String userKey) {
+        execute(apiPrimary.unbindWithInterface(userKey),
                 new BaseObserver<Object>(data) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {

@@ -109,7 +109,7 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
             ToastUtils.showShort(2131821142);
             return;
         }
-        presenter.register(email, pwd, code);
+        presenter.bindEmail(email, pwd, code);
     }
 
     /**

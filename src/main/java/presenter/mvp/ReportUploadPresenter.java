@@ -56,7 +56,7 @@ public class ReportUploadPresenter extends BasePresenter<FeedBackView> {
         return RequestBody.create(MediaType.parse("text/plain"), text);
     }
 
-    public void uploadReport(String mac, String content, String type, List<String> photos) {
+    public void uploadReport(String reportType, String content, String email, List<String> photos) {
         //mac传递所有的
         StringBuilder sb = new StringBuilder();
         List<BatteryInfo> batteries = BatteryDao.getInstance().getAllBatteries();
@@ -67,19 +67,19 @@ public class ReportUploadPresenter extends BasePresenter<FeedBackView> {
             }
         }
 
-        RequestBody op = textBody("uploadReport");
-        RequestBody email = textBody(mac);
-        RequestBody timestamp = textBody(com.blankj.utilcode.util.AppUtils.getAppVersionName());
-        RequestBody srcType = textBody("1");
-        RequestBody sdkInt = textBody(Build.VERSION.RELEASE + "");
-        RequestBody brand = textBody(content);
-        RequestBody model = textBody(type);
-        RequestBody uuid = textBody("YOUR_DEVICE_UUID");
-        RequestBody currentUsed = textBody(AppHelper.getLastConnectMac());
-        RequestBody otherUsed = textBody(sb.toString());
+        RequestBody method = textBody("uploadReport");
+        RequestBody reportTypePart = textBody(reportType);
+        RequestBody appVm = textBody(com.blankj.utilcode.util.AppUtils.getAppVersionName());
+        RequestBody osType = textBody("1");
+        RequestBody osVm = textBody(Build.VERSION.RELEASE + "");
+        RequestBody contentPart = textBody(content);
+        RequestBody emailPart = textBody(email);
+        RequestBody typeCode = textBody("YOUR_DEVICE_UUID");
+        RequestBody mac = textBody(AppHelper.getLastConnectMac());
+        RequestBody allMac = textBody(sb.toString());
         List<MultipartBody.Part> parts = buildPhotoParts(photos);
 
-        execute(apiSecondary.uploadReport(op, email, timestamp, srcType, sdkInt, brand, model, uuid, currentUsed, otherUsed, parts), new BaseObserver<Object>(data) {
+        execute(apiSecondary.uploadReport(method, reportTypePart, appVm, osType, osVm, contentPart, emailPart, typeCode, mac, allMac, parts), new BaseObserver<Object>(data) {
             @Override
             public void onSuccess(HttpResponse<Object> respo) {
                 data.onSubmitResult(respo.isSuccess());

@@ -83,6 +83,7 @@ import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
 import com.dalsatro.bt2000_app.mvp.model.ChargeTest;
 import com.dalsatro.bt2000_app.mvp.model.CrankTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.FtpBean;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
@@ -185,7 +186,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 );
                             }
                             LogUtils.d(TAG + " STATE_OFF 手机蓝牙关闭");
-                            EventBusHelper.getDefault().post(new MsgEvent<>(21));
+                            EventBusHelper.getDefault().post(new MsgEvent<>(Events.BLUETOOTH_OFF));
 
                             stopScanFor(BleService.this);
                             setConnectingFor(BleService.this, false);
@@ -195,7 +196,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                             notificationManager.cancel(102);
                             LogUtils.d(TAG + " STATE_ON 手机蓝牙开启");
-                            EventBusHelper.getDefault().post(new MsgEvent<>(20));
+                            EventBusHelper.getDefault().post(new MsgEvent<>(Events.BLUETOOTH_ON));
                             startScanFor(BleService.this);
                         }
                         case BluetoothAdapter.STATE_TURNING_ON ->
@@ -212,7 +213,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                     }
                 }
                 case LocationManager.PROVIDERS_CHANGED_ACTION ->
-                        EventBusHelper.getDefault().post(new MsgEvent<>(23));
+                        EventBusHelper.getDefault().post(new MsgEvent<>(Events.LOCATION_GPS));
             }
         }
     };
@@ -246,7 +247,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             }
             byte[] scanRecordBytes = scanRecord.getBytes();
             if (!BatteryDao.getInstance().exists(address)) {
-                EventBusHelper.getDefault().post(new MsgEvent<>(25, address));
+                EventBusHelper.getDefault().post(new MsgEvent<>(Events.NOT_SELF_DEVICE, address));
                 LogUtils.d("" + address);
                 return;
             }
@@ -528,7 +529,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         }
         lastRealData = batteryReal;
         BatteryDataManager.getInstance().setBatteryReal(batteryReal);
-        EventBusHelper.getDefault().post(new MsgEvent<>(4, batteryReal));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.REAL_TIME_DATA, batteryReal));
     }
 
     private void uploadCrankTests(final List<CrankTest> list) {
@@ -603,7 +604,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         LogUtils.d("开始存储和上传电池测试数据");
         BatteryTestDao.getInstance().replace(batteryTest);
         uploadBatteryTest(batteryTest);
-        EventBusHelper.getDefault().post(new MsgEvent<>(5, batteryTest));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.BATTERY_TEST_RESULT, batteryTest));
     }
 
     private void uploadHistories(final List<UploadHistory> list) {
@@ -653,7 +654,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         LogUtils.d("开始存储和上传充电测试数据");
         ChargeTestDao.getInstance().replace(chargeTest);
         uploadChargeTest(chargeTest);
-        EventBusHelper.getDefault().post(new MsgEvent<>(2, chargeTest));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT, chargeTest));
     }
 
 
@@ -685,7 +686,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         LogUtils.d("开始存储和上传电池启动数据");
         CrankTestDao.getInstance().replace(crankTest);
         uploadCrankTest(crankTest);
-        EventBusHelper.getDefault().post(new MsgEvent<>(6, crankTest));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.CRANK_RESULT, crankTest));
     }
 
     /**
@@ -820,13 +821,13 @@ public class BleService extends Service implements BleConnection.GattListener {
             for (BatteryTest test : batteryTests) {
                 uploadBatteryTest(test);
             }
-            EventBusHelper.getDefault().post(new MsgEvent<>(5, null));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.BATTERY_TEST_RESULT, null));
         }
         if (tripBeans.size() > 0) {
             LogUtils.d("");
             TripDao.getInstance().replaceAll(tripBeans);
             LogUtils.d("开始上传行程数据 size:" + tripBeans.size());
-            EventBusHelper.getDefault().post(new MsgEvent<>(10, null));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_TRIP, null));
         }
         if (historyBeans.size() > 0) {
             LogUtils.d("");
@@ -919,7 +920,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                         if (null == respo || respo.url == null) {
                             return;
                         }
-                        EventBusHelper.getDefault().post(new MsgEvent<>(15, respo));
+                        EventBusHelper.getDefault().post(new MsgEvent<>(Events.HARDWARE_UPDATE, respo));
                     }
 
                     @Override
@@ -1734,19 +1735,19 @@ public class BleService extends Service implements BleConnection.GattListener {
             final String history = historyBuffer.toString();
             //一条指令8字节 每条历史数据占用四个字节
             int progress = history.length() * 100 / (historyCount * 8);
-            EventBusHelper.getDefault().post(new MsgEvent<>(14, Math.min(progress, 99)));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, Math.min(progress, 99)));
             if (history.contains("FFFEFE")) {
                 receivingHistory = false;
                 LogUtils.d("收到历史数据 END");
-                EventBusHelper.getDefault().post(new MsgEvent<>(14, 100));
+                EventBusHelper.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, 100));
                 HandlerRunner.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        EventBusHelper.getDefault().post(new MsgEvent<>(18));
+                        EventBusHelper.getDefault().post(new MsgEvent<>(Events.HISTORIC_DEAL_DATA));
                         LogUtils.d("开始处理历史数据");
                         parseHistoryFor(BleService.this, history.substring(0, history.indexOf("FFFEFE")).replaceAll("00000000", ""),
                                 getLastTimestamp(), deviceAddress);
-                        EventBusHelper.getDefault().post(new MsgEvent<>(12));
+                        EventBusHelper.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_END));
                     }
                 });
             }
@@ -1836,7 +1837,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 LogUtils.d("开始同步历史数据 begin --- 同步数量:" + historyCount + " " + data);
                 if (historyCount > 0) {
                     receivingHistory = true;
-                    EventBusHelper.getDefault().post(new MsgEvent<>(11));
+                    EventBusHelper.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_BEGIN));
                     historyBuffer.setLength(0);
                 } else {
                     requestRealData();
@@ -1854,16 +1855,16 @@ public class BleService extends Service implements BleConnection.GattListener {
         } else if (data.startsWith(BleCommand.RSP_POWER_ON_FAILED)) {
             LogUtils.d("设备开启电源---失败");
             ToastUtils.showShort(R.string.battery_out_power);
-            EventBusHelper.getDefault().post(new MsgEvent<>(19));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.BATTERY_TEST_RESULT_ERROR));
         } else if (data.startsWith(BleCommand.RSP_TEST_RESULT) && data.length() >= 32) {
             LogUtils.d("收到手动电池测试的数据: " + data);
             parseBatteryTest(data.substring(6), deviceAddress);
         } else if (data.startsWith(BleCommand.RSP_AUTO_TEST)) {
             LogUtils.d("收到自动电池测试数据: " + data + "--ERROR--这个硬件不会发来 我们会从历史数据里面解析");
         } else if (data.startsWith(BleCommand.RSP_CHARGE_STEP1)) {
-            EventBusHelper.getDefault().post(new MsgEvent<>(7, null));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT_1, null));
         } else if (data.startsWith(BleCommand.RSP_CHARGE_STEP2)) {
-            EventBusHelper.getDefault().post(new MsgEvent<>(8, null));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT_2, null));
         } else if (data.startsWith(BleCommand.RSP_CHARGE_RESULT)) {
             parseChargeTest(data.substring(8), deviceAddress);
         } else {
@@ -1880,7 +1881,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 notifyEnabled = false;
                 connected = true;
                 connecting = false;
-                EventBusHelper.getDefault().post(new MsgEvent<>(1, true));
+                EventBusHelper.getDefault().post(new MsgEvent<>(Events.LE_CONNECT_STATUS_EVENT, true));
                 lastRealData = null;
                 receivingStartData = false;
                 receivingHistory = false;
@@ -1894,7 +1895,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 notifyEnabled = false;
                 connected = false;
                 connecting = false;
-                EventBusHelper.getDefault().post(new MsgEvent<>(1, false));
+                EventBusHelper.getDefault().post(new MsgEvent<>(Events.LE_CONNECT_STATUS_EVENT, false));
                 //如果放弃前保存了上一条数据 则上传
                 if (lastRealData != null) {
                     LogUtils.d("开始保存实时数据---->");
@@ -2020,11 +2021,11 @@ public class BleService extends Service implements BleConnection.GattListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgEvent event) {
         switch (event.type) {
-            case 24 -> {
+            case Events.LOCATION_RESTART -> {
                 stopScan();
                 startScan();
             }
-            case 22 -> {
+            case Events.UPLOAD_LOG -> {
                 String mac = AppHelper.getLastConnectMac();
                 if (TextUtils.isEmpty(mac)) {
                     return;

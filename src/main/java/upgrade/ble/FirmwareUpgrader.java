@@ -29,8 +29,7 @@ public class FirmwareUpgrader {
         this.progress = new Progress();
     }
     public static FirmwareUpgrader create(BleConnection bleDevice){
-        FirmwareUpgrader upgrader = new FirmwareUpgrader(bleDevice);
-        return upgrader;
+        return new FirmwareUpgrader(bleDevice);
     }
     private void sendNextPacket(){
         if(progress.index < progress.total) {
@@ -51,7 +50,7 @@ public class FirmwareUpgrader {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            boolean result = bleDevice.sendOadConnParams(payload);
+            boolean result = bleDevice.sendOadBlock(payload);
 
             LogUtils.d("UpgradeOpe","发送升级蓝牙的数据: "+ ConvertUtils.bytes2HexString(payload)+" 发送结果:"+result +" failTimes:"+failTimes);
             if(!result){
@@ -61,7 +60,7 @@ public class FirmwareUpgrader {
             progress.index++;
             progress.offset += 16;
             if (listener != null) {
-                listener.onProgress(100 * ((float) progress.index) / ((float) progress.total));
+                listener.onProgress(100 * (float) progress.index / progress.total);
             }
             if(progress.index== progress.total){
                 LogUtils.d("UpgradeOpe",  "------升级成功------");
@@ -86,12 +85,12 @@ public class FirmwareUpgrader {
                 ByteUtils.highByte(connInterval),
                 ByteUtils.lowByte(connIntervalMax),
                 ByteUtils.highByte(connIntervalMax),
-                ByteUtils.lowByte((short) slaveLatency),
-                ByteUtils.highByte((short) slaveLatency),
-                ByteUtils.lowByte((short) timeout),
-                ByteUtils.highByte((short) timeout)};
+                ByteUtils.lowByte(slaveLatency),
+                ByteUtils.highByte(slaveLatency),
+                ByteUtils.lowByte(timeout),
+                ByteUtils.highByte(timeout)};
 
-        bleDevice.sendOadConnParams(payload);
+        bleDevice.sendOadBlock(payload);
     }
     private void performUpgrade(){
         byte[] payload = new byte[12];

@@ -83,6 +83,7 @@ import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
 import com.dalsatro.bt2000_app.mvp.model.ChargeTest;
 import com.dalsatro.bt2000_app.mvp.model.CrankTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.FtpBean;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
@@ -135,7 +136,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     private static long lastTimestamp = 0;
     private BluetoothAdapter bluetoothAdapter;
     private ApiService secondaryApiService;
-    private Disposable realDataDisposable;
+    private Disposable oadQueryDisposable;
     private Disposable versionTimeout;
     public static boolean connected;
     private boolean connecting;
@@ -157,7 +158,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     private final Set<String> historyDates = new HashSet<>();
     private final List<UploadHistory> uploadHistories = new ArrayList<>();
 
-    public static void sendEmptyCommand() {
+    public static void sendRealDataAck() {
         BleManager.getInstance().sendAsync(BleCommand.REAL_DATA_ACK);
     }
 
@@ -185,7 +186,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 );
                             }
                             LogUtils.d(TAG + " STATE_OFF 手机蓝牙关闭");
-                            EventBusHelper.getDefault().post(new MsgEvent<>(21));
+                            EventBusHelper.getDefault().post(new MsgEvent<>(Events.BLUETOOTH_OFF));
 
                             stopScanFor(BleService.this);
                             setConnectingFor(BleService.this, false);
@@ -195,7 +196,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                             NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
                             notificationManager.cancel(102);
                             LogUtils.d(TAG + " STATE_ON 手机蓝牙开启");
-                            EventBusHelper.getDefault().post(new MsgEvent<>(20));
+                            EventBusHelper.getDefault().post(new MsgEvent<>(Events.BLUETOOTH_ON));
                             startScanFor(BleService.this);
                         }
                         case BluetoothAdapter.STATE_TURNING_ON ->
@@ -208,11 +209,11 @@ public class BleService extends Service implements BleConnection.GattListener {
                 }
                 case ConnectivityManager.CONNECTIVITY_ACTION -> {
                     if (NetworkUtils.isConnected()) {
-                        requestLocationFor(BleService.this);
+                        syncPendingUploadsFor(BleService.this);
                     }
                 }
                 case LocationManager.PROVIDERS_CHANGED_ACTION ->
-                        EventBusHelper.getDefault().post(new MsgEvent<>(23));
+                        EventBusHelper.getDefault().post(new MsgEvent<>(Events.LOCATION_GPS));
             }
         }
     };
@@ -246,7 +247,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             }
             byte[] scanRecordBytes = scanRecord.getBytes();
             if (!BatteryDao.getInstance().exists(address)) {
-                EventBusHelper.getDefault().post(new MsgEvent<>(25, address));
+                EventBusHelper.getDefault().post(new MsgEvent<>(Events.NOT_SELF_DEVICE, address));
                 LogUtils.d("" + address);
                 return;
             }
@@ -494,30 +495,30 @@ public class BleService extends Service implements BleConnection.GattListener {
      * 解析实时数据
      */
     private void parseRealData(String data, String mac) {
-        int format = HexUtils.hexToInt(data.substring(0, 2));
+        int voltStatus = HexUtils.hexToInt(data.substring(0, 2));
         float realVoltage = HexUtils.hexToInt(data.substring(2, 6)) / 100f;
-        int voltageStatus = HexUtils.hexToInt(data.substring(6, 8));
-        int realLife = Math.min(HexUtils.hexToInt(data.substring(8, 10)), 100);
-        int realPowerStatus = HexUtils.hexToInt(data.substring(10, 12));
-        int realPowerInt = HexUtils.hexToInt(data.substring(12, 14));
-        String realPower = String.valueOf(realPowerInt);
-        if (realPowerStatus == 1) {
-            realPower = "-" + realPower;
+        int socStatus = HexUtils.hexToInt(data.substring(6, 8));
+        int soc = Math.min(HexUtils.hexToInt(data.substring(8, 10)), 100);
+        int temperatureSign = HexUtils.hexToInt(data.substring(10, 12));
+        int temperatureValue = HexUtils.hexToInt(data.substring(12, 14));
+        String temperature = String.valueOf(temperatureValue);
+        if (temperatureSign == 1) {
+            temperature = "-" + temperature;
         }
-        int temperature = HexUtils.hexToInt(data.substring(14, 16));
+        int life = HexUtils.hexToInt(data.substring(14, 16));
         if (!data.substring(16, 18).equalsIgnoreCase("FF")) {
             int value = HexUtils.hexToInt(data.substring(16, 18));
             int status = HexUtils.hexToInt(data.substring(18, 20));
             boolean isCharging = status < 2;
-            boolean chargeFull = realLife >= 80;
-            notifyBatteryStatus(MyApp.getInstance(), mac, isCharging, chargeFull, realLife);
+            boolean chargeFull = soc >= 80;
+            notifyBatteryStatus(MyApp.getInstance(), mac, isCharging, chargeFull, soc);
 
         } else {
-            boolean chargeFull = realLife >= 80;
-            notifyBatteryLow(MyApp.getInstance(), mac, chargeFull, realLife);
+            boolean chargeFull = soc >= 80;
+            notifyBatteryLow(MyApp.getInstance(), mac, chargeFull, soc);
         }
-        BatteryReal batteryReal = new BatteryReal(mac, format, realVoltage, voltageStatus, realLife,
-                temperature, realPower, System.currentTimeMillis());
+        BatteryReal batteryReal = new BatteryReal(mac, voltStatus, realVoltage, socStatus, soc,
+                life, temperature, System.currentTimeMillis());
         if (lastRealData == null) {
             RealDao.getInstance().saveReal(batteryReal);
             uploadRealData(batteryReal);
@@ -528,7 +529,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         }
         lastRealData = batteryReal;
         BatteryDataManager.getInstance().setBatteryReal(batteryReal);
-        EventBusHelper.getDefault().post(new MsgEvent<>(4, batteryReal));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.REAL_TIME_DATA, batteryReal));
     }
 
     private void uploadCrankTests(final List<CrankTest> list) {
@@ -596,14 +597,14 @@ public class BleService extends Service implements BleConnection.GattListener {
         int soc = Math.min(HexUtils.hexToInt(data.substring(18, 22)), 100);
         int sign = HexUtils.hexToInt(data.substring(22, 24));
         int value = HexUtils.hexToInt(data.substring(24, 26));
-        int electric = sign == 1 ? -value : value;
+        int temperature = sign == 1 ? -value : value;
         long testTime = System.currentTimeMillis();
         BatteryTest batteryTest = new BatteryTest(mac, voltage, resistance, status, testTime, soh, soc, capacity, 0,
-                electric, batteryInfo.getStandard());
+                temperature, batteryInfo.getStandard());
         LogUtils.d("开始存储和上传电池测试数据");
         BatteryTestDao.getInstance().replace(batteryTest);
         uploadBatteryTest(batteryTest);
-        EventBusHelper.getDefault().post(new MsgEvent<>(5, batteryTest));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.BATTERY_TEST_RESULT, batteryTest));
     }
 
     private void uploadHistories(final List<UploadHistory> list) {
@@ -644,16 +645,16 @@ public class BleService extends Service implements BleConnection.GattListener {
      * 充电测试
      */
     private void parseChargeTest(String data, String mac) {
-        int format = HexUtils.hexToInt(data.substring(0, 2));
-        float loadVoltage = HexUtils.hexToInt(data.substring(2, 6)) / 100f;
-        float noLoadvoltage = HexUtils.hexToInt(data.substring(6, 10)) / 100f;
+        int status = HexUtils.hexToInt(data.substring(0, 2));
+        float noLoadVoltage = HexUtils.hexToInt(data.substring(2, 6)) / 100f;
+        float loadVoltage = HexUtils.hexToInt(data.substring(6, 10)) / 100f;
         float ripVoltage = HexUtils.hexToInt(data.substring(10, 14));
         long testTime = System.currentTimeMillis();
-        ChargeTest chargeTest = new ChargeTest(mac, format, loadVoltage, noLoadvoltage, ripVoltage, testTime);
+        ChargeTest chargeTest = new ChargeTest(mac, status, noLoadVoltage, loadVoltage, ripVoltage, testTime);
         LogUtils.d("开始存储和上传充电测试数据");
         ChargeTestDao.getInstance().replace(chargeTest);
         uploadChargeTest(chargeTest);
-        EventBusHelper.getDefault().post(new MsgEvent<>(2, chargeTest));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT, chargeTest));
     }
 
 
@@ -665,9 +666,9 @@ public class BleService extends Service implements BleConnection.GattListener {
      * 电池启动
      */
     private void parseCrankTest(String data, String mac) {
-        int format = HexUtils.hexToInt(data.substring(0, 2));
+        int status = HexUtils.hexToInt(data.substring(0, 2));
         float voltage = Integer.valueOf(data.substring(2, 6), 16) / 100.0F;
-        int status = HexUtils.hexToInt(data.substring(6, 10));
+        int duration = HexUtils.hexToInt(data.substring(6, 10));
         int time = HexUtils.hexToInt(data.substring(10, 14));
         long startTime = System.currentTimeMillis() - time * 2L * 60L * 1000L;
         List<Float> waveform = new ArrayList<>();
@@ -681,11 +682,11 @@ public class BleService extends Service implements BleConnection.GattListener {
                 waveform.add(HexUtils.hexToInt(oneString.substring(start, start + 3)) / 100.0F);
             }
         }
-        CrankTest crankTest = new CrankTest(mac, format, voltage, status, startTime, waveform);
+        CrankTest crankTest = new CrankTest(mac, status, voltage, duration, startTime, waveform);
         LogUtils.d("开始存储和上传电池启动数据");
         CrankTestDao.getInstance().replace(crankTest);
         uploadCrankTest(crankTest);
-        EventBusHelper.getDefault().post(new MsgEvent<>(6, crankTest));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.CRANK_RESULT, crankTest));
     }
 
     /**
@@ -728,7 +729,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     private void parseHistoryData(String history, long timestamp, String mac) {
         if (TextUtils.isEmpty(history) || history.contains("FFFEFE")) {
             LogUtils.d("");
-            sendEndCommand();
+            requestRealData();
             return;
         }
         SPUtils.getInstance().put(mac, String.valueOf(System.currentTimeMillis()));
@@ -754,7 +755,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 }
                 float voltage = Integer.valueOf(oneHistory.substring(0, 3), 16) / 100.0F;
                 int soc = Integer.valueOf(oneHistory.substring(3, 5), 16);
-                int electric = Integer.valueOf(oneHistory.substring(5, 7), 16);
+                int temperature = Integer.valueOf(oneHistory.substring(5, 7), 16);
                 String statusBits = hexCharToBinary(oneHistory.substring(7, 8));
                 boolean isTest = statusBits.substring(0, 1).equalsIgnoreCase("1");
                 String tripBits = statusBits.substring(1, 3);
@@ -784,9 +785,9 @@ public class BleService extends Service implements BleConnection.GattListener {
 
                 }
                 if (!statusBits.substring(3, 4).equalsIgnoreCase("0")) {
-                    electric = -electric;
+                    temperature = -temperature;
                 }
-                HistoryBean historyBean = new HistoryBean(mac, voltage, soc, electric, timeStamp, tripBits);
+                HistoryBean historyBean = new HistoryBean(mac, voltage, soc, temperature, timeStamp, tripBits);
                 historyBeans.add(historyBean);
                 historyDates.add(historyBean.getTimeString());
                 if (isTest) {
@@ -820,13 +821,13 @@ public class BleService extends Service implements BleConnection.GattListener {
             for (BatteryTest test : batteryTests) {
                 uploadBatteryTest(test);
             }
-            EventBusHelper.getDefault().post(new MsgEvent<>(5, null));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.BATTERY_TEST_RESULT, null));
         }
         if (tripBeans.size() > 0) {
             LogUtils.d("");
             TripDao.getInstance().replaceAll(tripBeans);
             LogUtils.d("开始上传行程数据 size:" + tripBeans.size());
-            EventBusHelper.getDefault().post(new MsgEvent<>(10, null));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_TRIP, null));
         }
         if (historyBeans.size() > 0) {
             LogUtils.d("");
@@ -841,7 +842,7 @@ public class BleService extends Service implements BleConnection.GattListener {
             LogUtils.d("按日期上传历史数据 size:" + uploadHistories.size());
             uploadHistories(uploadHistories);
         }
-        sendEndCommand();
+        requestRealData();
     }
 
     private void uploadRealDatas(final List<BatteryReal> list) {
@@ -919,7 +920,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                         if (null == respo || respo.url == null) {
                             return;
                         }
-                        EventBusHelper.getDefault().post(new MsgEvent<>(15, respo));
+                        EventBusHelper.getDefault().post(new MsgEvent<>(Events.HARDWARE_UPDATE, respo));
                     }
 
                     @Override
@@ -1000,7 +1001,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                                 (R.string.daily_time_bat_soc, batteryName, soc),
                         createPendingIntent(context), 2);
             } else {
-                notifier.show(context.getString(2131820680), context.getString(R.string.daily_time_status,
+                notifier.show(context.getString(R.string.daily_status_title), context.getString(R.string.daily_time_status,
                         batteryName, soc), createPendingIntent(context), 1);
             }
         }
@@ -1049,7 +1050,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                         createPendingIntent(context),
                         2);
             } else {
-                notifier.show(context.getString(2131820680), context.getString(R.string.daily_time_status,
+                notifier.show(context.getString(R.string.daily_status_title), context.getString(R.string.daily_time_status,
                         batteryName, soc), createPendingIntent(context), 1);
             }
         }
@@ -1174,50 +1175,50 @@ public class BleService extends Service implements BleConnection.GattListener {
         }
         float testVoltage = HexUtils.hexToInt(test.substring(0, 3)) / 100f;
         int testSoc = Math.min(HexUtils.hexToInt(test.substring(3, 5)), 100);
-        int testElectric = HexUtils.hexToInt(test.substring(5, 7));
+        int testTemperature = HexUtils.hexToInt(test.substring(5, 7));
         String statusBits = hexCharToBinary(test.substring(7, 8));
-        String capacityBits = statusBits.substring(1, 4);
-        int mType = -1;
-        switch (capacityBits) {
+        String resultBits = statusBits.substring(1, 4);
+        int status = -1;
+        switch (resultBits) {
             case "000":
-                mType = 1;
+                status = 1;
                 break;
             case "001":
-                mType = 2;
+                status = 2;
                 break;
             case "011":
-                mType = 3;
+                status = 3;
                 break;
             case "111":
-                mType = 4;
+                status = 4;
                 break;
         }
-        switch (mType) {
+        switch (status) {
             case 2:
-                mType = 1;
+                status = 1;
                 break;
             case 3:
-                mType = 2;
+                status = 2;
                 break;
             case 4:
-                mType = 3;
+                status = 3;
                 break;
             default:
-                mType = 0;
+                status = 0;
                 break;
         }
         if (!statusBits.substring(0, 1).equalsIgnoreCase("0")) {
-            testElectric = -testElectric;
+            testTemperature = -testTemperature;
         }
         int testCapacity = HexUtils.hexToInt(test.substring(8, 11));
         int testCount = HexUtils.hexToInt(test.substring(11, 12)) - 1;
         float testResistance = HexUtils.hexToInt(test.substring(12, 14));
         int testSoh = Math.min(HexUtils.hexToInt(test.substring(14, 16)), 100);
-        return new BatteryTest(mac, testVoltage, testResistance, mType,
-                testTime, testSoh, testSoc, testCapacity, 1, testElectric, testCount);
+        return new BatteryTest(mac, testVoltage, testResistance, status,
+                testTime, testSoh, testSoc, testCapacity, 1, testTemperature, testCount);
     }
 
-    private void scheduleRealDataRequests() {
+    private void scheduleOadQueries() {
         if (notifyEnabled) {
             return;
         }
@@ -1227,10 +1228,10 @@ public class BleService extends Service implements BleConnection.GattListener {
         pendingDisposables.add(Observable
                 .timer(666, TimeUnit.MILLISECONDS)
                 .subscribe(BleService::sendPollCommand));
-        realDataDisposable = Observable
+        oadQueryDisposable = Observable
                 .timer(1666, TimeUnit.MILLISECONDS)
                 .subscribe(BleService::sendPollStopCommand);
-        pendingDisposables.add(realDataDisposable);
+        pendingDisposables.add(oadQueryDisposable);
     }
 
     private static String toHex6(int value) {
@@ -1266,8 +1267,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         ScanFilter.Builder builder = new ScanFilter.Builder();
         String broadcastName = "BatteryMaster";
         builder.setDeviceName(broadcastName);
-        String SERVICE_UUID = BleCommand.SERVICE_UUID;
-        builder.setServiceUuid(new ParcelUuid(UUID.fromString(SERVICE_UUID)));
+        builder.setServiceUuid(new ParcelUuid(UUID.fromString(BleCommand.SERVICE_UUID)));
         ScanFilter scanFilter = builder.build();
         scanFilters.add(scanFilter);
         ScanSettings.Builder builder1 = new ScanSettings.Builder();
@@ -1312,7 +1312,7 @@ public class BleService extends Service implements BleConnection.GattListener {
 
     private static void onVersionTimeout(Long aLong) throws Exception {
         LogUtils.d("----getVersionNum() 获取设备版本号 2s超时 sendRealData()-------");
-        sendEndCommand();
+        requestRealData();
     }
 
     private static void requestMtu() {
@@ -1389,7 +1389,7 @@ public class BleService extends Service implements BleConnection.GattListener {
 
     private static void writeUsageTimeTimeout(Long aLong) throws Exception {
         LogUtils.d("----writeUsageTimeToDevice() 设置电池参数 2s超时 sendRealData()-------");
-        sendEndCommand();
+        requestRealData();
     }
 
     private void registerStatusReceiver() {
@@ -1511,8 +1511,8 @@ public class BleService extends Service implements BleConnection.GattListener {
         return bytes;
     }
 
-    public static void sendEmptyCommandPublic() {
-        sendEmptyCommandInternal();
+    public static void startTest() {
+        sendStartTest();
     }
 
     /**
@@ -1533,8 +1533,7 @@ public class BleService extends Service implements BleConnection.GattListener {
         if (min == 0) {
             lastTimestamp -= 60 * 1000;
         }
-        long timestamp = lastTimestamp;
-        String addTime = toHex6((int) ((lastDate != 0 ? (timestamp - lastDate) : 2592000000L) / 1000 / 60 / 2) + 5);
+        String addTime = toHex6((int) ((lastDate != 0 ? (lastTimestamp - lastDate) : 2592000000L) / 1000 / 60 / 2) + 5);
         byte[] payload = ConvertUtils.hexString2Bytes("000000" + addTime);
         System.arraycopy(payload, 0, data, 3, 6);
         BleManager.getInstance().sendAsync(data);
@@ -1602,19 +1601,19 @@ public class BleService extends Service implements BleConnection.GattListener {
         BackgroundTaskRunner.getInstance().execute(this::uploadPendingRecords);
     }
 
-    private static void sendEmptyCommandInternal() {
+    private static void sendStartTest() {
         BleManager.getInstance().sendAsync(BleCommand.START_TEST);
     }
 
-    public static void sendEndCommand() {
+    public static void requestRealData() {
         BleManager.getInstance().sendAsync(BleCommand.REQUEST_REAL_DATA);
     }
 
     @Override
     public void onDataChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         LogUtils.d("" + ConvertUtils.bytes2HexString(characteristic.getValue()));
-        if (realDataDisposable != null && !realDataDisposable.isDisposed()) {
-            realDataDisposable.dispose();
+        if (oadQueryDisposable != null && !oadQueryDisposable.isDisposed()) {
+            oadQueryDisposable.dispose();
         }
         handleConnectedDevice(characteristic.getValue(), gatt.getDevice().getAddress());
     }
@@ -1736,19 +1735,19 @@ public class BleService extends Service implements BleConnection.GattListener {
             final String history = historyBuffer.toString();
             //一条指令8字节 每条历史数据占用四个字节
             int progress = history.length() * 100 / (historyCount * 8);
-            EventBusHelper.getDefault().post(new MsgEvent<>(14, Math.min(progress, 99)));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, Math.min(progress, 99)));
             if (history.contains("FFFEFE")) {
                 receivingHistory = false;
                 LogUtils.d("收到历史数据 END");
-                EventBusHelper.getDefault().post(new MsgEvent<>(14, 100));
+                EventBusHelper.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_PROGRESS, 100));
                 HandlerRunner.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        EventBusHelper.getDefault().post(new MsgEvent<>(18));
+                        EventBusHelper.getDefault().post(new MsgEvent<>(Events.HISTORIC_DEAL_DATA));
                         LogUtils.d("开始处理历史数据");
                         parseHistoryFor(BleService.this, history.substring(0, history.indexOf("FFFEFE")).replaceAll("00000000", ""),
                                 getLastTimestamp(), deviceAddress);
-                        EventBusHelper.getDefault().post(new MsgEvent<>(12));
+                        EventBusHelper.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_END));
                     }
                 });
             }
@@ -1801,8 +1800,8 @@ public class BleService extends Service implements BleConnection.GattListener {
             requestLocation(deviceAddress, deviceName);
         } else if (data.startsWith(BleCommand.RSP_REAL_DATA_STARTED)) {
             LogUtils.d("实时数据返回--成功--");
-            sendEmptyCommand();
-            scheduleRealDataRequests();
+            sendRealDataAck();
+            scheduleOadQueries();
         } else if (data.startsWith(BleCommand.RSP_REAL_DATA) && data.length() >= 22) {
             LogUtils.d("" + data);
             String deviceData = data.substring(6);
@@ -1838,10 +1837,10 @@ public class BleService extends Service implements BleConnection.GattListener {
                 LogUtils.d("开始同步历史数据 begin --- 同步数量:" + historyCount + " " + data);
                 if (historyCount > 0) {
                     receivingHistory = true;
-                    EventBusHelper.getDefault().post(new MsgEvent<>(11));
+                    EventBusHelper.getDefault().post(new MsgEvent<>(Events.SYNC_HISTORIC_BEGIN));
                     historyBuffer.setLength(0);
                 } else {
-                    sendEndCommand();
+                    requestRealData();
                 }
             }
         } else if (data.startsWith(BleCommand.RSP_HISTORY_STOPPED) && data.length() >= 8) {
@@ -1856,16 +1855,16 @@ public class BleService extends Service implements BleConnection.GattListener {
         } else if (data.startsWith(BleCommand.RSP_POWER_ON_FAILED)) {
             LogUtils.d("设备开启电源---失败");
             ToastUtils.showShort(R.string.battery_out_power);
-            EventBusHelper.getDefault().post(new MsgEvent<>(19));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.BATTERY_TEST_RESULT_ERROR));
         } else if (data.startsWith(BleCommand.RSP_TEST_RESULT) && data.length() >= 32) {
             LogUtils.d("收到手动电池测试的数据: " + data);
             parseBatteryTest(data.substring(6), deviceAddress);
         } else if (data.startsWith(BleCommand.RSP_AUTO_TEST)) {
             LogUtils.d("收到自动电池测试数据: " + data + "--ERROR--这个硬件不会发来 我们会从历史数据里面解析");
         } else if (data.startsWith(BleCommand.RSP_CHARGE_STEP1)) {
-            EventBusHelper.getDefault().post(new MsgEvent<>(7, null));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT_1, null));
         } else if (data.startsWith(BleCommand.RSP_CHARGE_STEP2)) {
-            EventBusHelper.getDefault().post(new MsgEvent<>(8, null));
+            EventBusHelper.getDefault().post(new MsgEvent<>(Events.CHARGE_RESULT_2, null));
         } else if (data.startsWith(BleCommand.RSP_CHARGE_RESULT)) {
             parseChargeTest(data.substring(8), deviceAddress);
         } else {
@@ -1874,7 +1873,7 @@ public class BleService extends Service implements BleConnection.GattListener {
     }
 
     @Override
-    public void onError2(int state, String address) {
+    public void onConnectionStateChanged(int state, String address) {
         switch (state) {
             case 100 -> {
                 LogUtils.d("" + address);
@@ -1882,7 +1881,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 notifyEnabled = false;
                 connected = true;
                 connecting = false;
-                EventBusHelper.getDefault().post(new MsgEvent<>(1, true));
+                EventBusHelper.getDefault().post(new MsgEvent<>(Events.LE_CONNECT_STATUS_EVENT, true));
                 lastRealData = null;
                 receivingStartData = false;
                 receivingHistory = false;
@@ -1896,7 +1895,7 @@ public class BleService extends Service implements BleConnection.GattListener {
                 notifyEnabled = false;
                 connected = false;
                 connecting = false;
-                EventBusHelper.getDefault().post(new MsgEvent<>(1, false));
+                EventBusHelper.getDefault().post(new MsgEvent<>(Events.LE_CONNECT_STATUS_EVENT, false));
                 //如果放弃前保存了上一条数据 则上传
                 if (lastRealData != null) {
                     LogUtils.d("开始保存实时数据---->");
@@ -1959,74 +1958,74 @@ public class BleService extends Service implements BleConnection.GattListener {
         sendSyncTimeCommand(mac, date);
     }
 
-    static CompositeDisposable getPendingDisposables(BleService BleService) {
-        return BleService.pendingDisposables;
+    static CompositeDisposable getPendingDisposables(BleService service) {
+        return service.pendingDisposables;
     }
 
-    static void setConnectingFor(BleService BleService, boolean value) {
-        BleService.connecting = value;
+    static void setConnectingFor(BleService service, boolean value) {
+        service.connecting = value;
     }
 
-    static boolean isConnectingFor(BleService BleService) {
-        return BleService.connecting;
+    static boolean isConnectingFor(BleService service) {
+        return service.connecting;
     }
 
-    static void parseHistoryFor(BleService BleService, String history, long timestamp, String mac) {
-        BleService.parseHistoryData(history, timestamp, mac);
+    static void parseHistoryFor(BleService service, String history, long timestamp, String mac) {
+        service.parseHistoryData(history, timestamp, mac);
     }
 
-    static PendingIntent getPendingIntentFor(BleService BleService, Context context) {
-        return BleService.createPendingIntent(context);
+    static PendingIntent getPendingIntentFor(BleService service, Context context) {
+        return service.createPendingIntent(context);
     }
 
-    static String formatDateFor(BleService BleService, long timeMillis) {
-        return BleService.formatDate(timeMillis);
+    static String formatDateFor(BleService service, long timeMillis) {
+        return service.formatDate(timeMillis);
     }
 
-    static void requestLocationFor(BleService BleService) {
-        BleService.syncPendingUploads();
+    static void syncPendingUploadsFor(BleService service) {
+        service.syncPendingUploads();
     }
 
-    static void uploadHistoriesFor(BleService BleService, List list) {
-        BleService.uploadHistories(list);
+    static void uploadHistoriesFor(BleService service, List list) {
+        service.uploadHistories(list);
     }
 
-    static void uploadRealDatasFor(BleService BleService, List list) {
-        BleService.uploadRealDatas(list);
+    static void uploadRealDatasFor(BleService service, List list) {
+        service.uploadRealDatas(list);
     }
 
-    static void uploadTripsFor(BleService BleService, List list) {
-        BleService.uploadTrips(list);
+    static void uploadTripsFor(BleService service, List list) {
+        service.uploadTrips(list);
     }
 
-    static void startScanFor(BleService BleService) {
-        BleService.startScan();
+    static void startScanFor(BleService service) {
+        service.startScan();
     }
 
-    static void stopScanFor(BleService BleService) {
-        BleService.stopScan();
+    static void stopScanFor(BleService service) {
+        service.stopScan();
     }
 
-    static void uploadBatteryTestsFor(BleService BleService, List list) {
-        BleService.uploadBatteryTests(list);
+    static void uploadBatteryTestsFor(BleService service, List list) {
+        service.uploadBatteryTests(list);
     }
 
-    static void uploadChargeTestsFor(BleService BleService, List list) {
-        BleService.uploadChargeTests(list);
+    static void uploadChargeTestsFor(BleService service, List list) {
+        service.uploadChargeTests(list);
     }
 
-    static void uploadCrankTestsFor(BleService BleService, List list) {
-        BleService.uploadCrankTests(list);
+    static void uploadCrankTestsFor(BleService service, List list) {
+        service.uploadCrankTests(list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgEvent event) {
         switch (event.type) {
-            case 24 -> {
+            case Events.LOCATION_RESTART -> {
                 stopScan();
                 startScan();
             }
-            case 22 -> {
+            case Events.UPLOAD_LOG -> {
                 String mac = AppHelper.getLastConnectMac();
                 if (TextUtils.isEmpty(mac)) {
                     return;

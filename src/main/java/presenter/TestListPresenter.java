@@ -14,7 +14,7 @@ public class TestListPresenter extends BasePresenter<OthersCarsView> {
         super(view);
     }
 
-    public void fetchTestList() {
+    public void fetchOtherCars() {
         execute(apiPrimary.getOtherCars(), new BaseObserver(data) {
             @Override
             public void onSuccess(HttpResponse value) {

@@ -142,7 +142,7 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
      * Calls the delete endpoint. The local row is removed only on success, but the view hears the
      * outcome either way.
      */
-    public void bindDevice(String mac) {
+    public void deleteBattery(String mac) {
         BaseObserver baseObserver = new BaseObserver(data) {
             @Override
             public void onSuccess(HttpResponse response) {

@@ -81,7 +81,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
         // current afterwards.
         mRightText.setSelected(BleManager.getInstance().isConnected());
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter starts empty; rows arrive through showOtherCars after fetchTestList.
+        // The adapter starts empty; rows arrive through showOtherCars after fetchOtherCars.
         adapter = new OtherCarAdapter(null);
         recycler.setAdapter(adapter);
 
@@ -132,7 +132,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                         });
             }
         });
-        presenter.fetchTestList();
+        presenter.fetchOtherCars();
         refresh.setOnRefreshListener(this);
         // Registration here is paired with unregister in onDestroy; the two must stay balanced.
         EventBusHelper.getDefault().register(this);
@@ -197,7 +197,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        presenter.fetchTestList();
+        presenter.fetchOtherCars();
     }
 
     @Override

@@ -297,7 +297,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 	 */
 	private void confirmDelete(Dialog mBottomSheetDialog, String mac, View view) {
 		mBottomSheetDialog.dismiss();
-		presenter.bindDevice(mac);
+		presenter.deleteBattery(mac);
 	}
 
 

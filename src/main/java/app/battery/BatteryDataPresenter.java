@@ -17,7 +17,6 @@ import app.db.BatteryDao;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -39,7 +38,7 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
     public void loadBatteries() {
         loadLocalBatteries();
 
-        BaseObserver baseObserver = new BaseObserver(data) {
+        execute(apiPrimary.getBatteryList(), new BaseObserver(data) {
             @Override
             public void onSuccess(HttpResponse listHttpResponse) {
                 // Unchecked cast, read before isSuccess is checked.
@@ -99,8 +98,7 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
                     }
                 }
             }
-        };
-        execute(apiPrimary.getBatteryList(), baseObserver);
+        });
     }
 
     /**
@@ -125,17 +123,12 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
     }
 
     public void loadLocalBatteries() {
-        final Observable<List<BatteryInfo>> observable = Observable.create(emitter -> queryLocalBatteries(emitter));
         // subscribeOn runs the DAO query on the io scheduler, and observeOn delivers the result on
         // the main thread. Their order in the chain does not change this.
-        Observable<List<BatteryInfo>> scheduled = observable
+        disposables.add(Observable.create(BatteryDataPresenter::queryLocalBatteries)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeOn(Schedulers.io());
-
-        final Disposable disposable = scheduled.subscribe(list -> onLocalLoaded(list), throwable -> onLocalError(throwable));
-
-        // Kept in the presenter's disposables together with its other subscriptions.
-        disposables.add(disposable);
+                .subscribeOn(Schedulers.io())
+                .subscribe(this::onLocalLoaded, this::onLocalError));
     }
 
     /**
@@ -143,7 +136,7 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
      * outcome either way.
      */
     public void deleteBattery(String mac) {
-        BaseObserver baseObserver = new BaseObserver(data) {
+        execute(apiPrimary.deleteBattery(mac), new BaseObserver(data) {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
@@ -151,7 +144,6 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
                 }
                 BatteryDataPresenter.this.data.onBatteryDeleted(response.isSuccess());
             }
-        };
-        execute(apiPrimary.deleteBattery(mac), baseObserver);
+        });
     }
 }

@@ -40,7 +40,7 @@ public class ChargeTestActivity extends BaseActivity {
 
     private List<BaseFragment> fragments = new ArrayList<>();
 
-    private ConfirmDialog loadingDialog2;
+    private ConfirmDialog disconnectedDialog;
 
     @Override
     protected int getContentLayoutId() {
@@ -127,19 +127,19 @@ public class ChargeTestActivity extends BaseActivity {
         }
     };
 
-    private void showLoadingDialog() {
+    private void showDisconnectedDialog() {
         // Keeps a second dialog from stacking on one already showing.
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
+        if (disconnectedDialog != null && disconnectedDialog.isShowing()) {
             return;
         }
 
-        loadingDialog2 = new ConfirmDialog(this);
-        loadingDialog2.show();
-        loadingDialog2.setButtonsVisible(true);
-        loadingDialog2.setMessage(getString(2131820616));
+        disconnectedDialog = new ConfirmDialog(this);
+        disconnectedDialog.show();
+        disconnectedDialog.setButtonsVisible(true);
+        disconnectedDialog.setMessage(getString(2131820616));
         // Back cannot dismiss it; confirming finishes the activity and cancelling runs no code.
-        loadingDialog2.setCancelable(false);
-        loadingDialog2.setListener(new ConfirmDialog.ConfirmListener() {
+        disconnectedDialog.setCancelable(false);
+        disconnectedDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 finish();
@@ -156,8 +156,8 @@ public class ChargeTestActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (loadingDialog2 != null && loadingDialog2.isShowing()) {
-            loadingDialog2.dismiss();
+        if (disconnectedDialog != null && disconnectedDialog.isShowing()) {
+            disconnectedDialog.dismiss();
         }
         EventBusHelper.getDefault().unregister(this);
     }
@@ -172,7 +172,7 @@ public class ChargeTestActivity extends BaseActivity {
                 // Type 1 must carry a Boolean. Null or another type throws here, and only false
                 // shows the dialog.
                 if (!(boolean) msgEvent.data) {
-                    showLoadingDialog();
+                    showDisconnectedDialog();
                 }
                 break;
         }

@@ -89,7 +89,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
     private Disposable connectDisposable;
 
     private Disposable scanDisposable;
-    private LoadingDialog loadingDialog3;
+    private LoadingDialog switchDialog;
     @BindView(R.id.refresh)
     SmartRefreshLayout refresh;
     @BindView(R.id.battery_halfCircleProgress)
@@ -343,11 +343,11 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             return;
         }
 
-        if (loadingDialog3 == null) {
-            loadingDialog3 = new LoadingDialog(context);
+        if (switchDialog == null) {
+            switchDialog = new LoadingDialog(context);
         }
-        loadingDialog3.show();
-        loadingDialog3.setCancelable(false);
+        switchDialog.show();
+        switchDialog.setCancelable(false);
         // A switch still waiting on its timer is cancelled, so only the latest choice gets
         // applied.
         if (connectDisposable != null && !connectDisposable.isDisposed()) {
@@ -553,8 +553,8 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             connectDisposable.dispose();
         }
 
-        if (loadingDialog3 != null && loadingDialog3.isShowing()) {
-            loadingDialog3.dismiss();
+        if (switchDialog != null && switchDialog.isShowing()) {
+            switchDialog.dismiss();
         }
         if (scanDisposable != null && !scanDisposable.isDisposed()) {
             scanDisposable.dispose();
@@ -640,6 +640,6 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
      * Lets BatteryTimerConsumer reach the loading dialog that switchBattery opened.
      */
     static LoadingDialog getLoadingDialog(BatteryHomeFragment fragment) {
-        return fragment.loadingDialog3;
+        return fragment.switchDialog;
     }
 }

@@ -65,7 +65,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
     @BindView(R.id.refresh)
     SmartRefreshLayout refresh;
     private OtherCarAdapter adapter;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog switchDialog;
     private Disposable disposable;
 
     @Override
@@ -92,12 +92,12 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                 // Tapping the battery that is already the last-connected one does nothing.
                 if (otherCar.getMac().equalsIgnoreCase(AppHelper.getLastConnectMac()))
                     return;
-                if (loadingDialog4 == null)
-                    loadingDialog4 = new LoadingDialog(OthersCarsActivity.this);
-                loadingDialog4.show();
+                if (switchDialog == null)
+                    switchDialog = new LoadingDialog(OthersCarsActivity.this);
+                switchDialog.show();
                 // The dialog is not cancelable, so the user cannot dismiss it while the switch is
                 // pending.
-                loadingDialog4.setCancelable(false);
+                switchDialog.setCancelable(false);
                 // A pending switch from an earlier tap is dropped, so only one delayed switch can
                 // run at a time.
                 if (null != disposable) {
@@ -118,8 +118,8 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                             public void accept(Long aLong) {
                                 // observeOn(mainThread) runs this callback on the UI thread, which
                                 // the dialog, the EventBus post and finish need.
-                                if (null != loadingDialog4 && loadingDialog4.isShowing())
-                                    loadingDialog4.dismiss();
+                                if (null != switchDialog && switchDialog.isShowing())
+                                    switchDialog.dismiss();
                                 AppHelper.saveLastConnectMac(otherCar.getMac());
                                 BatteryDataManager.getInstance().setAutoConnect(true);
                                 // The battery is loaded by MAC after the MAC is saved, so the
@@ -146,8 +146,8 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
         if (null != disposable && !disposable.isDisposed())
             disposable.dispose();
         // Dismissing a showing dialog here keeps its window from outliving the activity.
-        if (null != loadingDialog4 && loadingDialog4.isShowing())
-            loadingDialog4.dismiss();
+        if (null != switchDialog && switchDialog.isShowing())
+            switchDialog.dismiss();
         EventBusHelper.getDefault().unregister(this);
     }
 

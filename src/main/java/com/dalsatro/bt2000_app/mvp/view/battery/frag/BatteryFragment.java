@@ -118,7 +118,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
     /**
      * This dialog is created on first connect and reused for later ones.
      */
-    private LoadingDialog loadingDialog5;
+    private LoadingDialog switchDialog;
     /**
      * Both timers are disposed in onDestroyView so their callbacks never reach a destroyed view.
      */
@@ -316,12 +316,12 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
             return;
         }
         // 显示加载框
-        if (loadingDialog5 == null) {
-            loadingDialog5 = new LoadingDialog(context);
+        if (switchDialog == null) {
+            switchDialog = new LoadingDialog(context);
         }
-        loadingDialog5.show();
+        switchDialog.show();
         // The dialog cannot be cancelled, so it stays up until ConnectConsumer dismisses it.
-        loadingDialog5.setCancelable(false);
+        switchDialog.setCancelable(false);
 
         // An earlier pending switch is cancelled, so only the latest selection completes.
         if (connectTimer != null && !connectTimer.isDisposed()) {
@@ -358,8 +358,8 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
             popupWindow.dismiss();
         }
 
-        if (loadingDialog5 != null && loadingDialog5.isShowing()) {
-            loadingDialog5.dismiss();
+        if (switchDialog != null && switchDialog.isShowing()) {
+            switchDialog.dismiss();
         }
 
         if (scanTimer != null && !scanTimer.isDisposed()) {
@@ -427,7 +427,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
 
     // 供 ConnectConsumer 访问
     static LoadingDialog getLoadingDialog(BatteryFragment fragment) {
-        return fragment.loadingDialog5;
+        return fragment.switchDialog;
     }
 
     static void showInfo(BatteryFragment fragment, BatteryInfo info) {

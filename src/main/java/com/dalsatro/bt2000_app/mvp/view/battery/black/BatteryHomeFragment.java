@@ -137,7 +137,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
 
         // Pull-to-refresh is enabled only while disconnected, so this has to match the BLE state
         // before the first refresh can start.
-        setScanningState(BleManager.getInstance().isConnected());
+        setConnectedState(BleManager.getInstance().isConnected());
         standardNames = getResources().getStringArray(R.array.battery_standards_array);
         powerStatusNames = getResources().getStringArray(R.array.powerStatus_array);
 
@@ -427,12 +427,12 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             } else {
                 // The "tem_unit" preference defaults to true, which shows the stored value with ℃.
                 // When it is false, the value is converted and shown with ℉.
-                boolean isArgree = SPUtils.getInstance().getBoolean("tem_unit", true);
+                boolean isCelsius = SPUtils.getInstance().getBoolean("tem_unit", true);
                 SpanUtils
                         .with(tem)
-                        .append(isArgree ? battery.getTemperature() : AppHelper.convertCelsiusToFahrenheit(battery.getTemperature()) + "")
+                        .append(isCelsius ? battery.getTemperature() : AppHelper.convertCelsiusToFahrenheit(battery.getTemperature()) + "")
                         .setFontSize(25, true)
-                        .append(isArgree ? " ℃" : " ℉")
+                        .append(isCelsius ? " ℃" : " ℉")
                         .setFontSize(18, true)
                         .create();
                 tem.setSelected(battery.isGoodTem());
@@ -484,11 +484,11 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             soh.setText(getString(R.string.soh_status, getString(R.string.no_data)));
         } else {
             ccaStatus.setText("");
-            Drawable nav_up = getResources().getDrawable(R.drawable.answer);
+            Drawable answerIcon = getResources().getDrawable(R.drawable.answer);
             // setCompoundDrawables does not measure the drawable, so its bounds have to be set
             // here or it will not appear.
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            ccaStatus.setCompoundDrawables(nav_up, null, null, null);
+            answerIcon.setBounds(0, 0, answerIcon.getMinimumWidth(), answerIcon.getMinimumHeight());
+            ccaStatus.setCompoundDrawables(answerIcon, null, null, null);
 
             SpanUtils
                     .with(soh)
@@ -509,9 +509,9 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
 
         } else {
             crankStatus.setText("");
-            Drawable nav_up = getResources().getDrawable(R.drawable.answer);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            crankStatus.setCompoundDrawables(nav_up, null, null, null);
+            Drawable answerIcon = getResources().getDrawable(R.drawable.answer);
+            answerIcon.setBounds(0, 0, answerIcon.getMinimumWidth(), answerIcon.getMinimumHeight());
+            crankStatus.setCompoundDrawables(answerIcon, null, null, null);
         }
 
         if ("-1".equalsIgnoreCase(batteryReal.getcTestStatus())) {
@@ -520,9 +520,9 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
 
         } else {
             chargeStatus.setText("");
-            Drawable nav_up = getResources().getDrawable(R.drawable.answer);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            chargeStatus.setCompoundDrawables(nav_up, null, null, null);
+            Drawable answerIcon = getResources().getDrawable(R.drawable.answer);
+            answerIcon.setBounds(0, 0, answerIcon.getMinimumWidth(), answerIcon.getMinimumHeight());
+            chargeStatus.setCompoundDrawables(answerIcon, null, null, null);
         }
 
         if ("-1".equalsIgnoreCase(batteryReal.getOtherStatus())) {
@@ -531,9 +531,9 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
 
         } else {
             otherStatus.setText("");
-            Drawable nav_up = getResources().getDrawable(R.drawable.answer);
-            nav_up.setBounds(0, 0, nav_up.getMinimumWidth(), nav_up.getMinimumHeight());
-            otherStatus.setCompoundDrawables(nav_up, null, null, null);
+            Drawable answerIcon = getResources().getDrawable(R.drawable.answer);
+            answerIcon.setBounds(0, 0, answerIcon.getMinimumWidth(), answerIcon.getMinimumHeight());
+            otherStatus.setCompoundDrawables(answerIcon, null, null, null);
         }
     }
 
@@ -601,9 +601,9 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
             case 1: // connection state changed
                 // For type 1, event.data holds the connection state as a boolean. The timer from
                 // startBleScan is cancelled, so its dismiss does not run a second time.
-                boolean isOk = (boolean) event.data;
-                locationLl.setVisibility(AppHelper.isLocationEnabled(context) || isOk ? View.GONE : View.VISIBLE);
-                setScanningState(isOk);
+                boolean isConnected = (boolean) event.data;
+                locationLl.setVisibility(AppHelper.isLocationEnabled(context) || isConnected ? View.GONE : View.VISIBLE);
+                setConnectedState(isConnected);
                 if (scanDisposable != null && !scanDisposable.isDisposed()) {
                     scanDisposable.dispose();
                 }
@@ -629,7 +629,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
 
     }
 
-    private void setScanningState(boolean isConnected) {
+    private void setConnectedState(boolean isConnected) {
         // Pull-to-refresh works only while disconnected. While connected, the readings arrive
         // through events instead.
         leftText.setSelected(isConnected);

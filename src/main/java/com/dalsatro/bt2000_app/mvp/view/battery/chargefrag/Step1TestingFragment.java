@@ -100,7 +100,7 @@ public class Step1TestingFragment extends BaseFragment {
     /**
      * Maps tick n to 6 - n, so 0 becomes 6 and 6 becomes 0.
      */
-    private static Long reverseTick(Long pleaseTick) throws Exception {
-        return 7 - 1 - pleaseTick;
+    private static Long reverseTick(Long tick) throws Exception {
+        return 7 - 1 - tick;
     }
 }

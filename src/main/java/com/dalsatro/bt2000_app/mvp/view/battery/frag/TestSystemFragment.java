@@ -408,12 +408,12 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
             case 1:
                 // data is the connected flag and must be a non-null Boolean, because unboxing null
                 // throws. Pull-to-refresh is disabled while the device is connected.
-                boolean isRequesting = (boolean) event.data;
-                refresh.setEnableRefresh(!isRequesting);
-                if (!isRequesting) {
+                boolean isConnected = (boolean) event.data;
+                refresh.setEnableRefresh(!isConnected);
+                if (!isConnected) {
                     dismissLoadingDialog();
                 }
-                testTv.setEnabled(isRequesting);
+                testTv.setEnabled(isConnected);
                 break;
             default:
                 break;

@@ -28,12 +28,12 @@ public class BatteryHomeFragment_ViewBinding implements Unbinder {
      */
     private View leftTextView;
     private View titleLayoutView;
-    private View firstClickView;
-    private View secondClickView;
-    private View thirdClickView;
-    private View fourthClickView;
-    private View fifthClickView;
-    private View sixthClickView;
+    private View locationBtnView;
+    private View historyView;
+    private View ccaTestView;
+    private View crankTestView;
+    private View chargeTestView;
+    private View otherCarView;
 
     @UiThread
     public BatteryHomeFragment_ViewBinding(BatteryHomeFragment target, View source) {
@@ -95,10 +95,10 @@ public class BatteryHomeFragment_ViewBinding implements Unbinder {
 
         target.locationLl = Utils.findRequiredViewAsType(source, 2131296718, "field 'locationLl'", LinearLayoutCompat.class);
 
-        // This view has no target field, only a bound click. firstClickView is the only handle
+        // This view has no target field, only a bound click. locationBtnView is the only handle
         // unbind has to it.
         view = Utils.findRequiredView(source, 2131296717, "method 'onViewClicked'");
-        firstClickView = view;
+        locationBtnView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -107,7 +107,7 @@ public class BatteryHomeFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, 2131296720, "method 'onViewClicked'");
-        secondClickView = view;
+        historyView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -116,7 +116,7 @@ public class BatteryHomeFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, 2131296424, "method 'onViewClicked'");
-        thirdClickView = view;
+        ccaTestView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -125,7 +125,7 @@ public class BatteryHomeFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, 2131296476, "method 'onViewClicked'");
-        fourthClickView = view;
+        crankTestView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -134,7 +134,7 @@ public class BatteryHomeFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, 2131296436, "method 'onViewClicked'");
-        fifthClickView = view;
+        chargeTestView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -143,7 +143,7 @@ public class BatteryHomeFragment_ViewBinding implements Unbinder {
         });
 
         view = Utils.findRequiredView(source, 2131296863, "method 'onViewClicked'");
-        sixthClickView = view;
+        otherCarView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -205,23 +205,23 @@ public class BatteryHomeFragment_ViewBinding implements Unbinder {
             titleLayoutView.setOnClickListener(null);
             titleLayoutView = null;
 
-            firstClickView.setOnClickListener(null);
-            firstClickView = null;
+            locationBtnView.setOnClickListener(null);
+            locationBtnView = null;
 
-            secondClickView.setOnClickListener(null);
-            secondClickView = null;
+            historyView.setOnClickListener(null);
+            historyView = null;
 
-            thirdClickView.setOnClickListener(null);
-            thirdClickView = null;
+            ccaTestView.setOnClickListener(null);
+            ccaTestView = null;
 
-            fourthClickView.setOnClickListener(null);
-            fourthClickView = null;
+            crankTestView.setOnClickListener(null);
+            crankTestView = null;
 
-            fifthClickView.setOnClickListener(null);
-            fifthClickView = null;
+            chargeTestView.setOnClickListener(null);
+            chargeTestView = null;
 
-            sixthClickView.setOnClickListener(null);
-            sixthClickView = null;
+            otherCarView.setOnClickListener(null);
+            otherCarView = null;
 
         }
     }

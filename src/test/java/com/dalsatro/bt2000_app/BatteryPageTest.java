@@ -249,7 +249,7 @@ public class BatteryPageTest {
         View crank = find(main, CrankSystemFragment.class).getView();
         assertEquals("Normal", text(crank, R.id.status));
         assertEquals("900", text(crank, R.id.tv_item1));
-        assertEquals(3, ((BMChart) crank.findViewById(R.id.bt_chart)).getLineCount());
+        assertEquals(3, ((BMChart) crank.findViewById(R.id.bt_chart)).getPointCount());
         tabs.getTabAt(2).select();
         idle();
         View charge = find(main, ChargeSystemFragment.class).getView();
@@ -525,12 +525,12 @@ public class BatteryPageTest {
             assertEquals("900", text(root, R.id.tv_item1));
             assertEquals("10.4", text(root, R.id.tv_item2));
             BMChart chart = root.findViewById(R.id.bt_chart);
-            assertEquals(3, chart.getLineCount());
+            assertEquals(3, chart.getPointCount());
 
             monitor.startEngine(1200);
             waitFor(() -> "1200".equals(text(root, R.id.tv_item1)));
             assertEquals("Normal", text(root, R.id.status));
-            assertEquals(25, chart.getLineCount());
+            assertEquals(25, chart.getPointCount());
         } finally {
             leave(monitor);
         }

@@ -294,15 +294,15 @@ public class BMChart extends View {
      * above 6 pin to chartWidth. Example: chartWidth 600, leftSpace + leftMargin 60, 7 labels
      * gives step 90, so x = 2.5 maps to 285.
      */
-    private float scaleX(float relStatisticsPointX) {
+    private float scaleX(float pointX) {
 
         float step = (chartWidth - leftSpace - leftMargin) / (xLabels.length - 1);   //算上留出 x 坐标 padding 部分的宽度
         float x;
 
-        if (relStatisticsPointX <= 0) {
+        if (pointX <= 0) {
             x = leftMargin + leftSpace;
-        } else if (relStatisticsPointX <= 6) {
-            x = leftMargin + leftSpace + relStatisticsPointX * step;
+        } else if (pointX <= 6) {
+            x = leftMargin + leftSpace + pointX * step;
         } else {
             x = chartWidth;
         }
@@ -346,9 +346,7 @@ public class BMChart extends View {
                 maxIndex = i;
             }
         }
-        float leftSpace = textPaint.measureText(yLabels[maxIndex]);
-
-        return leftSpace;
+        return textPaint.measureText(yLabels[maxIndex]);
     }
 
 
@@ -386,7 +384,7 @@ public class BMChart extends View {
         postInvalidate();
     }
 
-    public int getLineCount() {
+    public int getPointCount() {
         return this.points.size();
     }
 }

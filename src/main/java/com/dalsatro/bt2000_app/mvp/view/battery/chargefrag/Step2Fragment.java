@@ -60,7 +60,7 @@ public class Step2Fragment extends BaseFragment {
         // A click does nothing while BLE is disconnected.
         if (BleManager.getInstance().isConnected()) {
             // Without battery data the power status cannot be checked, so the click ends here
-            // after calling ToastUtils.r with R.string.failed.
+            // after a short toast of R.string.failed.
             if (null == BatteryDataManager.getInstance().getBatteryData()) {
                 ToastUtils.showShort(R.string.failed);
                 return;

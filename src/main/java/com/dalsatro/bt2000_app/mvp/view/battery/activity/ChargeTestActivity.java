@@ -75,8 +75,7 @@ public class ChargeTestActivity extends BaseActivity {
         fragments.add(new Step2TestingFragment());
         fragments.add(new Step3Fragment());
         fragments.add(new Step3TestingFragment());
-        MyPagerAdapt mPagerAdapter = new MyPagerAdapt(this, fragments);
-        viewpager2.setAdapter(mPagerAdapter);
+        viewpager2.setAdapter(new MyPagerAdapt(this, fragments));
         // A limit of six covers every page, so moving between steps keeps each fragment alive.
         viewpager2.setOffscreenPageLimit(6);
         // Swiping is disabled, so pages change only from code.

@@ -282,10 +282,10 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
      * The popup always closes first. A null callback means a tap only closes it.
      */
     private static void onPopupItemClick(PopupWindow popupWindow, SelectedBatteryInfo selectedBatteryInfo,
-                                         List datas, BaseQuickAdapter adapter, View view, int i) {
+                                         List<BatteryInfo> datas, BaseQuickAdapter adapter, View view, int i) {
         popupWindow.dismiss();
         if (selectedBatteryInfo != null) {
-            selectedBatteryInfo.select((BatteryInfo) datas.get(i));
+            selectedBatteryInfo.select(datas.get(i));
         }
     }
 

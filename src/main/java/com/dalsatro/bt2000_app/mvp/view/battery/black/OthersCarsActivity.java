@@ -65,7 +65,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
     @BindView(R.id.refresh)
     SmartRefreshLayout refresh;
     private OtherCarAdapter adapter;
-    private LoadingDialog loadingDialog4;
+    private LoadingDialog switchDialog;
     private Disposable disposable;
 
     @Override
@@ -81,7 +81,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
         // current afterwards.
         mRightText.setSelected(BleManager.getInstance().isConnected());
         recycler.setLayoutManager(new LinearLayoutManager(this));
-        // The adapter starts empty; rows arrive through showOtherCars after fetchTestList.
+        // The adapter starts empty; rows arrive through showOtherCars after fetchOtherCars.
         adapter = new OtherCarAdapter(null);
         recycler.setAdapter(adapter);
 
@@ -92,12 +92,12 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                 // Tapping the battery that is already the last-connected one does nothing.
                 if (otherCar.getMac().equalsIgnoreCase(AppHelper.getLastConnectMac()))
                     return;
-                if (loadingDialog4 == null)
-                    loadingDialog4 = new LoadingDialog(OthersCarsActivity.this);
-                loadingDialog4.show();
+                if (switchDialog == null)
+                    switchDialog = new LoadingDialog(OthersCarsActivity.this);
+                switchDialog.show();
                 // The dialog is not cancelable, so the user cannot dismiss it while the switch is
                 // pending.
-                loadingDialog4.setCancelable(false);
+                switchDialog.setCancelable(false);
                 // A pending switch from an earlier tap is dropped, so only one delayed switch can
                 // run at a time.
                 if (null != disposable) {
@@ -118,8 +118,8 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                             public void accept(Long aLong) {
                                 // observeOn(mainThread) runs this callback on the UI thread, which
                                 // the dialog, the EventBus post and finish need.
-                                if (null != loadingDialog4 && loadingDialog4.isShowing())
-                                    loadingDialog4.dismiss();
+                                if (null != switchDialog && switchDialog.isShowing())
+                                    switchDialog.dismiss();
                                 AppHelper.saveLastConnectMac(otherCar.getMac());
                                 BatteryDataManager.getInstance().setAutoConnect(true);
                                 // The battery is loaded by MAC after the MAC is saved, so the
@@ -132,7 +132,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                         });
             }
         });
-        presenter.fetchTestList();
+        presenter.fetchOtherCars();
         refresh.setOnRefreshListener(this);
         // Registration here is paired with unregister in onDestroy; the two must stay balanced.
         EventBusHelper.getDefault().register(this);
@@ -146,8 +146,8 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
         if (null != disposable && !disposable.isDisposed())
             disposable.dispose();
         // Dismissing a showing dialog here keeps its window from outliving the activity.
-        if (null != loadingDialog4 && loadingDialog4.isShowing())
-            loadingDialog4.dismiss();
+        if (null != switchDialog && switchDialog.isShowing())
+            switchDialog.dismiss();
         EventBusHelper.getDefault().unregister(this);
     }
 
@@ -197,7 +197,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
 
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-        presenter.fetchTestList();
+        presenter.fetchOtherCars();
     }
 
     @Override

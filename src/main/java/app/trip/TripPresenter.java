@@ -37,15 +37,13 @@ public class TripPresenter extends BasePresenter<TripView> {
     /**
      * 请求骑行记录
      */
-    public void requestTripsByMillis(String mac, long year) {
-        // The year argument is epoch millis. Only its year is sent, so the request covers the
-        // whole year.
-        execute(apiPrimary.getTripCalcByYear(mac, DateFormats.formatYear(year)), new BaseObserver<List<MonthItemStatus>>(null) {
+    public void requestMonthStatus(String mac, long millis) {
+        // Only the year of millis is sent, so the request covers the whole year.
+        execute(apiPrimary.getTripCalcByYear(mac, DateFormats.formatYear(millis)), new BaseObserver<List<MonthItemStatus>>(null) {
             @Override
             public void onSuccess(HttpResponse<List<MonthItemStatus>> response) {
                 if (response.isSuccess()) {
-                    List<MonthItemStatus> data = response.getData();
-                    TripPresenter.this.data.onMonthStatusLoaded(data);
+                    data.onMonthStatusLoaded(response.getData());
                 }
             }
         });
@@ -56,9 +54,9 @@ public class TripPresenter extends BasePresenter<TripView> {
      *
      * @param calendar
      */
-    public void requestTripsByMonth(String mac, Calendar calendar) {
-        // Despite the name, the request covers the whole year that contains calendar's time.
-        requestTripsByMillis(mac, calendar.getTimeInMillis());
+    public void requestMonthStatus(String mac, Calendar calendar) {
+        // The request covers the whole year that contains calendar's time.
+        requestMonthStatus(mac, calendar.getTimeInMillis());
     }
 
     public void loadBatteryInfo() {
@@ -99,15 +97,15 @@ public class TripPresenter extends BasePresenter<TripView> {
             @Override
             public void onSuccess(HttpResponse<List<TripBean>> response) {
                 if (response.isSuccess()) {
-                    List<TripBean> data = response.getData();
-                    if (data != null && data.size() > 0) {
-                        for (TripBean tripBean : data) {
+                    List<TripBean> trips = response.getData();
+                    if (trips != null && trips.size() > 0) {
+                        for (TripBean tripBean : trips) {
                             // Trips from the server are marked uploaded so getTripsNotUploaded
                             // does not send them again.
                             tripBean.setUpload(true);
                         }
                     }
-                    TripDao.getInstance().replaceAll(data);
+                    TripDao.getInstance().replaceAll(trips);
                 }
                 // Local data is reloaded on success, a failed result and error, so the view always
                 // shows what the database holds.
@@ -153,8 +151,7 @@ public class TripPresenter extends BasePresenter<TripView> {
                             // with the last day's trips.
                             trips = new ArrayList<TripBean>();
                             for (TripBean tripBean : source) {
-                                String temp = tripBean.getYYYYMMddStrCN();
-                                if (yyyyMMdd.equalsIgnoreCase(temp)) {
+                                if (yyyyMMdd.equalsIgnoreCase(tripBean.getYYYYMMddStrCN())) {
                                     trips.add(tripBean);
                                 }
                             }

@@ -100,13 +100,13 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
     private Calendar calendar = Calendar.getInstance();
     private MonthPickerDialog calendarDialog;
     private RecordAdapter tripAdapter;
-    private String[] batteryNames;
+    private String[] standardNames;
     private View emptyView;
 
     private BatteryInfo currentBattery;
-    private LoadingDialog loadingDialog7;
+    private LoadingDialog switchLoadingDialog;
     private Disposable connectSubscription;
-    private ConfirmDialog scanDialog;
+    private ConfirmDialog disconnectDialog;
     private Disposable scanSubscription;
 
     @Override
@@ -134,7 +134,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         setLeftSelected(BleManager.getInstance().isConnected());
-        batteryNames = getResources().getStringArray(R.array.standard_names);
+        standardNames = getResources().getStringArray(R.array.standard_names);
         setupRecycler();
         refresh.setOnRefreshListener(this);
         presenter.loadBatteryInfo();
@@ -228,8 +228,8 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
     }
 
     @Override
-    public void onBatterySelected(BatteryInfo batteryName) {
-        updateTitle(batteryName);
+    public void onBatterySelected(BatteryInfo batteryInfo) {
+        updateTitle(batteryInfo);
     }
 
     @Override
@@ -299,19 +299,19 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
     public void showCalendarDialog() {
         // Month statuses are requested before the dialog is built. They are applied only if the
         // dialog is still showing when they arrive.
-        presenter.requestTripsByMonth(AppHelper.getLastConnectMac(), calendar);
+        presenter.requestMonthStatus(AppHelper.getLastConnectMac(), calendar);
         calendarDialog = new MonthPickerDialog(context);
         calendarDialog.show();
         calendarDialog.setDate(calendar.getTime().getTime());
         calendarDialog.setListener(new MonthPickerDialog.MonthListener() {
             @Override
             public void onNextYear(long mills) {
-                presenter.requestTripsByMillis(AppHelper.getLastConnectMac(), mills);
+                presenter.requestMonthStatus(AppHelper.getLastConnectMac(), mills);
             }
 
             @Override
             public void onPreviousYear(long mills) {
-                presenter.requestTripsByMillis(AppHelper.getLastConnectMac(), mills);
+                presenter.requestMonthStatus(AppHelper.getLastConnectMac(), mills);
             }
 
             @Override
@@ -347,11 +347,11 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         if (connectSubscription != null && !connectSubscription.isDisposed()) {
             connectSubscription.dispose();
         }
-        if (scanDialog != null && scanDialog.isShowing()) {
-            scanDialog.dismiss();
+        if (disconnectDialog != null && disconnectDialog.isShowing()) {
+            disconnectDialog.dismiss();
         }
-        if (loadingDialog7 != null && loadingDialog7.isShowing()) {
-            loadingDialog7.dismiss();
+        if (switchLoadingDialog != null && switchLoadingDialog.isShowing()) {
+            switchLoadingDialog.dismiss();
         }
         if (scanSubscription != null && !scanSubscription.isDisposed()) {
             scanSubscription.dispose();
@@ -363,7 +363,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
      * Read by ConnectTimeoutConsumer. Returns null until the first battery switch.
      */
     LoadingDialog getLoadingDialog() {
-        return loadingDialog7;
+        return switchLoadingDialog;
     }
 
     private void updateTitle(BatteryInfo info) {
@@ -379,7 +379,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
             titleMiddle.setText(getString(R.string.mac, info.getMac().replaceAll(":", "")));
             // getStandard() is used as an index into standard_names and must be within its
             // bounds.
-            titleBottom.setText(getString(R.string.track_detail_title, batteryNames[info.getStandard()], BatterySys.getBatteryRatedCapacity(info.getStandard(), info.getSize())));
+            titleBottom.setText(getString(R.string.track_detail_title, standardNames[info.getStandard()], BatterySys.getBatteryRatedCapacity(info.getStandard(), info.getSize())));
 
         }
     }
@@ -396,12 +396,12 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         // Choosing the battery that is already selected does nothing.
         if (currentBattery != null && currentBattery.getMac().equalsIgnoreCase(info.getMac())) return;
 
-        if (loadingDialog7 == null) {
-            loadingDialog7 = new LoadingDialog(context);
+        if (switchLoadingDialog == null) {
+            switchLoadingDialog = new LoadingDialog(context);
         }
-        loadingDialog7.show();
+        switchLoadingDialog.show();
         // Not cancelable, so the switch cannot be interrupted partway through.
-        loadingDialog7.setCancelable(false);
+        switchLoadingDialog.setCancelable(false);
         // A newer selection cancels any switch still waiting, so only the latest choice gets
         // saved.
         if (connectSubscription != null && !connectSubscription.isDisposed()) {
@@ -422,9 +422,8 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
      * enabled.
      */
     private void startScan() {
-        boolean connected = BleManager.getInstance().isConnected();
-        if (connected) {
-            showScanDialog();
+        if (BleManager.getInstance().isConnected()) {
+            showDisconnectDialog();
         } else {
             if (!PermissionUtils.isGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
                 ((MainActivity) context).showRestartDialog();
@@ -464,11 +463,11 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
     /**
      * Confirming disconnects and also turns auto-connect off, so the link is not re-established.
      */
-    private void showScanDialog() {
-        scanDialog = new ConfirmDialog(context);
-        scanDialog.show();
-        scanDialog.setMessage(getString(R.string.battery_disconnect_message));
-        scanDialog.setListener(new ConfirmDialog.ConfirmListener() {
+    private void showDisconnectDialog() {
+        disconnectDialog = new ConfirmDialog(context);
+        disconnectDialog.show();
+        disconnectDialog.setMessage(getString(R.string.battery_disconnect_message));
+        disconnectDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 BleManager.getInstance().disconnect();

@@ -54,22 +54,21 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
     }
 
     /**
-     * The year of timeStamp is sent, and position is passed through as the status type.
+     * The year of timeStamp is sent, with type as the status type.
      */
-    public void syncStatus(String mac, long timeStamp, int position) {
-        execute(apiPrimary.getTestCalcByYear(mac, DateFormats.formatYear(timeStamp), position), new BaseObserver(null) {
+    public void syncStatus(String mac, long timeStamp, int type) {
+        execute(apiPrimary.getTestCalcByYear(mac, DateFormats.formatYear(timeStamp), type), new BaseObserver(null) {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
-                    List list = (List) response.getData();
-                    data.showMonthStatus(list);
+                    data.showMonthStatus((List) response.getData());
                 }
             }
         });
     }
 
-    public void loadStatus(String mac, Calendar calendar, int position) {
-        syncStatus(mac, calendar.getTimeInMillis(), position);
+    public void loadStatus(String mac, Calendar calendar, int type) {
+        syncStatus(mac, calendar.getTimeInMillis(), type);
     }
 
     public void refresh() {

@@ -101,8 +101,8 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
     private MonthPickerDialog calendarDialog;
     private BatteryInfo selectedBattery;
     private Disposable switchDisposable;
-    private ConfirmDialog connectingDialog;
-    private LoadingDialog loadingDialog6;
+    private ConfirmDialog disconnectDialog;
+    private LoadingDialog switchLoadingDialog;
     private Disposable scanDisposable;
     /**
      * Indexed by BatteryInfo.getStandard(). It is loaded before presenter.refresh(), so a reply
@@ -185,8 +185,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         // With more than 5 entries the list gets a fixed height, so the popup scrolls instead of
         // growing.
         if (batteries.size() > 5) {
-            ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.ConvertUtils.dp2px(250.0F));
-            listView.setLayoutParams(layoutParams);
+            listView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.blankj.utilcode.util.ConvertUtils.dp2px(250.0F)));
         }
         listView.setLayoutManager(new LinearLayoutManager(context));
         BatteryFragment.MyAdapt adapt = new BatteryFragment.MyAdapt(batteries);
@@ -295,10 +294,10 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
             calendarDialog.dismiss();
         if (switchDisposable != null && !switchDisposable.isDisposed())
             switchDisposable.dispose();
-        if (connectingDialog != null && connectingDialog.isShowing())
-            connectingDialog.dismiss();
-        if (loadingDialog6 != null && loadingDialog6.isShowing())
-            loadingDialog6.dismiss();
+        if (disconnectDialog != null && disconnectDialog.isShowing())
+            disconnectDialog.dismiss();
+        if (switchLoadingDialog != null && switchLoadingDialog.isShowing())
+            switchLoadingDialog.dismiss();
         if (scanDisposable != null && !scanDisposable.isDisposed())
             scanDisposable.dispose();
         EventBusHelper.getInstance().unregister(this);
@@ -319,8 +318,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
                 dismissLoadingDialog();
                 break;
             case 3:
-                BatteryInfo batteryInfo = (BatteryInfo) bean.data;
-                showBatteryInfo(batteryInfo);
+                showBatteryInfo((BatteryInfo) bean.data);
                 break;
         }
     }
@@ -351,11 +349,11 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
         if (selectedBattery != null && selectedBattery.getMac().equalsIgnoreCase(info.getMac())) {
             return;
         }
-        if (loadingDialog6 == null) {
-            loadingDialog6 = new LoadingDialog(context);
+        if (switchLoadingDialog == null) {
+            switchLoadingDialog = new LoadingDialog(context);
         }
-        loadingDialog6.show();
-        loadingDialog6.setCancelable(false);
+        switchLoadingDialog.show();
+        switchLoadingDialog.setCancelable(false);
         // Cancels an earlier pending switch so only the latest choice is applied.
         if (switchDisposable != null && !switchDisposable.isDisposed()) {
             switchDisposable.dispose();
@@ -379,11 +377,11 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
      */
     private void startScan() {
         if (BleManager.getInstance().isConnected()) {
-            showConnectingDialog();
+            showDisconnectDialog();
             return;
         }
         if (PermissionUtils.hasPermission(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 if (!PermissionUtils.hasPermission(context, Manifest.permission.BLUETOOTH_SCAN)) {
                     ((MainActivity) context).showRestartDialog();
                     return;
@@ -414,11 +412,11 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
      * A new dialog is made on each call. Confirm drops the link and clears the switching flag;
      * cancel does nothing.
      */
-    private void showConnectingDialog() {
-        connectingDialog = new ConfirmDialog(context);
-        connectingDialog.show();
-        connectingDialog.setMessage(getString(R.string.for_battery));
-        connectingDialog.setListener(new ConfirmDialog.ConfirmListener() {
+    private void showDisconnectDialog() {
+        disconnectDialog = new ConfirmDialog(context);
+        disconnectDialog.show();
+        disconnectDialog.setMessage(getString(R.string.for_battery));
+        disconnectDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {
                 BleManager.getInstance().disconnect();
@@ -468,7 +466,7 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
      * Package-level access for BatterySwitchConsumer.
      */
     static LoadingDialog getLoadingDialog(HistoryFragment fragment) {
-        return fragment.loadingDialog6;
+        return fragment.switchLoadingDialog;
     }
 
     static void updateBatteryOf(HistoryFragment fragment, BatteryInfo info) {

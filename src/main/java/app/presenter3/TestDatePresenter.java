@@ -22,7 +22,7 @@ import java.util.List;
 import contract.CcaHistoryView;
 
 /**
- * Loads the dates with tests for one month, from the local database and then again after a server
+ * Loads the CCA of each day of one month, from the local database and then again after a server
  * sync.
  */
 public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
@@ -34,33 +34,32 @@ public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
      * Runs on an io thread. A null result from the DAO becomes an error, so the view receives
      * null.
      */
-    private static void fetchDates(Calendar calendar, ObservableEmitter<List<String>> emitter) throws java.lang.Exception {
-        List<String> testDates = BatteryTestDao.getInstance().queryMonthElectric(AppHelper.getLastConnectMac(), calendar);
-        if (testDates != null) {
-            emitter.onNext(testDates);
+    private static void fetchDailyCca(Calendar calendar, ObservableEmitter<List<String>> emitter) throws java.lang.Exception {
+        List<String> dailyCca = BatteryTestDao.getInstance().queryMonthElectric(AppHelper.getLastConnectMac(), calendar);
+        if (dailyCca != null) {
+            emitter.onNext(dailyCca);
         } else {
             emitter.onError(new Throwable("null"));
         }
     }
 
-    private void onDatesLoaded(List<String> testDates) throws java.lang.Exception {
-        data.showTestDates(testDates);
+    private void onDailyCcaLoaded(List<String> dailyCca) throws java.lang.Exception {
+        data.showTestDates(dailyCca);
     }
 
-    private void onDatesError(Throwable e) throws java.lang.Exception {
+    private void onDailyCcaError(Throwable e) throws java.lang.Exception {
         data.showTestDates(null);
     }
 
     /**
-     * Requests statuses for the year of dateMills, filtered by type.
+     * Requests month statuses for the year of millis, filtered by type.
      */
-    public void loadTests(long dateMills, int type) {
-        execute(apiPrimary.getTestCalcByYear(AppHelper.getLastConnectMac(), DateFormats.formatYear(dateMills), type), new BaseObserver(null) {
+    public void loadMonthStatus(long millis, int type) {
+        execute(apiPrimary.getTestCalcByYear(AppHelper.getLastConnectMac(), DateFormats.formatYear(millis), type), new BaseObserver(null) {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
-                    List dates = (List) response.getData();
-                    data.showStatusList(dates);
+                    data.showStatusList((List) response.getData());
                 }
             }
         });
@@ -98,10 +97,10 @@ public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
     public void loadLocalTests(Calendar calendar) {
         // The DAO is queried on an io thread, and results and errors are delivered on the main
         // thread.
-        disposables.add(Observable.<List<String>>create(emitter -> fetchDates(calendar, emitter))
+        disposables.add(Observable.<List<String>>create(emitter -> fetchDailyCca(calendar, emitter))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(strings -> onDatesLoaded(strings),
-                        throwable -> onDatesError(throwable)));
+                .subscribe(strings -> onDailyCcaLoaded(strings),
+                        throwable -> onDailyCcaError(throwable)));
     }
 }

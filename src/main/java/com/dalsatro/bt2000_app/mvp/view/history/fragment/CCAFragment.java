@@ -81,24 +81,24 @@ public class CCAFragment extends MvpFragment<TestDatePresenter, CcaHistoryView> 
 
     public void showDatePicker() {
         // Fetches month status for the picker's starting year before the dialog opens.
-        presenter.loadTests(calendar.getTimeInMillis(), 1);
+        presenter.loadMonthStatus(calendar.getTimeInMillis(), 1);
         datePicker = new MonthPickerDialog(context);
         datePicker.show();
         datePicker.setDate(calendar.getTime().getTime());
         datePicker.setListener(new MonthPickerDialog.MonthListener() {
             @Override
-            public void onNextYear(long year) {
-                presenter.loadTests(year, 1);
+            public void onNextYear(long millis) {
+                presenter.loadMonthStatus(millis, 1);
             }
 
             @Override
-            public void onPreviousYear(long year) {
-                presenter.loadTests(year, 1);
+            public void onPreviousYear(long millis) {
+                presenter.loadMonthStatus(millis, 1);
             }
 
             @Override
-            public void onMonthSelected(long month) {
-                calendar.setTimeInMillis(month);
+            public void onMonthSelected(long millis) {
+                calendar.setTimeInMillis(millis);
                 rightTv.setText(DateFormats.formatYearMonthSlash(calendar.getTime().getTime()));
                 presenter.syncTests(calendar);
             }
@@ -189,9 +189,8 @@ public class CCAFragment extends MvpFragment<TestDatePresenter, CcaHistoryView> 
     public void onResume() {
         super.onResume();
         if (isAdded() && !loaded) {
-            CCAFragment fragment = this;
             // Posted on the label's queue 200 ms later rather than run inside onResume.
-            rightTv.postDelayed(() -> fragment.loadData(), 200);
+            rightTv.postDelayed(this::loadData, 200);
         }
     }
 }

@@ -107,15 +107,15 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
     }
 
     @Override
-    public void showHistory(List<HistoryBean> bean) {
-        if (bean == null) return;
+    public void showHistory(List<HistoryBean> records) {
+        if (records == null) return;
         // "tem_unit" defaults to true, which is Celsius (see the ℃ unit in updateChart).
         // updateChart reads it again, so both must agree.
-        boolean tem = SPUtils.getInstance().getBoolean("tem_unit", true);
-        temperatures = new String[bean.size()];
+        boolean celsius = SPUtils.getInstance().getBoolean("tem_unit", true);
+        temperatures = new String[records.size()];
         // 721 x slots, holding the indices 0 through 720 inclusive.
         xLabels = new int[721];
-        if (tem) {
+        if (celsius) {
             yLabels = new int[]{-40, -20, 0, 20, 40, 60, 80, 100};
         } else {
             // The Celsius labels converted to Fahrenheit: -40→-40, 0→32, 100→212. Each 20 ℃ step
@@ -125,10 +125,10 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
         for (int i = 0; i <= 720; i++) {
             xLabels[i] = i;
         }
-        for (int i = 0; i < bean.size(); i++) {
-            int tempInt = bean.get(i).getTemperature();
+        for (int i = 0; i < records.size(); i++) {
+            int temperature = records.get(i).getTemperature();
             // -1001 is passed through unconverted in either unit
-            temperatures[i] = tempInt == -1001 ? "-1001" : tem ? tempInt + "" : AppHelper.convertCelsiusToFahrenheit("" + tempInt) + "";
+            temperatures[i] = temperature == -1001 ? "-1001" : celsius ? temperature + "" : AppHelper.convertCelsiusToFahrenheit("" + temperature) + "";
         }
         updateChart();
     }
@@ -141,7 +141,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
     }
 
     private void updateChart() {
-        boolean tem = SPUtils.getInstance().getBoolean("tem_unit", true);
+        boolean celsius = SPUtils.getInstance().getBoolean("tem_unit", true);
         chartView.setxLabel(xLabels);
         chartView.setyLabel(yLabels);
         chartView.setData(temperatures);
@@ -149,8 +149,8 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
         chartView.setPopTitleColor("#9131dc");
         chartView.setDrawy(false);
         chartView.setTimes(30);
-        chartView.setUnit(tem ? "℃" : "℉");
-        chartView.setPopValueUnit(tem ? "℃" : "℉");
+        chartView.setUnit(celsius ? "℃" : "℉");
+        chartView.setPopValueUnit(celsius ? "℃" : "℉");
         chartView.setxTimes(30);
         chartView.setCalendar(calendar);
         chartView.setMonth(false);

@@ -104,9 +104,9 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
     }
 
     @Override
-    public void showHistory(List<HistoryBean> bean) {
-        if (bean == null) return;
-        voltages = new String[bean.size()];
+    public void showHistory(List<HistoryBean> records) {
+        if (records == null) return;
+        voltages = new String[records.size()];
         // 721 x slots, holding the indices 0 through 720 inclusive.
         xLabels = new int[721];
         // The y axis runs from 9 to 17 in steps of 2.
@@ -114,13 +114,13 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
         for (int i = 0; i <= 720; i++) {
             xLabels[i] = i;
         }
-        for (int i = 0; i < bean.size(); i++) {
+        for (int i = 0; i < records.size(); i++) {
             // Readings above the top label are drawn at 17, so a reading of 18 shows as "17".
             // Readings below 9 are passed through unchanged.
-            if (bean.get(i).getVoltage() > 17) {
+            if (records.get(i).getVoltage() > 17) {
                 voltages[i] = "17";
             } else {
-                voltages[i] = bean.get(i).getVoltage() + "";
+                voltages[i] = records.get(i).getVoltage() + "";
             }
         }
         updateChart();

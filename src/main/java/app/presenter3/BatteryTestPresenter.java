@@ -36,8 +36,7 @@ public class BatteryTestPresenter extends BasePresenter<BatteryHistoryView> {
      */
     private static void fetchLocalBatteryTests(Calendar calendar, ObservableEmitter<List<BatteryTest>> emitter) throws java.lang.Exception {
         String mac = AppHelper.getLastConnectMac();
-        long milllis = calendar.getTime().getTime();
-        String month = DateFormats.formatYearMonthDash(milllis);
+        String month = DateFormats.formatYearMonthDash(calendar.getTime().getTime());
         List<BatteryTest> batteryTestList = BatteryTestDao.getInstance().findByMacAndTestTime(mac, month);
         if (batteryTestList != null) {
             emitter.onNext(batteryTestList);

@@ -36,18 +36,17 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
      */
     private static void fetchLocalChargeTests(Calendar calendar, ObservableEmitter<List<ChargeTest>> emitter) throws java.lang.Exception {
         String mac = AppHelper.getLastConnectMac();
-        long milllis = calendar.getTime().getTime();
-        String month = DateFormats.formatYearMonthDash(milllis);
-        List<ChargeTest> batteryTestList = ChargeTestDao.getInstance().findByMacAndTestTime(mac, month);
-        if (batteryTestList != null) {
-            emitter.onNext(batteryTestList);
+        String month = DateFormats.formatYearMonthDash(calendar.getTime().getTime());
+        List<ChargeTest> chargeTests = ChargeTestDao.getInstance().findByMacAndTestTime(mac, month);
+        if (chargeTests != null) {
+            emitter.onNext(chargeTests);
         } else {
             emitter.onError(new Throwable("null"));
         }
     }
 
-    private void onLocalChargeTests(List<ChargeTest> batteryTests) throws java.lang.Exception {
-        data.showTests(batteryTests);
+    private void onLocalChargeTests(List<ChargeTest> chargeTests) throws java.lang.Exception {
+        data.showTests(chargeTests);
     }
 
     private void onLocalChargeTestsError(Throwable e) throws java.lang.Exception {
@@ -86,7 +85,7 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
         disposables.add(Observable.<List<ChargeTest>>create(emitter -> fetchLocalChargeTests(calendar, emitter))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(batteryTests -> onLocalChargeTests(batteryTests),
+                .subscribe(chargeTests -> onLocalChargeTests(chargeTests),
                         throwable -> onLocalChargeTestsError(throwable)));
     }
 }

@@ -36,18 +36,17 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
      */
     private static void fetchLocalCrankTests(Calendar calendar, ObservableEmitter<List<CrankTest>> emitter) throws java.lang.Exception {
         String mac = AppHelper.getLastConnectMac();
-        long milllis = calendar.getTime().getTime();
-        String month = DateFormats.formatYearMonthDash(milllis);
-        List<CrankTest> batteryTestList = CrankTestDao.getInstance().findByMacAndTestTime(mac, month);
-        if (batteryTestList != null) {
-            emitter.onNext(batteryTestList);
+        String month = DateFormats.formatYearMonthDash(calendar.getTime().getTime());
+        List<CrankTest> crankTests = CrankTestDao.getInstance().findByMacAndTestTime(mac, month);
+        if (crankTests != null) {
+            emitter.onNext(crankTests);
         } else {
             emitter.onError(new Throwable("null"));
         }
     }
 
-    private void onLocalCrankTests(List<CrankTest> batteryTests) throws java.lang.Exception {
-        data.showTests(batteryTests);
+    private void onLocalCrankTests(List<CrankTest> crankTests) throws java.lang.Exception {
+        data.showTests(crankTests);
     }
 
     private void onLocalCrankTestsError(Throwable e) throws java.lang.Exception {
@@ -84,7 +83,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
         disposables.add(Observable.<List<CrankTest>>create(emitter -> fetchLocalCrankTests(calendar, emitter))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
-                .subscribe(batteryTests -> onLocalCrankTests(batteryTests),
+                .subscribe(crankTests -> onLocalCrankTests(crankTests),
                         throwable -> onLocalCrankTestsError(throwable)));
     }
 }

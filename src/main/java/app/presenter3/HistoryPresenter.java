@@ -42,7 +42,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
     private void loadHistory(String mac, long dayTime, ObservableEmitter<List<HistoryBean>> emitter) throws Exception {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, which fits in an int, so the query covers exactly
         // one day from dayTime.
-        List<HistoryBean> tempHistory = HistoryDao.getInstance().getHistoryBetween(mac, dayTime, dayTime + 24 * 60 * 60 * 1000);
+        List<HistoryBean> storedHistory = HistoryDao.getInstance().getHistoryBetween(mac, dayTime, dayTime + 24 * 60 * 60 * 1000);
         // Each load fills a list of its own, so overlapping loads never share one.
         List<HistoryBean> history = new ArrayList<>();
         //每两分钟一个占位
@@ -51,8 +51,8 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
             // The -1001 values mark a slot with no reading, and a stored item overwrites it.
             history.add(new HistoryBean(mac, -1001, -1001, -1001, 0, ""));
         }
-        if (tempHistory != null && tempHistory.size() > 0) {
-            for (HistoryBean item : tempHistory) {
+        if (storedHistory != null && storedHistory.size() > 0) {
+            for (HistoryBean item : storedHistory) {
                 // The slot is the number of whole two-minute steps since dayTime. For example, an
                 // item 90 minutes in gives 5400 s / 60 / 2 = 45.
                 int index = (int) ((item.getMillis() / 1000 - dayTime / 1000) / 60 / 2);
@@ -87,8 +87,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
             @Override
             public void onSuccess(HttpResponse<List<DayItemStatus>> response) {
                 if (response.isSuccess()) {
-                    List<DayItemStatus> dayItemStatusList = response.getData();
-                    data.updatePickerStatus(dayItemStatusList);
+                    data.updatePickerStatus(response.getData());
                 }
             }
         });

@@ -42,7 +42,7 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
     private void loadHistory(String mac, long dayTime, ObservableEmitter<List<HistoryBean>> emitter) throws Exception {
         // The query covers dayTime up to dayTime + 86,400,000 ms (24 hours). This product still
         // fits in an int.
-        List<HistoryBean> tempHistory = HistoryDao.getInstance().getHistoryBetween(mac, dayTime, dayTime + 24 * 60 * 60 * 1000);
+        List<HistoryBean> storedHistory = HistoryDao.getInstance().getHistoryBetween(mac, dayTime, dayTime + 24 * 60 * 60 * 1000);
         // Each load fills a list of its own, so overlapping loads never share one.
         List<HistoryBean> history = new ArrayList<>();
 
@@ -55,8 +55,8 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
             history.add(new HistoryBean(mac, -1001, -1001, -1001, 0, ""));
         }
 
-        if (tempHistory != null && tempHistory.size() != 0) {
-            for (HistoryBean item : tempHistory) {
+        if (storedHistory != null && storedHistory.size() != 0) {
+            for (HistoryBean item : storedHistory) {
                 // Integer division puts items into two-minute slots. An item 61 minutes after
                 // dayTime gives 3660 / 60 / 2 = 30.
                 int index = (int) ((item.getMillis() / 1000 - dayTime / 1000) / 60 / 2);
@@ -93,8 +93,7 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
             @Override
             public void onSuccess(HttpResponse<List<DayItemStatus>> response) {
                 if (response.isSuccess()) {
-                    List<DayItemStatus> dayItemStatusList = response.getData();
-                    data.showDayStatus(dayItemStatusList);
+                    data.showDayStatus(response.getData());
                 }
             }
         });

@@ -109,7 +109,7 @@ public class ChartView extends View {
     private void drawCurve(Canvas canvas) {
         // Coordinates divide by the gap between yLabels[0] and yLabels[1], so at least two
         // distinct y labels are required.
-        getDataRoords();     // update data points coordinates
+        updatePointCoords();     // update data points coordinates
 
         if (yLabels == null || yLabels.length == 0) {
             return;
@@ -229,7 +229,7 @@ public class ChartView extends View {
     }
 
     // update data point coordinates
-    private void getDataRoords() {
+    private void updatePointCoords() {
         // get first point from label 0
         float startX = originX;
         float startY = originY + yAxisLength;
@@ -253,8 +253,7 @@ public class ChartView extends View {
         // step of each value label
         yStep = contentHeight / (yLabels.length - 1);
         // step of each time
-        float index = (contentWidth / (xLabels.length - 1));
-        xStep = index;
+        xStep = contentWidth / (xLabels.length - 1);
 
         // Left padding counts twice here and in onMeasure, leaving room for the y labels left of
         // the axis.
@@ -272,11 +271,11 @@ public class ChartView extends View {
         }
 
         View contentView = LayoutInflater.from(getContext()).inflate(R.layout.popup_chart, null);
-        timeText = (TextView) contentView.findViewById(R.id.time);
-        valueText = (TextView) contentView.findViewById(R.id.value);
+        timeText = contentView.findViewById(R.id.time);
+        valueText = contentView.findViewById(R.id.value);
 
         popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popupWindow.setFocusable(false);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
@@ -397,7 +396,7 @@ public class ChartView extends View {
         this.calendar = (Calendar) calendar.clone();
     }
 
-    public void setMonth(boolean flag){
+    public void setMonthMode(boolean flag){
         monthMode = flag;
     }
 
@@ -435,24 +434,24 @@ public class ChartView extends View {
     /**
      * Used as a modulus in drawXAxis, so 0 throws ArithmeticException.
      */
-    public void setTimes(int times){
-        labelInterval = times;
+    public void setLabelInterval(int interval){
+        labelInterval = interval;
     }
 
     public void setData(String[] data){
         this.data = data;
     }
 
-    public void setArea(int area){
+    public void setTouchArea(int area){
         touchArea = area;
     }
 
-    public void setDrawy(boolean drawy){
-        showVerticalGrid = drawy;
+    public void setShowVerticalGrid(boolean show){
+        showVerticalGrid = show;
     }
 
-    public void setxTimes(int times){
-        xDivisor = times;
+    public void setXDivisor(int divisor){
+        xDivisor = divisor;
     }
 
 }

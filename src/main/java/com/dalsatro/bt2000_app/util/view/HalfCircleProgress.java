@@ -83,7 +83,7 @@ public class HalfCircleProgress extends View {
         // Progress sweeps 1.7° per unit, so 100 fills it exactly and 50 covers 85°.
         canvas.drawArc(rectF, 185, 170, false, arcPaint);
         arcPaint.setColor(progressColor);
-        canvas.drawArc(rectF, 185, (float) progress * 1.7f, false, arcPaint);
+        canvas.drawArc(rectF, 185, progress * 1.7f, false, arcPaint);
 
         String label = getResources().getString(R.string.ambient_light);
         float labelWidth = labelPaint.measureText(label);

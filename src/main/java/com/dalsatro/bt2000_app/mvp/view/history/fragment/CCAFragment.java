@@ -154,15 +154,15 @@ public class CCAFragment extends MvpFragment<TestDatePresenter, CcaHistoryView> 
         chartView.setxLabel(xLabels);
         chartView.setyLabel(yLabels);
         chartView.setData(dataValues);
-        chartView.setTimes(1);
-        chartView.setArea(1);
+        chartView.setLabelInterval(1);
+        chartView.setTouchArea(1);
         chartView.setDataColor("#489bf9");
         chartView.setPopTitleColor("#2779d6");
-        chartView.setDrawy(false);
+        chartView.setShowVerticalGrid(false);
         chartView.setUnit("");
         chartView.setPopValueUnit("CCA");
         chartView.setCalendar(calendar);
-        chartView.setMonth(true);
+        chartView.setMonthMode(true);
         chartView.setShowHHmm(false);
         chartView.refresh();
     }

@@ -106,13 +106,13 @@ public class PowerFragment extends MvpFragment<HistoryRecordPresenter, HistoryRe
         chartView.setData(dataValues);//显示值
         chartView.setDataColor("#27b386");//数据线颜色
         chartView.setPopTitleColor("#21946f");//数据弹出框上面标题颜色
-        chartView.setDrawy(false);
-        chartView.setTimes(30);
+        chartView.setShowVerticalGrid(false);
+        chartView.setLabelInterval(30);
         chartView.setUnit("%");
         chartView.setPopValueUnit("%");
-        chartView.setxTimes(30);//x坐标分度值
+        chartView.setXDivisor(30);//x坐标分度值
         chartView.setCalendar(calendar);
-        chartView.setMonth(false);
+        chartView.setMonthMode(false);
         chartView.refresh();
     }
 

@@ -147,13 +147,13 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
         chartView.setData(temperatures);
         chartView.setDataColor("#b658ff");
         chartView.setPopTitleColor("#9131dc");
-        chartView.setDrawy(false);
-        chartView.setTimes(30);
+        chartView.setShowVerticalGrid(false);
+        chartView.setLabelInterval(30);
         chartView.setUnit(celsius ? "℃" : "℉");
         chartView.setPopValueUnit(celsius ? "℃" : "℉");
-        chartView.setxTimes(30);
+        chartView.setXDivisor(30);
         chartView.setCalendar(calendar);
-        chartView.setMonth(false);
+        chartView.setMonthMode(false);
         chartView.refresh();
     }
 

@@ -139,13 +139,13 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
         chartView.setData(voltages);
         chartView.setDataColor("#ffa92c");
         chartView.setPopTitleColor("#f28321");
-        chartView.setDrawy(false);
-        chartView.setTimes(30);
+        chartView.setShowVerticalGrid(false);
+        chartView.setLabelInterval(30);
         chartView.setUnit("v");
         chartView.setPopValueUnit("v");
-        chartView.setxTimes(30);
+        chartView.setXDivisor(30);
         chartView.setCalendar(calendar);
-        chartView.setMonth(false);
+        chartView.setMonthMode(false);
         chartView.refresh();
     }
 

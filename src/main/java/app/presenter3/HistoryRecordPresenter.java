@@ -9,6 +9,7 @@ import app.time.DateFormats;
 import com.dalsatro.bt2000_app.mvp.model.DayItemStatus;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBeanNet;
+import com.dalsatro.bt2000_app.mvp.model.SH_Con;
 import com.dalsatro.bt2000_app.mvp.model.body.BaseBody;
 import com.dalsatro.bt2000_app.mvp.model.body.CalcBody;
 import com.dalsatro.bt2000_app.mvp.model.body.RecordBody;
@@ -52,7 +53,7 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
         // Every slot starts as a placeholder with -1001 values, so slots without data stay
         // recognisable.
         for (int i = 0; i < DATA_COUNT; i++) {
-            history.add(new HistoryBean(mac, -1001, -1001, -1001, 0, ""));
+            history.add(new HistoryBean(mac, SH_Con.UNKNOWINT, SH_Con.UNKNOWINT, SH_Con.UNKNOWINT, 0, ""));
         }
 
         if (storedHistory != null && storedHistory.size() != 0) {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SpanUtils;
 import com.blankj.utilcode.util.ConvertUtils;
 import com.dalsatro.bt2000_app.R;
+import com.dalsatro.bt2000_app.mvp.model.SH_Con;
 
 import app.time.DateFormats;
 
@@ -375,7 +376,7 @@ public class ChartView extends View {
             if(Math.abs(x - points[i][0]) < xStep * touchArea
                     && (i == data.length - 1 || Math.abs(x - points[i][0]) <= Math.abs(x - points[i + 1][0]))) {
                 // click on abnormal points
-                if (Float.parseFloat(data[i]) == -1001) {
+                if (Float.parseFloat(data[i]) == SH_Con.UNKNOWINT) {
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
                     }

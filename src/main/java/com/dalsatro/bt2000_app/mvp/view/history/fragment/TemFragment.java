@@ -11,6 +11,7 @@ import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.DayItemStatus;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
+import com.dalsatro.bt2000_app.mvp.model.SH_Con;
 import com.dalsatro.bt2000_app.util.view.ChartView;
 
 import app.time.DateFormats;
@@ -128,7 +129,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
         for (int i = 0; i < records.size(); i++) {
             int temperature = records.get(i).getTemperature();
             // -1001 is passed through unconverted in either unit
-            temperatures[i] = temperature == -1001 ? "-1001" : celsius ? temperature + "" : AppHelper.convertCelsiusToFahrenheit("" + temperature) + "";
+            temperatures[i] = temperature == SH_Con.UNKNOWINT ? "-1001" : celsius ? temperature + "" : AppHelper.convertCelsiusToFahrenheit("" + temperature) + "";
         }
         updateChart();
     }

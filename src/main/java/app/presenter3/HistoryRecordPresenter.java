@@ -9,6 +9,7 @@ import app.time.DateFormats;
 import com.dalsatro.bt2000_app.mvp.model.DayItemStatus;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBeanNet;
+import com.dalsatro.bt2000_app.mvp.model.SH_Con;
 import com.dalsatro.bt2000_app.mvp.model.body.BaseBody;
 import com.dalsatro.bt2000_app.mvp.model.body.CalcBody;
 import com.dalsatro.bt2000_app.mvp.model.body.RecordBody;
@@ -42,7 +43,7 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
     private void loadHistory(String mac, long dayTime, ObservableEmitter<List<HistoryBean>> emitter) throws Exception {
         // The query covers dayTime up to dayTime + 86,400,000 ms (24 hours). This product still
         // fits in an int.
-        List<HistoryBean> tempHistory = HistoryDao.getInstance().getHistoryBetween(mac, dayTime, dayTime + 24 * 60 * 60 * 1000);
+        List<HistoryBean> storedHistory = HistoryDao.getInstance().getHistoryBetween(mac, dayTime, dayTime + 24 * 60 * 60 * 1000);
         // Each load fills a list of its own, so overlapping loads never share one.
         List<HistoryBean> history = new ArrayList<>();
 
@@ -52,11 +53,11 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
         // Every slot starts as a placeholder with -1001 values, so slots without data stay
         // recognisable.
         for (int i = 0; i < DATA_COUNT; i++) {
-            history.add(new HistoryBean(mac, -1001, -1001, -1001, 0, ""));
+            history.add(new HistoryBean(mac, SH_Con.UNKNOWINT, SH_Con.UNKNOWINT, SH_Con.UNKNOWINT, 0, ""));
         }
 
-        if (tempHistory != null && tempHistory.size() != 0) {
-            for (HistoryBean item : tempHistory) {
+        if (storedHistory != null && storedHistory.size() != 0) {
+            for (HistoryBean item : storedHistory) {
                 // Integer division puts items into two-minute slots. An item 61 minutes after
                 // dayTime gives 3660 / 60 / 2 = 30.
                 int index = (int) ((item.getMillis() / 1000 - dayTime / 1000) / 60 / 2);
@@ -93,8 +94,7 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
             @Override
             public void onSuccess(HttpResponse<List<DayItemStatus>> response) {
                 if (response.isSuccess()) {
-                    List<DayItemStatus> dayItemStatusList = response.getData();
-                    data.showDayStatus(dayItemStatusList);
+                    data.showDayStatus(response.getData());
                 }
             }
         });

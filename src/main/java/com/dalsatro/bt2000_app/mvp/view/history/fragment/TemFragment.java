@@ -11,6 +11,7 @@ import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.DayItemStatus;
 import com.dalsatro.bt2000_app.mvp.model.HistoryBean;
+import com.dalsatro.bt2000_app.mvp.model.SH_Con;
 import com.dalsatro.bt2000_app.util.view.ChartView;
 
 import app.time.DateFormats;
@@ -107,15 +108,15 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
     }
 
     @Override
-    public void showHistory(List<HistoryBean> bean) {
-        if (bean == null) return;
+    public void showHistory(List<HistoryBean> records) {
+        if (records == null) return;
         // "tem_unit" defaults to true, which is Celsius (see the ℃ unit in updateChart).
         // updateChart reads it again, so both must agree.
-        boolean tem = SPUtils.getInstance().getBoolean("tem_unit", true);
-        temperatures = new String[bean.size()];
+        boolean celsius = SPUtils.getInstance().getBoolean("tem_unit", true);
+        temperatures = new String[records.size()];
         // 721 x slots, holding the indices 0 through 720 inclusive.
         xLabels = new int[721];
-        if (tem) {
+        if (celsius) {
             yLabels = new int[]{-40, -20, 0, 20, 40, 60, 80, 100};
         } else {
             // The Celsius labels converted to Fahrenheit: -40→-40, 0→32, 100→212. Each 20 ℃ step
@@ -125,10 +126,10 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
         for (int i = 0; i <= 720; i++) {
             xLabels[i] = i;
         }
-        for (int i = 0; i < bean.size(); i++) {
-            int tempInt = bean.get(i).getTemperature();
+        for (int i = 0; i < records.size(); i++) {
+            int temperature = records.get(i).getTemperature();
             // -1001 is passed through unconverted in either unit
-            temperatures[i] = tempInt == -1001 ? "-1001" : tem ? tempInt + "" : AppHelper.convertCelsiusToFahrenheit("" + tempInt) + "";
+            temperatures[i] = temperature == SH_Con.UNKNOWINT ? "-1001" : celsius ? temperature + "" : AppHelper.convertCelsiusToFahrenheit("" + temperature) + "";
         }
         updateChart();
     }
@@ -141,19 +142,19 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
     }
 
     private void updateChart() {
-        boolean tem = SPUtils.getInstance().getBoolean("tem_unit", true);
+        boolean celsius = SPUtils.getInstance().getBoolean("tem_unit", true);
         chartView.setxLabel(xLabels);
         chartView.setyLabel(yLabels);
         chartView.setData(temperatures);
         chartView.setDataColor("#b658ff");
         chartView.setPopTitleColor("#9131dc");
-        chartView.setDrawy(false);
-        chartView.setTimes(30);
-        chartView.setUnit(tem ? "℃" : "℉");
-        chartView.setPopValueUnit(tem ? "℃" : "℉");
-        chartView.setxTimes(30);
+        chartView.setShowVerticalGrid(false);
+        chartView.setLabelInterval(30);
+        chartView.setUnit(celsius ? "℃" : "℉");
+        chartView.setPopValueUnit(celsius ? "℃" : "℉");
+        chartView.setXDivisor(30);
         chartView.setCalendar(calendar);
-        chartView.setMonth(false);
+        chartView.setMonthMode(false);
         chartView.refresh();
     }
 

@@ -35,6 +35,7 @@ import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.web.ScanActivity;
 
@@ -624,7 +625,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                                     dismissLoadingDialog();
                                     AppHelper.saveLastConnectMac(data.getMac());
                                     BatteryDataManager.getInstance().setAutoConnect(true);
-                                    EventBusHelper.getInstance().post(new MsgEvent<>(3, data));
+                                    EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, data));
                                     // This path finishes without setResult, so the caller receives
                                     // the default RESULT_CANCELED.
                                     finish();
@@ -635,7 +636,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                     // posted.
                     AppHelper.saveLastConnectMac("");
                     BatteryDataManager.getInstance().setAutoConnect(true);
-                    EventBusHelper.getInstance().post(new MsgEvent<>(3, null));
+                    EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, null));
                     setResult(RESULT_CANCELED);
                     finish();
                 }

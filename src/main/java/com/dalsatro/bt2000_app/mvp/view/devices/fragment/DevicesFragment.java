@@ -27,6 +27,7 @@ import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.devices.activity.EditBatteryActivity;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
@@ -189,7 +190,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 									tvNoData.setVisibility(batteries.size() == 0 ? View.VISIBLE : View.GONE);
 									AppHelper.saveLastConnectMac(batteryInfo.getMac());
 									BatteryDataManager.getInstance().setAutoConnect(true);
-									EventBusHelper.getInstance().post(new MsgEvent<>(3, batteryInfo));
+									EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, batteryInfo));
 								}
 							});
 				} else {
@@ -199,7 +200,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 					// subscribers must accept a null battery.
 					AppHelper.saveLastConnectMac("");
 					BatteryDataManager.getInstance().setAutoConnect(true);
-					EventBusHelper.getInstance().post(new MsgEvent<>(3, null));
+					EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, null));
 				}
 			} else {
 				adapter.remove(position);
@@ -244,7 +245,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 					AppHelper.saveLastConnectMac(batteryInfo1.getMac());
 					BatteryDataManager.getInstance().setAutoConnect(true);
 					DevicesFragment.this.adapter.notifyDataSetChanged();
-					EventBusHelper.getInstance().post(new MsgEvent<>(3, batteryInfo1));
+					EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, batteryInfo1));
 					((MainActivity) context).setCurrentPage(0);
 				}
 			});
@@ -315,14 +316,14 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 			// The first battery added to an empty list becomes the current one.
 			if (adapter.getData().size() == 0) {
 				AppHelper.saveLastConnectMac(batteryInfo.getMac());
-				EventBusHelper.getInstance().post(new MsgEvent<>(3, batteryInfo));
+				EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, batteryInfo));
 				presenter.loadLocalBatteries();
 				return;
 			}
 			String macStr = AppHelper.getLastConnectMac();
 			// macStr is dereferenced here, so the saved MAC must not be null.
 			if (macStr.equalsIgnoreCase(batteryInfo.getMac())) {
-				EventBusHelper.getInstance().post(new MsgEvent<>(3, batteryInfo));
+				EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, batteryInfo));
 			}
 			presenter.loadLocalBatteries();
 		}
@@ -342,12 +343,12 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 		// Event 26 opens the editor for the given MAC as an add. Event 3 reloads the list from
 		// local storage.
 		switch (msgEvent.type) {
-		case 26:
+		case Events.ADD_NEW_DEVICE:
 			Intent intent = new Intent(context, EditBatteryActivity.class);
 			intent.putExtra("mac", (String) msgEvent.data);
 			startActivityForResult(intent, 101);
 			break;
-		case 3:
+		case Events.REFRESH_NEW_BATTERY:
 			this.presenter.loadLocalBatteries();
 			break;
 		default:

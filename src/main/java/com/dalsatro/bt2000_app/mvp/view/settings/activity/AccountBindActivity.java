@@ -41,6 +41,7 @@ import com.dalsatro.bt2000_app.ble.BleService;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.login.activity.LoginActivity;
 import com.dalsatro.bt2000_app.mvp.model.BindUser;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.start.StartActivity;
 
@@ -321,14 +322,14 @@ public class AccountBindActivity extends MvpActivity<AccountBindPresenter, Accou
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MsgEvent event) {
         switch (event.type) {
-            case 16:
+            case Events.WEICHAT_AUTH_SUCCESS:
                 // Event 16 must carry a String. The same code is passed as both the first and
                 // second argument for a "weixin" bind. Event types other than 16 and 17 are
                 // ignored.
                 String code = (String) event.data;
                 presenter.bindAccount(code, code, null, "weixin", "");
                 break;
-            case 17:
+            case Events.WEICHAT_AUTH_FAIL:
                 ToastUtils.showShort(2131820713);
                 break;
         }

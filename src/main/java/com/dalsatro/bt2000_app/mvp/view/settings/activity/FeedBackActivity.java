@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.R;
 
@@ -110,7 +111,7 @@ public class FeedBackActivity extends MvpActivity<ReportUploadPresenter, FeedBac
         if (success) {
             finish();
             // The MsgEvent with type 22 is posted after finish().
-            EventBus.getDefault().post(new MsgEvent<>(22));
+            EventBus.getDefault().post(new MsgEvent<>(Events.UPLOAD_LOG));
         }
     }
 

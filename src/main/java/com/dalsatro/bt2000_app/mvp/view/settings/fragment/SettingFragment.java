@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.BaseFragment;
 import com.dalsatro.bt2000_app.mvp.main.MainActivity;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.settings.activity.AboutActivity;
 import com.dalsatro.bt2000_app.mvp.view.settings.activity.AccountBindActivity;
@@ -235,11 +236,11 @@ public class SettingFragment extends BaseFragment {
 				// The preference is stored before event 13 is posted, so anything that reads
 				// tem_unit on receipt sees the new value.
 				SPUtils.getInstance().put("tem_unit", false);
-				EventBusHelper.getInstance().post(new MsgEvent<>(13, false));
+				EventBusHelper.getInstance().post(new MsgEvent<>(Events.TEMP_UNIT, false));
 				break;
 			case R.id.rb_c:
 				SPUtils.getInstance().put("tem_unit", true);
-				EventBusHelper.getInstance().post(new MsgEvent<>(13, true));
+				EventBusHelper.getInstance().post(new MsgEvent<>(Events.TEMP_UNIT, true));
 				break;
 		}
 	}

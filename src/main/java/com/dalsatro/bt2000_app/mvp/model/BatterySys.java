@@ -78,23 +78,23 @@ public enum BatterySys {
     /**
      * 根据ratedCap 和 ratedSys 获取电瓶额定容量
      */
-    public static String getBatteryRatedCapacity(int ratedCap, int ratedSys){
-        // For DIN and IEC, ratedSys is the zero-based index into a string array that the editor's
-        // rate picker stored. A ratedSys past the array end is caught and yields "Error".
+    public static String getBatteryRatedCapacity(int standard, int rating){
+        // For DIN and IEC, rating is the zero-based index into a string array that the editor's
+        // rate picker stored. A rating past the array end is caught and yields "Error".
         try{
             // Codes 0 and 6 give e.g. 550 as "550CCA". Any unlisted code appends "A".
-            switch (ratedCap){
+            switch (standard){
                 case 0:
                 case 6://GB 显示用 CCA [6]
-                    return ratedSys + "CCA";
+                    return rating + "CCA";
                 case 2://DIN 表格显示 [2]
-                    String[] batterysLifs = MyApp.d().getResources().getStringArray(R.array.battery_lif);
-                    return batterysLifs[ratedSys] +"";
+                    String[] dinRatings = MyApp.d().getResources().getStringArray(R.array.battery_lif);
+                    return dinRatings[rating] +"";
                 case 5://IEC 显示用 AH [5]
-                    String[] ratedSyss = MyApp.d().getResources().getStringArray(R.array.sys_iec);
-                    return ratedSyss[ratedSys]+"AH";
+                    String[] iecRatings = MyApp.d().getResources().getStringArray(R.array.sys_iec);
+                    return iecRatings[rating]+"AH";
                 default:
-                    return ratedSys + "A";
+                    return rating + "A";
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -106,10 +106,10 @@ public enum BatterySys {
     /**
      * 获取CCA/AH单位
      */
-    public static String getCCAUnit(int ratedCap){
+    public static String getCCAUnit(int standard){
         // Keep these case labels in step with getBatteryRatedCapacity so the unit agrees with the
         // formatted value.
-        switch (ratedCap){
+        switch (standard){
             case 0:
             case 6://GB 用 CCA [6]
                 return "CCA";

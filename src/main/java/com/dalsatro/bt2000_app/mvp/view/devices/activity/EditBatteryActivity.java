@@ -184,7 +184,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
             mRightText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showQrDialog(batteryInfo.getMac());
+                    showDeleteDialog(batteryInfo.getMac());
                 }
             });
 
@@ -682,7 +682,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
      * Delete confirmation. Confirming passes the given MAC to the presenter, and the outcome
      * arrives in onBatteryDeleted.
      */
-    private void showQrDialog(String mac) {
+    private void showDeleteDialog(String mac) {
         Dialog dialog = new Dialog(this, R.style.Base_Theme_AppCompat_Dialog);
         View view = View.inflate(this, AppHelper.isNotChineseLocale() ? R.layout.confirm_dialog_en : R.layout.confirm_dialog, null);
         view.findViewById(R.id.cancel_tv).setOnClickListener(v -> {

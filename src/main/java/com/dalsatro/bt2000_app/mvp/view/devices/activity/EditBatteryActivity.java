@@ -720,7 +720,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
         view.findViewById(R.id.cancel_tv).setOnClickListener(v -> {
             dialog.dismiss();
         });
-        ((TextView) view.findViewById(R.id.confirm_tv)).setOnClickListener(v -> {
+        view.findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             dialog.dismiss();
             presenter.checkBattery(mac);
         });
@@ -765,7 +765,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
             dialog.dismiss();
         });
         ((TextView) view.findViewById(R.id.confirm_tv)).setText(getString(R.string.continue_add));
-        ((TextView) view.findViewById(R.id.confirm_tv)).setOnClickListener(v -> {
+        view.findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             dialog.dismiss();
             showWarningDialog(mac);
         });

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -387,7 +386,7 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 					.setText(R.id.standard, getString(R.string.battery_standard, standardNames[item.getStandard()]))
 					.setText(R.id.capacity, getString(R.string.battery_rate, BatterySys.getBatteryRatedCapacity(item.getStandard(), item.getSize())))
 					.setVisible(R.id.tv_selected, selected);
-			((CardView) helper.getView(R.id.battery_select)).setSelected(selected);
+			helper.getView(R.id.battery_select).setSelected(selected);
 			// The text views take the opposite selected state to the card.
 			helper.getView(R.id.tv_index).setSelected(!selected);
 			helper.getView(R.id.name).setSelected(!selected);

@@ -141,7 +141,7 @@ public class LanguageActivity extends BaseActivity {
             holder.setText(R.id.language_name, item.getName())
                     .setText(R.id.description, item.getDescription())
                     .setGone(R.id.description, TextUtils.isEmpty(item.getDescription()));
-            LinearLayoutCompat llContainer = (LinearLayoutCompat) holder.getView(R.id.languageLayout);
+            LinearLayoutCompat llContainer = holder.getView(R.id.languageLayout);
             // Selection is shown through the container's selected state, not through a separate
             // view.
             llContainer.setSelected(item.isSelect());

@@ -58,9 +58,9 @@ public class SettingFragment extends BaseFragment {
 	@BindView(R.id.language)
 	TextView language;
 	@BindView(R.id.tv2)
-	TextView tv2;
+	TextView tvDailyInterval;
 	@BindView(R.id.tv4)
-	TextView tv4;
+	TextView tvAbnormalInterval;
 	@BindView(R.id.seekbar)
 	SeekBar seekbar;
 	@BindView(R.id.value_ll)
@@ -92,8 +92,8 @@ public class SettingFragment extends BaseFragment {
 		// The defaults should appear in R.array.hours, or the picker opens on its first entry.
 		int dailyHour = SPUtils.getInstance().getInt("sh_daily_interval", 9);
 		int abnormalHour = SPUtils.getInstance().getInt("notify_abnormal_interval", 6);
-		tv2.setText(getString(R.string.txt_hour, dailyHour));
-		tv4.setText(getString(R.string.txt_hour, abnormalHour));
+		tvDailyInterval.setText(getString(R.string.txt_hour, dailyHour));
+		tvAbnormalInterval.setText(getString(R.string.txt_hour, abnormalHour));
 
 		boolean isDaily = SPUtils.getInstance().getBoolean("daily_notification", true);
 		boolean isAbnormal = SPUtils.getInstance().getBoolean("abnormal_notification", true);
@@ -115,11 +115,11 @@ public class SettingFragment extends BaseFragment {
 		seekbar.setProgress(SPUtils.getInstance().getInt("power_notification_value", 60));
 		seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
-			public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-				value.setText(String.valueOf(i));
+			public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+				value.setText(String.valueOf(progress));
 				// The value is saved on every progress change, including changes not made by the
 				// user.
-				SPUtils.getInstance().put("power_notification_value", i);
+				SPUtils.getInstance().put("power_notification_value", progress);
 			}
 
 			@Override
@@ -141,17 +141,17 @@ public class SettingFragment extends BaseFragment {
 	/**
 	 * 功能描述:提醒按照一定时间间隔开关
 	 *
-	 * @param slClockEnable 开关按钮
+	 * @param switchButton 开关按钮
 	 */
-	private static void saveAbnormalNotification(SwitchButton slClockEnable, boolean isChecked) {
+	private static void saveAbnormalNotification(SwitchButton switchButton, boolean isChecked) {
 		SPUtils.getInstance().put("abnormal_notification", isChecked);
 	}
 
-	private static void saveDailyNotification(SwitchButton slClockEnable, boolean isChecked) {
+	private static void saveDailyNotification(SwitchButton switchButton, boolean isChecked) {
 		SPUtils.getInstance().put("daily_notification", isChecked);
 	}
 
-	private void savePowerNotification(SwitchButton slClockEnable, boolean isChecked) {
+	private void savePowerNotification(SwitchButton switchButton, boolean isChecked) {
 		switchButtonPower.setChecked(isChecked);
 		value_ll.setVisibility(isChecked ? View.VISIBLE : View.GONE);
 		SPUtils.getInstance().put("power_notification", isChecked);
@@ -168,7 +168,7 @@ public class SettingFragment extends BaseFragment {
 	public void onViewClicked(View view) {
 		switch (view.getId()) {
 			case R.id.tv4:
-				showIntervalPicker(tv4, SPUtils.getInstance().getInt("notify_abnormal_interval", 6));
+				showIntervalPicker(tvAbnormalInterval, SPUtils.getInstance().getInt("notify_abnormal_interval", 6));
 				break;
 			case R.id.about:
 				ActivityUtils.startActivity(AboutActivity.class);
@@ -216,7 +216,7 @@ public class SettingFragment extends BaseFragment {
 			}
 			break;
 			case R.id.tv2: {
-				showIntervalPicker(tv2, SPUtils.getInstance().getInt("sh_daily_interval", 9));
+				showIntervalPicker(tvDailyInterval, SPUtils.getInstance().getInt("sh_daily_interval", 9));
 			}
 			break;
 			case R.id.ll_language:
@@ -246,15 +246,15 @@ public class SettingFragment extends BaseFragment {
 	}
 
 	/**
-	 * The entries in list must parse as int, and option1 indexes list. Only tv2 and tv4 persist
-	 * the pick; any other TextView only shows it.
+	 * The entries in list must parse as int, and option1 indexes list. Only tvDailyInterval and
+	 * tvAbnormalInterval persist the pick; any other TextView only shows it.
 	 */
 	private void onIntervalPicked(ArrayList list, TextView textView, int option1, int option2, int option3, View v) {
 		int value = Integer.parseInt((String) list.get(option1));
 		textView.setText(getString(R.string.txt_hour, value));
-		if (textView == tv2) {
+		if (textView == tvDailyInterval) {
 			SPUtils.getInstance().put("sh_daily_interval", value);
-		} else if (textView == tv4) {
+		} else if (textView == tvAbnormalInterval) {
 			SPUtils.getInstance().put("notify_abnormal_interval", value);
 		}
 	}
@@ -262,15 +262,15 @@ public class SettingFragment extends BaseFragment {
 	/**
 	 * 功能描述:显示开关的时间间隔
 	 */
-	private void showIntervalPicker(TextView textView, int v) {
+	private void showIntervalPicker(TextView textView, int currentHour) {
 		ArrayList hours = new ArrayList();
 		Collections.addAll(hours, getResources().getStringArray(R.array.hours));
 		// indexOf gives -1 when the stored value is not listed. Math.max then selects entry 0; for
 		// example, a stored 7 that is missing from the array opens on the first entry.
-		int position = hours.indexOf(String.valueOf(v));
+		int position = hours.indexOf(String.valueOf(currentHour));
 
-		OptionPicker picker = new OptionPickerBuilder(context, (option1, option2, option3, v1) -> {
-			onIntervalPicked(hours, textView, option1, option2, option3, v1);
+		OptionPicker picker = new OptionPickerBuilder(context, (option1, option2, option3, v) -> {
+			onIntervalPicked(hours, textView, option1, option2, option3, v);
 		}).setTitleText(getString(R.string.setting_timing_switch)).setSubmitText(getString(R.string.btn_ok))
 				.setTitleColor(getResources().getColor(R.color.text_color))
 				.setSubmitColor(getResources().getColor(R.color.text_color))

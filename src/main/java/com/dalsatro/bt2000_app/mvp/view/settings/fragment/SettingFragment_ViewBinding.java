@@ -59,8 +59,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.switchButtonAbnormal = Utils.findRequiredViewAsType(view, R.id.switch_button_abnormal, "field 'switchButtonAbnormal'", SwitchButton.class);
         target.switchButtonPower = Utils.findRequiredViewAsType(view, R.id.switch_button_power, "field 'switchButtonPower'", SwitchButton.class);
         target.value = Utils.findRequiredViewAsType(view, R.id.value, "field 'value'", TextView.class);
-        target.tv2 = Utils.findRequiredViewAsType(view, R.id.tv2, "field 'tv2'", TextView.class);
-        target.tv4 = Utils.findRequiredViewAsType(view, R.id.tv4, "field 'tv4'", TextView.class);
+        target.tvDailyInterval = Utils.findRequiredViewAsType(view, R.id.tv2, "field 'tvDailyInterval'", TextView.class);
+        target.tvAbnormalInterval = Utils.findRequiredViewAsType(view, R.id.tv4, "field 'tvAbnormalInterval'", TextView.class);
         target.seekbar = Utils.findRequiredViewAsType(view, R.id.seekbar, "field 'seekbar'", SeekBar.class);
         target.value_ll = Utils.findRequiredViewAsType(view, R.id.value_ll, "field 'value_ll'", LinearLayout.class);
         // rb_f is both a field and a click source, so it is looked up untyped once and then cast.
@@ -186,8 +186,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
         target.switchButtonAbnormal = null;
         target.switchButtonPower = null;
         target.value = null;
-        target.tv2 = null;
-        target.tv4 = null;
+        target.tvDailyInterval = null;
+        target.tvAbnormalInterval = null;
         target.seekbar = null;
         target.value_ll = null;
         target.rBF = null;

@@ -122,7 +122,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 		}
 
 		((UpgradeActivity) getActivity()).setTouchAllowed(false);
-		// Touch is locked before the download starts. It is unlocked in showUpgradingDialog,
+		// Touch is locked before the download starts. It is unlocked in showUpgradeFailedDialog,
 		// onUpgradeFinished or a legacy OTA failure.
 		processLayout.setVisibility(View.VISIBLE);
 		presenter.startDownload(url, fileType);
@@ -131,7 +131,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 	/**
 	 * 功能描述:显示更新失败等信息
 	 */
-	public void showUpgradingDialog() {
+	public void showUpgradeFailedDialog() {
 		// Run on the UI thread so the download and OTA callbacks can call this from any thread.
 		requireActivity().runOnUiThread(new Runnable() {
 			@Override
@@ -179,7 +179,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 	/**
 	 * 功能描述:固件升级进度
 	 */
-	public void onDownloadProgress(int progress) {
+	public void onUpgradeProgress(int progress) {
 		requireActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
@@ -219,7 +219,7 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 		// A null file goes straight to the failure dialog without starting OTA.
 		if (file != null) {
 			// Both success callbacks end in onUpgradeFinished. The upgrader's onFailure and the
-			// OTA onError both go through showUpgradingDialog.
+			// OTA onError both go through showUpgradeFailedDialog.
 			BleManager.getInstance().startOta(file, new FirmwareUpgrader.UpgradeListener() {
 				@Override
 				public void onSuccess() {
@@ -228,12 +228,12 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 
 				@Override
 				public void onProgress(float progress) {
-					onDownloadProgress((int) progress);
+					onUpgradeProgress((int) progress);
 				}
 
 				@Override
 				public void onFailure() {
-					showUpgradingDialog();
+					showUpgradeFailedDialog();
 				}
 			}, new FileUpdateListener() {
 				@Override
@@ -311,13 +311,13 @@ public class HasNewFragment extends MvpFragment<FirmwareDownloadPresenter, Firmw
 
 				@Override
 				public void onError(String msg) {
-					showUpgradingDialog();
+					showUpgradeFailedDialog();
 				}
 			});
 
 
 		} else {
-			showUpgradingDialog();
+			showUpgradeFailedDialog();
 		}
 	}
 }

@@ -96,17 +96,17 @@ public class AboutActivity extends BaseActivity {
                             .setItems(new String[]{"Crash文件", "Log文件"}, (dialog, which) -> {
                                 switch (which) {
                                     case 0:
-                                        List<File> list = FileUtils.listFilesInDir(MyApp.crashDir);
+                                        List<File> crashFiles = FileUtils.listFilesInDir(MyApp.crashDir);
                                         // The list is reversed before it is shown, so the chooser
                                         // lists the files in the opposite order to what listFilesInDir
                                         // returned.
-                                        Collections.reverse(list);
-                                        showFileChooser(list);
+                                        Collections.reverse(crashFiles);
+                                        showFileChooser(crashFiles);
                                         break;
                                     case 1:
-                                        List<File> list1 = FileUtils.listFilesInDir(MyApp.logDir);
-                                        Collections.reverse(list1);
-                                        showFileChooser(list1);
+                                        List<File> logFiles = FileUtils.listFilesInDir(MyApp.logDir);
+                                        Collections.reverse(logFiles);
+                                        showFileChooser(logFiles);
                                         break;
                                 }
                                 dialog.dismiss();

@@ -240,11 +240,11 @@ public class DevicesFragment extends MvpFragment<BatteryDataPresenter, DevicesVi
 					dismissLoadingDialog();
 					// The row is read again when the timer fires, one second later, and its MAC
 					// becomes the current one.
-					BatteryInfo batteryInfo1 = DevicesFragment.this.adapter.getData().get(position);
-					AppHelper.saveLastConnectMac(batteryInfo1.getMac());
+					BatteryInfo selectedBattery = DevicesFragment.this.adapter.getData().get(position);
+					AppHelper.saveLastConnectMac(selectedBattery.getMac());
 					BatteryDataManager.getInstance().setAutoConnect(true);
 					DevicesFragment.this.adapter.notifyDataSetChanged();
-					EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, batteryInfo1));
+					EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, selectedBattery));
 					((MainActivity) context).setCurrentPage(0);
 				}
 			});

@@ -90,7 +90,7 @@ public class ShareActivity extends BaseActivity {
     @BindView(R.id.charge_full_voltage)
     TextView chargeFullVoltage;
     @BindView(R.id.charge_wen_voltage)
-    TextView chargeWenVoltage;
+    TextView chargeRippleVoltage;
     @BindView(R.id.share_view)
     LinearLayout shareView;
 
@@ -167,7 +167,7 @@ public class ShareActivity extends BaseActivity {
             llBatteryCharge.setSelected(chargeTest.isStatusOK());
             chargeEmptyVoltage.setText(chargeTest.getNoLoadVolt() + "v");
             chargeFullVoltage.setText(chargeTest.getLoadVolt() + "v");
-            chargeWenVoltage.setText(chargeTest.getRipVolt() + "mv");
+            chargeRippleVoltage.setText(chargeTest.getRipVolt() + "mv");
         }else{
             batteryChargeResult.setText(getString(R.string.health_, getString(R.string.test_status_private)));
             llBatteryCharge.setSelected(true);

@@ -45,7 +45,7 @@ public class ShareActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.llBatteryCharge = Utils.findRequiredViewAsType(source, R.id.ll_battery_charge, "field 'llBatteryCharge'", LinearLayout.class);
     target.chargeEmptyVoltage = Utils.findRequiredViewAsType(source, R.id.charge_empty_voltage, "field 'chargeEmptyVoltage'", TextView.class);
     target.chargeFullVoltage = Utils.findRequiredViewAsType(source, R.id.charge_full_voltage, "field 'chargeFullVoltage'", TextView.class);
-    target.chargeWenVoltage = Utils.findRequiredViewAsType(source, R.id.charge_wen_voltage, "field 'chargeWenVoltage'", TextView.class);
+    target.chargeRippleVoltage = Utils.findRequiredViewAsType(source, R.id.charge_wen_voltage, "field 'chargeRippleVoltage'", TextView.class);
     // shareView is the container that gets captured into the shared image, so the layout must keep
     // this id on the block to export.
     target.shareView = Utils.findRequiredViewAsType(source, R.id.share_view, "field 'shareView'", LinearLayout.class);
@@ -80,7 +80,7 @@ public class ShareActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.llBatteryCharge = null;
     target.chargeEmptyVoltage = null;
     target.chargeFullVoltage = null;
-    target.chargeWenVoltage = null;
+    target.chargeRippleVoltage = null;
     target.shareView = null;
 
     // The base binding is released last, after this class's fields are cleared.

@@ -34,11 +34,11 @@ public class HistoryBean implements Serializable {
     /**
      * Passing a null sign replaces the empty-string default of tripSign.
      */
-    public HistoryBean(String mac, float fValue, int soc, int tem, long time, String sign) {
+    public HistoryBean(String mac, float voltage, int soc, int temperature, long time, String sign) {
         this.mac = mac;
-        this.vol = fValue;
+        this.vol = voltage;
         this.soc = soc;
-        this.temp = tem;
+        this.temp = temperature;
         this.time = time;
         this.tripSign = sign;
     }

@@ -35,6 +35,7 @@ import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.web.ScanActivity;
 
@@ -183,7 +184,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
             mRightText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showQrDialog(batteryInfo.getMac());
+                    showDeleteDialog(batteryInfo.getMac());
                 }
             });
 
@@ -624,7 +625,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                                     dismissLoadingDialog();
                                     AppHelper.saveLastConnectMac(data.getMac());
                                     BatteryDataManager.getInstance().setAutoConnect(true);
-                                    EventBusHelper.getInstance().post(new MsgEvent<>(3, data));
+                                    EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, data));
                                     // This path finishes without setResult, so the caller receives
                                     // the default RESULT_CANCELED.
                                     finish();
@@ -635,7 +636,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
                     // posted.
                     AppHelper.saveLastConnectMac("");
                     BatteryDataManager.getInstance().setAutoConnect(true);
-                    EventBusHelper.getInstance().post(new MsgEvent<>(3, null));
+                    EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, null));
                     setResult(RESULT_CANCELED);
                     finish();
                 }
@@ -681,7 +682,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
      * Delete confirmation. Confirming passes the given MAC to the presenter, and the outcome
      * arrives in onBatteryDeleted.
      */
-    private void showQrDialog(String mac) {
+    private void showDeleteDialog(String mac) {
         Dialog dialog = new Dialog(this, R.style.Base_Theme_AppCompat_Dialog);
         View view = View.inflate(this, AppHelper.isNotChineseLocale() ? R.layout.confirm_dialog_en : R.layout.confirm_dialog, null);
         view.findViewById(R.id.cancel_tv).setOnClickListener(v -> {
@@ -719,7 +720,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
         view.findViewById(R.id.cancel_tv).setOnClickListener(v -> {
             dialog.dismiss();
         });
-        ((TextView) view.findViewById(R.id.confirm_tv)).setOnClickListener(v -> {
+        view.findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             dialog.dismiss();
             presenter.checkBattery(mac);
         });
@@ -764,7 +765,7 @@ public class EditBatteryActivity extends MvpActivity<BatteryEditPresenter, Batte
             dialog.dismiss();
         });
         ((TextView) view.findViewById(R.id.confirm_tv)).setText(getString(R.string.continue_add));
-        ((TextView) view.findViewById(R.id.confirm_tv)).setOnClickListener(v -> {
+        view.findViewById(R.id.confirm_tv).setOnClickListener(v -> {
             dialog.dismiss();
             showWarningDialog(mac);
         });

@@ -22,11 +22,11 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
     }
 
     private void onInfoLoaded(BatteryInfo value) throws Exception {
-        data.onBatteryInfo(value);
+        view.onBatteryInfo(value);
     }
 
     private void onInfoError(Throwable throwable) throws Exception {
-        data.onBatteryInfo(null);
+        view.onBatteryInfo(null);
     }
 
     /**

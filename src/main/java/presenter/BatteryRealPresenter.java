@@ -47,11 +47,11 @@ public class BatteryRealPresenter extends BasePresenter<BatteryHomeView> {
 
 
     private void onInfoLoaded(BatteryInfo value) throws Exception {
-        data.showBatteryInfo(value);
+        view.showBatteryInfo(value);
     }
 
     private void onInfoError(Throwable throwable) throws Exception {
-        data.showBatteryInfo(null);
+        view.showBatteryInfo(null);
     }
 
     private static void readInfo(ObservableEmitter<BatteryInfo> emitter) throws Exception {
@@ -64,11 +64,11 @@ public class BatteryRealPresenter extends BasePresenter<BatteryHomeView> {
     }
 
     private void onRealLoaded(BatteryReal value) throws Exception {
-        data.showBatteryReal(value);
+        view.showBatteryReal(value);
     }
 
     private void onRealError(Throwable throwable) throws Exception {
-        data.showBatteryReal(null);
+        view.showBatteryReal(null);
     }
 
     // Overlays newer locally stored test results onto the cached real-time data; "-1" marks a missing test.
@@ -118,7 +118,7 @@ public class BatteryRealPresenter extends BasePresenter<BatteryHomeView> {
     public void fetchRealFromServer() {
         // Shows the cached, merged data while the request is in flight.
         subscribeRealData();
-        execute(apiPrimary.getBatteryReal(AppHelper.getLastConnectMac()), new BaseObserver<BatteryReal>(data, false) {
+        execute(apiPrimary.getBatteryReal(AppHelper.getLastConnectMac()), new BaseObserver<BatteryReal>(view, false) {
             @Override
             public void onSuccess(HttpResponse<BatteryReal> value) {
                 if (value.isSuccess()) {
@@ -129,7 +129,7 @@ public class BatteryRealPresenter extends BasePresenter<BatteryHomeView> {
                     RealDao.getInstance().saveReal(resReal);
                     // The unmerged server copy is shown first; the re-read that follows replaces
                     // it with local test results applied.
-                    BatteryRealPresenter.this.data.showBatteryReal(resReal);
+                    BatteryRealPresenter.this.view.showBatteryReal(resReal);
                     subscribeRealData();
                 }
             }

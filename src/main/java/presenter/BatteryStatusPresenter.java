@@ -29,14 +29,14 @@ public class BatteryStatusPresenter extends BasePresenter<BatteryStatusView> {
     }
 
     private void onTestLoaded(BatteryTest value) throws Exception {
-        data.showBatteryTest(value);
+        view.showBatteryTest(value);
     }
 
     /**
      * A missing row arrives here as an error, so the view gets null meaning nothing is cached.
      */
     private void onTestError(Throwable throwable) throws Exception {
-        data.showBatteryTest(null);
+        view.showBatteryTest(null);
     }
 
     /**
@@ -52,11 +52,11 @@ public class BatteryStatusPresenter extends BasePresenter<BatteryStatusView> {
     }
 
     private void onRealLoaded(BatteryReal value) throws Exception {
-        data.showBatteryReal(value);
+        view.showBatteryReal(value);
     }
 
     private void onRealError(Throwable throwable) throws Exception {
-        data.showBatteryReal(null);
+        view.showBatteryReal(null);
     }
 
     private static void readReal(ObservableEmitter<BatteryReal> emitter) throws Exception {
@@ -72,7 +72,7 @@ public class BatteryStatusPresenter extends BasePresenter<BatteryStatusView> {
         // The cache read is not awaited; the request starts at once, so both results can reach the
         // view.
         loadRealFromCache();
-        execute(apiPrimary.getBatteryReal(AppHelper.getLastConnectMac()), new BaseObserver<BatteryReal>(data) {
+        execute(apiPrimary.getBatteryReal(AppHelper.getLastConnectMac()), new BaseObserver<BatteryReal>(view) {
             @Override
             public void onSuccess(HttpResponse<BatteryReal> value) {
                 if (value.isSuccess()) {
@@ -84,7 +84,7 @@ public class BatteryStatusPresenter extends BasePresenter<BatteryStatusView> {
                     // the local copy and skip the redraw.
                     if (battery == null || battery.getSyncTimestamp() < resReal.getSyncTimestamp()) {
                         RealDao.getInstance().saveReal(resReal);
-                        BatteryStatusPresenter.this.data.showBatteryReal(resReal);
+                        BatteryStatusPresenter.this.view.showBatteryReal(resReal);
                     }
                 }
             }
@@ -94,7 +94,7 @@ public class BatteryStatusPresenter extends BasePresenter<BatteryStatusView> {
     public void fetchTestFromServer() {
         loadTestFromCache();
         BaseBody body = new BaseBody(new MacBody(AppHelper.getLastConnectMac()));
-        execute(apiPrimary.getNewestBatteryTest(body), new BaseObserver<BatteryTest>(data) {
+        execute(apiPrimary.getNewestBatteryTest(body), new BaseObserver<BatteryTest>(view) {
             @Override
             public void onSuccess(HttpResponse<BatteryTest> value) {
                 if (value.isSuccess()) {
@@ -103,7 +103,7 @@ public class BatteryStatusPresenter extends BasePresenter<BatteryStatusView> {
                     BatteryTest test = BatteryTestDao.getInstance().findLatestByMac(AppHelper.getLastConnectMac());
                     if (test == null || test.getTestTime() < resTest.getTestTime()) {
                         BatteryTestDao.getInstance().replace(resTest);
-                        BatteryStatusPresenter.this.data.showBatteryTest(resTest);
+                        BatteryStatusPresenter.this.view.showBatteryTest(resTest);
                     }
                 }
             }

@@ -27,11 +27,11 @@ public class BatteryTestPresenter extends BasePresenter<BatteryTestView> {
     }
 
     private void onTestLoaded(BatteryTest value) throws Exception {
-        data.showBatteryTest(value);
+        view.showBatteryTest(value);
     }
 
     private void onTestError(Throwable throwable) throws Exception {
-        data.showBatteryTest(null);
+        view.showBatteryTest(null);
     }
 
     /**
@@ -51,7 +51,7 @@ public class BatteryTestPresenter extends BasePresenter<BatteryTestView> {
         loadCachedTest();
 
         BaseBody body = new BaseBody(new MacBody(AppHelper.getLastConnectMac()));
-        execute(apiPrimary.getNewestBatteryTest(body), new BaseObserver<BatteryTest>(data) {
+        execute(apiPrimary.getNewestBatteryTest(body), new BaseObserver<BatteryTest>(view) {
             @Override
             public void onSuccess(HttpResponse<BatteryTest> value) {
                 if (value.isSuccess()) {
@@ -63,7 +63,7 @@ public class BatteryTestPresenter extends BasePresenter<BatteryTestView> {
                         // The view is updated only together with the database, keeping the screen
                         // and the stored row in step.
                         BatteryTestDao.getInstance().replace(resTest);
-                        BatteryTestPresenter.this.data.showBatteryTest(resTest);
+                        BatteryTestPresenter.this.view.showBatteryTest(resTest);
                     }
                 }
             }

@@ -26,11 +26,11 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
     }
 
     private void onTestLoaded(ChargeTest value) throws Exception {
-        data.showChargeTest(value);
+        view.showChargeTest(value);
     }
 
     private void onTestError(Throwable throwable) throws Exception {
-        data.showChargeTest(null);
+        view.showChargeTest(null);
     }
 
     /**
@@ -48,7 +48,7 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
     public void fetchTestFromServer() {
         loadCachedTest();
         BaseBody body = new BaseBody(new MacBody(AppHelper.getLastConnectMac()));
-        execute(apiPrimary.getNewestChargeTest(body), new BaseObserver<ChargeTest>(data) {
+        execute(apiPrimary.getNewestChargeTest(body), new BaseObserver<ChargeTest>(view) {
             @Override
             public void onSuccess(HttpResponse<ChargeTest> value) {
                 if (value.isSuccess()) {
@@ -60,7 +60,7 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
                     if (test == null || test.getTestTime() < resTest.getTestTime()) {
                         // Saved before display so a later cache read returns the same record.
                         ChargeTestDao.getInstance().replace(resTest);
-                        ChargeTestPresenter.this.data.showChargeTest(resTest);
+                        ChargeTestPresenter.this.view.showChargeTest(resTest);
                     }
                 }
             }

@@ -26,11 +26,11 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
     }
 
     private void onTestLoaded(CrankTest value) throws Exception {
-        data.showCrankTest(value);
+        view.showCrankTest(value);
     }
 
     private void onTestError(Throwable throwable) throws Exception {
-        data.showCrankTest(null);
+        view.showCrankTest(null);
     }
 
     /**
@@ -48,7 +48,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
     public void fetchTestFromServer() {
         loadCachedTest();
         BaseBody body = new BaseBody(new MacBody(AppHelper.getLastConnectMac()));
-        execute(apiPrimary.getNewestStartTest(body), new BaseObserver<CrankTest>(data) {
+        execute(apiPrimary.getNewestStartTest(body), new BaseObserver<CrankTest>(view) {
             @Override
             public void onSuccess(HttpResponse<CrankTest> value) {
                 if (value.isSuccess()) {
@@ -60,7 +60,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
                     // battery presenters.
                     if (test == null || test.getStartTime() <= resTest.getStartTime()) {
                         CrankTestDao.getInstance().replace(resTest);
-                        CrankTestPresenter.this.data.showCrankTest(resTest);
+                        CrankTestPresenter.this.view.showCrankTest(resTest);
                     }
                 }
             }

@@ -15,12 +15,12 @@ public class TestListPresenter extends BasePresenter<OthersCarsView> {
     }
 
     public void fetchOtherCars() {
-        execute(apiPrimary.getOtherCars(), new BaseObserver(data) {
+        execute(apiPrimary.getOtherCars(), new BaseObserver(view) {
             @Override
             public void onSuccess(HttpResponse value) {
                 // Raw types: there is no isSuccess check, and the response data is passed on as an
                 // unchecked List.
-                TestListPresenter.this.data.showOtherCars((List) value.getData());
+                TestListPresenter.this.view.showOtherCars((List) value.getData());
             }
         });
     }

@@ -38,7 +38,7 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
     public void loadBatteries() {
         loadLocalBatteries();
 
-        execute(apiPrimary.getBatteryList(), new BaseObserver(data) {
+        execute(apiPrimary.getBatteryList(), new BaseObserver(view) {
             @Override
             public void onSuccess(HttpResponse listHttpResponse) {
                 // Unchecked cast, read before isSuccess is checked.
@@ -60,7 +60,7 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
                         BatteryDao.getInstance().deleteAll();
                     }
 
-                    BatteryDataPresenter.this.data.onBatteryListLoaded(true, infoList);
+                    BatteryDataPresenter.this.view.onBatteryListLoaded(true, infoList);
 
                     // Chooses the battery to post. It keeps the saved MAC if the refreshed table
                     // still has it, else the first in the list, else clears it.
@@ -115,11 +115,11 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
     }
 
     private void onLocalLoaded(List<BatteryInfo> list) throws Exception {
-        data.onBatteryListLoaded(true, list);
+        view.onBatteryListLoaded(true, list);
     }
 
     private void onLocalError(Throwable throwable) throws Exception {
-        data.onBatteryListLoaded(false, null);
+        view.onBatteryListLoaded(false, null);
     }
 
     public void loadLocalBatteries() {
@@ -136,13 +136,13 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
      * outcome either way.
      */
     public void deleteBattery(String mac) {
-        execute(apiPrimary.deleteBattery(mac), new BaseObserver(data) {
+        execute(apiPrimary.deleteBattery(mac), new BaseObserver(view) {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
                     BatteryDao.getInstance().deleteBattery(mac);
                 }
-                BatteryDataPresenter.this.data.onBatteryDeleted(response.isSuccess());
+                BatteryDataPresenter.this.view.onBatteryDeleted(response.isSuccess());
             }
         });
     }

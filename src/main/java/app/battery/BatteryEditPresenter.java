@@ -21,13 +21,13 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
         // BatteryDataPresenter to the values from the server.
         execute(apiPrimary.addBattery(battery.mac, battery.batteryName,
                 battery.getType() + 1,
-                battery.getStandard() + 1, battery.getSize(), battery.buyTimestamp), new BaseObserver<Object>(data) {
+                battery.getStandard() + 1, battery.getSize(), battery.buyTimestamp), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> objectHttpResponse) {
                 // A 402 code goes to onAlreadyBound and returns early, skipping both the local
                 // save and onBatterySaved.
                 if (objectHttpResponse.getCode() == 402) {
-                    BatteryEditPresenter.this.data.onAlreadyBound(battery.getMac());
+                    BatteryEditPresenter.this.view.onAlreadyBound(battery.getMac());
                     return;
                 }
                 if (objectHttpResponse.isSuccess()) {
@@ -35,7 +35,7 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
                     // follows the server.
                     BatteryDao.getInstance().saveBattery(battery);
                 }
-                BatteryEditPresenter.this.data.onBatterySaved(objectHttpResponse.isSuccess(), objectHttpResponse.getInfo());
+                BatteryEditPresenter.this.view.onBatterySaved(objectHttpResponse.isSuccess(), objectHttpResponse.getInfo());
             }
         });
     }
@@ -43,7 +43,7 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
     public void updateBattery(final BatteryInfo battery) {
         execute(apiPrimary.updateBattery(battery.mac, battery.batteryName,
                 battery.getType() + 1,
-                battery.getStandard() + 1, battery.getSize(), battery.buyTimestamp), new BaseObserver<Object>(data) {
+                battery.getStandard() + 1, battery.getSize(), battery.buyTimestamp), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> objectHttpResponse) {
                 if (objectHttpResponse.isSuccess()) {
@@ -51,13 +51,13 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
                     // reaches onBatterySaved.
                     BatteryDao.getInstance().saveBattery(battery);
                 }
-                BatteryEditPresenter.this.data.onBatterySaved(objectHttpResponse.isSuccess(), objectHttpResponse.getInfo());
+                BatteryEditPresenter.this.view.onBatterySaved(objectHttpResponse.isSuccess(), objectHttpResponse.getInfo());
             }
         });
     }
 
     public void deleteBattery(String mac) {
-        execute(apiPrimary.deleteBattery(mac), new BaseObserver<Object>(data) {
+        execute(apiPrimary.deleteBattery(mac), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
@@ -65,18 +65,18 @@ public class BatteryEditPresenter extends BasePresenter<BatteryEditView> {
                     // either way.
                     BatteryDao.getInstance().deleteBattery(mac);
                 }
-                BatteryEditPresenter.this.data.onBatteryDeleted(response.isSuccess());
+                BatteryEditPresenter.this.view.onBatteryDeleted(response.isSuccess());
             }
         });
     }
 
     public void checkBattery(String mac) {
-        execute(apiPrimary.checkBatteryMac(mac), new BaseObserver<Object>(data) {
+        execute(apiPrimary.checkBatteryMac(mac), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Only the success flag reaches the view, and the response body and info are
                 // dropped.
-                BatteryEditPresenter.this.data.onBatteryChecked(response.isSuccess());
+                BatteryEditPresenter.this.view.onBatteryChecked(response.isSuccess());
             }
         });
     }

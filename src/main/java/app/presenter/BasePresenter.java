@@ -14,13 +14,13 @@ import io.reactivex.schedulers.Schedulers;
 
 public class BasePresenter<T> {
 
-    public T data;
+    public T view;
     protected ApiService apiPrimary;//主接口
     protected ApiService apiSecondary; //副接口
     public CompositeDisposable disposables;
 
-    public BasePresenter(T data) {
-        this.data = data;
+    public BasePresenter(T view) {
+        this.view = view;
         apiPrimary = RetrofitClient.getRetrofit().create(ApiService.class);
         apiSecondary = RetrofitClient.getSecondaryRetrofit().create(ApiService.class);
         disposables = new CompositeDisposable();

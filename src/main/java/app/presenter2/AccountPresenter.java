@@ -13,28 +13,28 @@ public class AccountPresenter extends BasePresenter<VerifyCodeCallback> {
 
     private Context context;
 
-    public AccountPresenter(VerifyCodeCallback data) {
-        super(data);
+    public AccountPresenter(VerifyCodeCallback view) {
+        super(view);
         // The callback must itself be a Context, or construction throws ClassCastException.
-        this.context = (Context) data;
+        this.context = (Context) view;
     }
 
     public void checkCode(String email, String code, int authType) {
         // A device id read through context goes with the code.
-        execute(apiPrimary.checkAuthCode(email, code, authType, Session.getId(context)), new BaseObserver<Object>(data) {
+        execute(apiPrimary.checkAuthCode(email, code, authType, Session.getId(context)), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Hands the submitted code back with the result.
-                data.onCodeChecked(response.isSuccess(), code, response.getInfo());
+                view.onCodeChecked(response.isSuccess(), code, response.getInfo());
             }
         });
     }
 
     public void sendRegisterCode(String email) {
-        execute(apiPrimary.sendRegisteAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendRegisteAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onCodeSent(response.isSuccess(), response.getInfo());
+                view.onCodeSent(response.isSuccess(), response.getInfo());
             }
         });
     }
@@ -43,10 +43,10 @@ public class AccountPresenter extends BasePresenter<VerifyCodeCallback> {
      * Sends the password-reset code mail and reports its result.
      */
     public void sendResetCode(String email) {
-        execute(apiPrimary.sendAuthCodeMail(email), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendAuthCodeMail(email), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onCodeSent(response.isSuccess(), response.getInfo());
+                view.onCodeSent(response.isSuccess(), response.getInfo());
             }
         });
     }

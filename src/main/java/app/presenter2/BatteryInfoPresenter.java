@@ -12,13 +12,13 @@ import callback.AddBatteryCallback;
 public class BatteryInfoPresenter extends BasePresenter<AddBatteryCallback> {
 
 
-    public BatteryInfoPresenter(AddBatteryCallback data) {
-        super(data);
+    public BatteryInfoPresenter(AddBatteryCallback view) {
+        super(view);
     }
 
     public void saveBatteryInfo(BatteryInfo info) {
         // Type and standard are sent plus one, e.g. a local type 0 goes out as 1.
-        execute(apiPrimary.addBattery(info.mac, info.batteryName, info.getType() + 1, info.getStandard() + 1, info.getSize(), info.buyTimestamp), new BaseObserver<Object>(data) {
+        execute(apiPrimary.addBattery(info.mac, info.batteryName, info.getType() + 1, info.getStandard() + 1, info.getSize(), info.buyTimestamp), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // The battery is stored locally only after the server accepts it.
@@ -26,7 +26,7 @@ public class BatteryInfoPresenter extends BasePresenter<AddBatteryCallback> {
                     BatteryDao.getInstance().saveBattery(info);
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                 }
-                data.onResult(response.isSuccess(), response.getInfo());
+                view.onResult(response.isSuccess(), response.getInfo());
             }
         });
     }

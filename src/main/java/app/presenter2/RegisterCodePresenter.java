@@ -13,18 +13,18 @@ public class RegisterCodePresenter extends BasePresenter<RegisterCodeCallback> {
 
     private Context context;
 
-    public RegisterCodePresenter(RegisterCodeCallback data) {
-        super(data);
+    public RegisterCodePresenter(RegisterCodeCallback view) {
+        super(view);
         // The callback must be a Context, or construction throws ClassCastException.
-        this.context = (Context) data;
+        this.context = (Context) view;
     }
 
     public void sendRegisterCode(String email) {
         // Only the success flag and info reach the callback.
-        execute(apiPrimary.sendRegisteAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendRegisteAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onSendCodeResult(response.isSuccess(), response.getInfo());
+                view.onSendCodeResult(response.isSuccess(), response.getInfo());
             }
         });
     }

@@ -8,8 +8,8 @@ import callback.ResetCodeCallback;
 
 public class ResetCodePresenter extends BasePresenter<ResetCodeCallback> {
 
-    public ResetCodePresenter(ResetCodeCallback data) {
-        super(data);
+    public ResetCodePresenter(ResetCodeCallback view) {
+        super(view);
     }
 
     /**
@@ -17,10 +17,10 @@ public class ResetCodePresenter extends BasePresenter<ResetCodeCallback> {
      * text.
      */
     public void sendResetCode(String email) {
-        execute(apiPrimary.sendAuthCodeMail(email), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendAuthCodeMail(email), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onResult(response.isSuccess(), response.getInfo());
+                view.onResult(response.isSuccess(), response.getInfo());
             }
         });
     }

@@ -15,24 +15,24 @@ public class SetPasswordPresenter extends BasePresenter<SetPasswordCallback> {
 
     private Context context;
 
-    public SetPasswordPresenter(SetPasswordCallback data) {
-        super(data);
+    public SetPasswordPresenter(SetPasswordCallback view) {
+        super(view);
         // The callback must be a Context; register reads device and push ids through it.
-        this.context = (Context) data;
+        this.context = (Context) view;
     }
 
     public void resetPassword(String email, String code, String password) {
         // No local state changes here; only the result and info are reported.
-        execute(apiPrimary.resetPassword(email, code, password), new BaseObserver<Object>(data){
+        execute(apiPrimary.resetPassword(email, code, password), new BaseObserver<Object>(view){
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onPasswordReset(response.isSuccess(), response.getInfo());
+                view.onPasswordReset(response.isSuccess(), response.getInfo());
             }
         });
     }
 
     public void register(String email, String code, String password) {
-        execute(apiPrimary.registerUser(Session.getId(context), email, code, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.registerUser(Session.getId(context), email, code, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
 
@@ -45,7 +45,7 @@ public class SetPasswordPresenter extends BasePresenter<SetPasswordCallback> {
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                 }
                 // The theme goes to the callback on both outcomes.
-                data.onRegistered(response.isSuccess(), response.getInfo(), response.getTheme());
+                view.onRegistered(response.isSuccess(), response.getInfo(), response.getTheme());
             }
         });
     }

@@ -16,10 +16,10 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
 
     private Context context;
 
-    public UserSessionPresenter(SignInCallback data) {
-        super(data);
+    public UserSessionPresenter(SignInCallback view) {
+        super(view);
         // The callback must itself be a Context; both device and push ids are read through it.
-        this.context = (Context) data;
+        this.context = (Context) view;
     }
 
     /***
@@ -28,7 +28,7 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
     public void bindWithUserByCode(String userKey, String grantType, String email, String code) {
         // The request takes grantType before userKey, the reverse of this method's parameter
         // order.
-        execute(apiPrimary.bindWithUserByCode(grantType, userKey, Session.getId(context), email, code, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.bindWithUserByCode(grantType, userKey, Session.getId(context), email, code, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // Stored values change only on success; a failed attempt leaves the previous
@@ -41,7 +41,7 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
                     SPUtils.getInstance().put("user_email", email);
                 }
                 // Called on both outcomes; the caller must check the code itself.
-                data.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
+                view.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
             }
         });
     }
@@ -52,7 +52,7 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
      */
     public void bindWithUserByPwd(String userKey, String grantType, String email, String password) {
         // Unlike the binding by code, no device id is sent here.
-        execute(apiPrimary.bindWithUserByPwd(grantType, userKey, email, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.bindWithUserByPwd(grantType, userKey, email, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
@@ -61,14 +61,14 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
                     SPUtils.getInstance().put("user_id", response.getUserId());
                     SPUtils.getInstance().put("user_email", email);
                 }
-                data.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
+                view.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
             }
         });
     }
 
 
     public void loginWithCode(String email, String code) {
-        execute(apiPrimary.emailLogin(email, code, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.emailLogin(email, code, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 if (response.isSuccess()) {
@@ -78,14 +78,14 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
                     SPUtils.getInstance().put("user_id", response.getUserId());
                 }
                 // Key arguments are null here, so the callback cannot rely on them after a login.
-                data.onSignResult(response.getCode(), null, null, response.getTheme());
+                view.onSignResult(response.getCode(), null, null, response.getTheme());
             }
         });
     }
 
 
     public void loginWithPassword(String email, String password) {
-        execute(apiPrimary.userLogin(email, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(data) {
+        execute(apiPrimary.userLogin(email, password, PushAgent.getInstance(context).getRegistrationId()), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
                 // As in loginWithCode, the email argument is the value saved under user_email.
@@ -95,31 +95,31 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
                     SPUtils.getInstance().put("user_theme", response.getTheme());
                     SPUtils.getInstance().put("user_id", response.getUserId());
                 }
-                data.onSignResult(response.getCode(), null, null, response.getTheme());
+                view.onSignResult(response.getCode(), null, null, response.getTheme());
             }
         });
     }
 
     public void sendBindCode(String email) {
-        execute(apiPrimary.sendBindAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendBindAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onBindCodeSent(response.isSuccess());
+                view.onBindCodeSent(response.isSuccess());
             }
         });
     }
 
     public void sendLoginCode(String email) {
-        execute(apiPrimary.sendLoginAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(data) {
+        execute(apiPrimary.sendLoginAuthCodeMail(email, Session.getId(context)), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> response) {
-                data.onLoginCodeSent(response.isSuccess());
+                view.onLoginCodeSent(response.isSuccess());
             }
         });
     }
 
     public void signInWithKey(String userKey, String idToken, String tokenSecret, String grantType) {
-        execute(apiPrimary.signInWith(userKey, idToken, PushAgent.getInstance(context).getRegistrationId(), tokenSecret, grantType), new BaseObserver<SignData>(data) {
+        execute(apiPrimary.signInWith(userKey, idToken, PushAgent.getInstance(context).getRegistrationId(), tokenSecret, grantType), new BaseObserver<SignData>(view) {
             @Override
             public void onSuccess(HttpResponse<SignData> response) {
                 // Read before the success check because the callback below also needs it; it may
@@ -134,13 +134,13 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
                 }
                 // Falls back to the passed userKey without data; grantType takes the second key
                 // position, and the theme is the response theme.
-                data.onSignResult(response.getCode(), signData != null?signData.getUserKey():userKey, grantType, response.getTheme());
+                view.onSignResult(response.getCode(), signData != null?signData.getUserKey():userKey, grantType, response.getTheme());
             }
         });
     }
 
     public void signInWithInfo(String userKey, String grantType) {
-        execute(apiPrimary.signInWithInfo(userKey, grantType), new BaseObserver<SignData>(data) {
+        execute(apiPrimary.signInWithInfo(userKey, grantType), new BaseObserver<SignData>(view) {
             @Override
             public void onSuccess(HttpResponse<SignData> response) {
                 // Signing in without an e-mail account stores an empty email, clearing any earlier
@@ -152,7 +152,7 @@ public class UserSessionPresenter extends BasePresenter<SignInCallback> {
                     SPUtils.getInstance().put("user_email", "");
                 }
                 // userKey and grantType take the two key positions in the callback.
-                data.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
+                view.onSignResult(response.getCode(), userKey, grantType, response.getTheme());
             }
         });
     }

@@ -27,8 +27,8 @@ import contract.BatteryInfoView;
  */
 public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
 
-    public BatteryInfoPresenter(BatteryInfoView data) {
-        super(data);
+    public BatteryInfoPresenter(BatteryInfoView view) {
+        super(view);
     }
 
     /**
@@ -44,13 +44,13 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
     }
 
     private void onBatteryInfoLoaded(BatteryInfo batteryInfo) throws java.lang.Exception {
-        data.onBatteryInfoLoaded(batteryInfo);
-        data.hideLoading();
+        view.onBatteryInfoLoaded(batteryInfo);
+        view.hideLoading();
     }
 
     private void onBatteryInfoError(Throwable e) throws java.lang.Exception {
-        data.onBatteryInfoLoaded(null);
-        data.hideLoading();
+        view.onBatteryInfoLoaded(null);
+        view.hideLoading();
     }
 
     /**
@@ -61,7 +61,7 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
-                    data.showMonthStatus((List) response.getData());
+                    view.showMonthStatus((List) response.getData());
                 }
             }
         });
@@ -74,7 +74,7 @@ public class BatteryInfoPresenter extends BasePresenter<BatteryInfoView> {
     public void refresh() {
         // The loading message is shown before the async read. Both outcomes close it
         // again.
-        data.showLoadingDialog(MyApp.getInstance().getString(R.string.reading_water_squeezer_info));
+        view.showLoadingDialog(MyApp.getInstance().getString(R.string.reading_water_squeezer_info));
         // The database is read on an io thread, and the callbacks run on the main thread.
         disposables.add(Observable.<BatteryInfo>create(emitter -> fetchBatteryInfo(emitter))
                 .observeOn(AndroidSchedulers.mainThread())

@@ -26,8 +26,8 @@ import contract.BatteryHistoryView;
  * and again after a server sync.
  */
 public class BatteryTestPresenter extends BasePresenter<BatteryHistoryView> {
-    public BatteryTestPresenter(BatteryHistoryView data) {
-        super(data);
+    public BatteryTestPresenter(BatteryHistoryView view) {
+        super(view);
     }
 
     /**
@@ -46,11 +46,11 @@ public class BatteryTestPresenter extends BasePresenter<BatteryHistoryView> {
     }
 
     private void onLocalBatteryTests(List<BatteryTest> batteryTests) throws java.lang.Exception {
-        data.showBatteryTests(batteryTests);
+        view.showBatteryTests(batteryTests);
     }
 
     private void onLocalBatteryTestsError(Throwable e) throws java.lang.Exception {
-        data.showBatteryTests(null);
+        view.showBatteryTests(null);
     }
 
     public void syncBatteryTests(Calendar calendar) {
@@ -60,7 +60,7 @@ public class BatteryTestPresenter extends BasePresenter<BatteryHistoryView> {
         // ms, added to start. For a 30-day month that is start + 2,591,999,000 ms. The longs
         // prevent int overflow.
         long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
-        execute(apiPrimary.getBatteryTestList(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(data) {
+        execute(apiPrimary.getBatteryTestList(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(view) {
             @Override
             public void onSuccess(HttpResponse<List<BatteryTest>> response) {
                 if (response.isSuccess()) {

@@ -26,8 +26,8 @@ import view.ChargeTestView;
  * again after a server sync.
  */
 public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
-    public ChargeTestPresenter(ChargeTestView data) {
-        super(data);
+    public ChargeTestPresenter(ChargeTestView view) {
+        super(view);
     }
 
     /**
@@ -46,11 +46,11 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
     }
 
     private void onLocalChargeTests(List<ChargeTest> chargeTests) throws java.lang.Exception {
-        data.showTests(chargeTests);
+        view.showTests(chargeTests);
     }
 
     private void onLocalChargeTestsError(Throwable e) throws java.lang.Exception {
-        data.showTests(null);
+        view.showTests(null);
     }
 
     public void syncChargeTests(Calendar calendar) {
@@ -59,7 +59,7 @@ public class ChargeTestPresenter extends BasePresenter<ChargeTestView> {
         // end is start plus the days in the month, in ms, minus one second. For February with 28
         // days that is start + 2,419,199,000 ms. Long arithmetic avoids int overflow.
         long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
-        execute(apiPrimary.getChargeTestList(new BaseBody(new ChargeTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<ChargeTest>>(data) {
+        execute(apiPrimary.getChargeTestList(new BaseBody(new ChargeTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<ChargeTest>>(view) {
             @Override
             public void onSuccess(HttpResponse<List<ChargeTest>> response) {
                 if (response.isSuccess()) {

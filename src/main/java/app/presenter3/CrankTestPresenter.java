@@ -26,8 +26,8 @@ import view.CrankTestView;
  * again after a server sync.
  */
 public class CrankTestPresenter extends BasePresenter<CrankTestView> {
-    public CrankTestPresenter(CrankTestView data) {
-        super(data);
+    public CrankTestPresenter(CrankTestView view) {
+        super(view);
     }
 
     /**
@@ -46,11 +46,11 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
     }
 
     private void onLocalCrankTests(List<CrankTest> crankTests) throws java.lang.Exception {
-        data.showTests(crankTests);
+        view.showTests(crankTests);
     }
 
     private void onLocalCrankTestsError(Throwable e) throws java.lang.Exception {
-        data.showTests(null);
+        view.showTests(null);
     }
 
     public void syncCrankTests(Calendar calendar) {
@@ -59,7 +59,7 @@ public class CrankTestPresenter extends BasePresenter<CrankTestView> {
         // For a 31-day month, end = start + 31 * 86,400,000 - 1000 = start + 2,678,399,000 ms. The
         // long literals keep this from overflowing an int.
         long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
-        execute(apiPrimary.getStartTestList(new BaseBody(new StartTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<CrankTest>>(data) {
+        execute(apiPrimary.getStartTestList(new BaseBody(new StartTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<CrankTest>>(view) {
             @Override
             public void onSuccess(HttpResponse<List<CrankTest>> response) {
                 if (response.isSuccess()) {

@@ -36,8 +36,8 @@ import u2.HistoryView;
  */
 public class HistoryPresenter extends BasePresenter<HistoryView> {
 
-    public HistoryPresenter(HistoryView data) {
-        super(data);
+    public HistoryPresenter(HistoryView view) {
+        super(view);
     }
 
     private void loadHistory(String mac, long dayTime, ObservableEmitter<List<HistoryBean>> emitter) throws Exception {
@@ -73,11 +73,11 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
     }
 
     private void onHistoryLoaded(List<HistoryBean> historyBeans) throws Exception {
-        data.showHistory(historyBeans);
+        view.showHistory(historyBeans);
     }
 
     private void onHistoryError(Throwable e) throws Exception {
-        data.showHistory(null);
+        view.showHistory(null);
     }
 
     /**
@@ -88,7 +88,7 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
             @Override
             public void onSuccess(HttpResponse<List<DayItemStatus>> response) {
                 if (response.isSuccess()) {
-                    data.updatePickerStatus(response.getData());
+                    view.updatePickerStatus(response.getData());
                 }
             }
         });
@@ -101,11 +101,11 @@ public class HistoryPresenter extends BasePresenter<HistoryView> {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
         // Shows cached data at once, before the network request returns.
         loadHistoryAsync(mac, dayTime);
-        execute(apiPrimary.getHistoryRecordByDay(new BaseBody(new RecordBody(mac, format.format(new Date(dayTime))))), new BaseObserver<HistoryBeanNet>(data) {
+        execute(apiPrimary.getHistoryRecordByDay(new BaseBody(new RecordBody(mac, format.format(new Date(dayTime))))), new BaseObserver<HistoryBeanNet>(view) {
             @Override
             public void onSuccess(HttpResponse<HistoryBeanNet> response) {
                 // Reported before the success check, so the view also learns about a failed sync.
-                data.onSyncResult(response.isSuccess());
+                view.onSyncResult(response.isSuccess());
                 if (response.isSuccess()) {
                     HistoryBeanNet historyBeanNet = response.getData();
                     if (historyBeanNet != null && historyBeanNet.getList() != null && historyBeanNet.getList().size() > 0) {

@@ -36,8 +36,8 @@ import contract.HistoryRecordView;
  */
 public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
 
-    public HistoryRecordPresenter(HistoryRecordView data) {
-        super(data);
+    public HistoryRecordPresenter(HistoryRecordView view) {
+        super(view);
     }
 
     private void loadHistory(String mac, long dayTime, ObservableEmitter<List<HistoryBean>> emitter) throws Exception {
@@ -78,11 +78,11 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
     }
 
     private void onHistoryLoaded(List<HistoryBean> beans) throws Exception {
-        data.showHistory(beans);
+        view.showHistory(beans);
     }
 
     private void onHistoryError(Throwable e) throws Exception {
-        data.showHistory(null);
+        view.showHistory(null);
     }
 
     /**
@@ -94,7 +94,7 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
             @Override
             public void onSuccess(HttpResponse<List<DayItemStatus>> response) {
                 if (response.isSuccess()) {
-                    data.showDayStatus(response.getData());
+                    view.showDayStatus(response.getData());
                 }
             }
         });
@@ -107,11 +107,11 @@ public class HistoryRecordPresenter extends BasePresenter<HistoryRecordView> {
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINESE);
         // The local history is displayed immediately, while the server request is in flight.
         loadHistoryAsync(mac, dayTime);
-        execute(apiPrimary.getHistoryRecordByDay(new BaseBody(new RecordBody(mac, format.format(new Date(dayTime))))), new BaseObserver<HistoryBeanNet>(data) {
+        execute(apiPrimary.getHistoryRecordByDay(new BaseBody(new RecordBody(mac, format.format(new Date(dayTime))))), new BaseObserver<HistoryBeanNet>(view) {
             @Override
             public void onSuccess(HttpResponse<HistoryBeanNet> response) {
                 // Reported before the success check, so the view also learns about a failed sync.
-                data.setSuppressRefresh(response.isSuccess());
+                view.setSuppressRefresh(response.isSuccess());
                 if (response.isSuccess()) {
                     HistoryBeanNet historyBeanNet = response.getData();
                     if (historyBeanNet != null && historyBeanNet.getList() != null && historyBeanNet.getList().size() > 0) {

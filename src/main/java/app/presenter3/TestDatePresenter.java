@@ -26,8 +26,8 @@ import contract.CcaHistoryView;
  * sync.
  */
 public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
-    public TestDatePresenter(CcaHistoryView data) {
-        super(data);
+    public TestDatePresenter(CcaHistoryView view) {
+        super(view);
     }
 
     /**
@@ -44,11 +44,11 @@ public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
     }
 
     private void onDailyCcaLoaded(List<String> dailyCca) throws java.lang.Exception {
-        data.showTestDates(dailyCca);
+        view.showTestDates(dailyCca);
     }
 
     private void onDailyCcaError(Throwable e) throws java.lang.Exception {
-        data.showTestDates(null);
+        view.showTestDates(null);
     }
 
     /**
@@ -59,7 +59,7 @@ public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
             @Override
             public void onSuccess(HttpResponse response) {
                 if (response.isSuccess()) {
-                    data.showStatusList((List) response.getData());
+                    view.showStatusList((List) response.getData());
                 }
             }
         });
@@ -72,11 +72,11 @@ public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
         // For a 31-day month that is start + 2,678,399,000 ms. The L suffixes are needed because
         // 31 * 86,400,000 exceeds Integer.MAX_VALUE.
         long start = calendar.getTime().getTime(), end = calendar.getActualMaximum(Calendar.DATE) * 24L * 60L * 60L * 1000L - 1000L + start;
-        execute(apiPrimary.getBatteryTestList(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(data) {
+        execute(apiPrimary.getBatteryTestList(new BaseBody(new BatteryTestBody(AppHelper.getLastConnectMac(), start, end))), new BaseObserver<List<BatteryTest>>(view) {
             @Override
             public void onSuccess(HttpResponse<List<BatteryTest>> response) {
                 // Reported before the success check, so the view also learns about a failed sync.
-                data.onSyncResult(response.isSuccess());
+                view.onSyncResult(response.isSuccess());
                 if (response.isSuccess()) {
                     List<BatteryTest> tests = response.getData();
                     if (tests != null && tests.size() > 0) {

@@ -43,7 +43,7 @@ public class TripPresenter extends BasePresenter<TripView> {
             @Override
             public void onSuccess(HttpResponse<List<MonthItemStatus>> response) {
                 if (response.isSuccess()) {
-                    data.onMonthStatusLoaded(response.getData());
+                    view.onMonthStatusLoaded(response.getData());
                 }
             }
         });
@@ -75,8 +75,8 @@ public class TripPresenter extends BasePresenter<TripView> {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.io())
                         .subscribe(
-                                batteryInfo -> data.onBatterySelected(batteryInfo),
-                                throwable -> data.onBatterySelected(null)
+                                batteryInfo -> view.onBatterySelected(batteryInfo),
+                                throwable -> view.onBatterySelected(null)
                         )
         );
     }
@@ -93,7 +93,7 @@ public class TripPresenter extends BasePresenter<TripView> {
         // = 2678400000 ms, minus 1000, gives the month's last second. The 24L keeps the product in
         // long, because it exceeds Integer.MAX_VALUE.
         long monthEnd = monthStart + (calendar.getActualMaximum(Calendar.DAY_OF_MONTH) * 24L * 60L * 60L * 1000L) - 1000L;
-        execute(apiPrimary.getTripList(new BaseBody(new TripBody(mac, monthStart, monthEnd))), new BaseObserver<List<TripBean>>(data) {
+        execute(apiPrimary.getTripList(new BaseBody(new TripBody(mac, monthStart, monthEnd))), new BaseObserver<List<TripBean>>(view) {
             @Override
             public void onSuccess(HttpResponse<List<TripBean>> response) {
                 if (response.isSuccess()) {
@@ -165,7 +165,7 @@ public class TripPresenter extends BasePresenter<TripView> {
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(
-                                list -> data.onTripsLoaded(list),
-                                throwable -> data.onTripsLoaded(null)));
+                                list -> view.onTripsLoaded(list),
+                                throwable -> view.onTripsLoaded(null)));
     }
 }

@@ -22,9 +22,9 @@ import java.util.List;
 public class AccountBindPresenter extends BasePresenter<AccountBindView> {
     private Context context;
 
-    public AccountBindPresenter(AccountBindView data) {
-        super(data);
-        this.context = (Context) data;
+    public AccountBindPresenter(AccountBindView view) {
+        super(view);
+        this.context = (Context) view;
     }
 
     private List<BindUser> buildBindUsers() {
@@ -38,12 +38,12 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
     public void bindEmail(String email, String pwd, String code) {
         execute(apiPrimary.bindEmail(email, pwd,
                 code, Session.getId(context), PushAgent.getInstance(context).getRegistrationId()),
-                new BaseObserver<Object>(data) {
+                new BaseObserver<Object>(view) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
                         if (respo.isSuccess()) {
                             SPUtils.getInstance().put("user_email", email);
-                            data.onAccountResult(respo.isSuccess());
+                            view.onAccountResult(respo.isSuccess());
                         }
                     }
                 });
@@ -53,27 +53,27 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
     public void bindAccount(String userKey, String idToken, String tokenSecret, String grantType, String name) {
         execute(apiPrimary.bindWith(userKey, idToken, PushAgent.getInstance(context).getRegistrationId(),
                 name, tokenSecret, grantType),
-                new BaseObserver<Object>(data) {
+                new BaseObserver<Object>(view) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
-                        data.onAccountResult(respo.isSuccess());
+                        view.onAccountResult(respo.isSuccess());
                     }
                 });
     }
 
     public void deleteAccount() {
         execute(apiPrimary.destroy(),
-                new BaseObserver<Object>(data) {
+                new BaseObserver<Object>(view) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
-                        data.onDeleteResult(respo.isSuccess());
+                        view.onDeleteResult(respo.isSuccess());
                     }
                 });
     }
 
     public void loadBindUsers() {
         execute(apiPrimary.getBindWithUserList(),
-                new BaseObserver<List<BindUser>>(data) {
+                new BaseObserver<List<BindUser>>(view) {
                     @Override
                     public void onSuccess(HttpResponse<List<BindUser>> respo) {
                         List<BindUser> allUsers = buildBindUsers();
@@ -86,27 +86,27 @@ public class AccountBindPresenter extends BasePresenter<AccountBindView> {
                             }
                         }
 
-                        data.showBindUsers(allUsers);
+                        view.showBindUsers(allUsers);
                     }
                 });
     }
 
     public void requestCode(String account) {
         execute(apiPrimary.sendBindAuthCodeMail(account, Session.getId(context)),
-                new BaseObserver<Object>(data) {
+                new BaseObserver<Object>(view) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
-                        data.onCodeResult(respo.isSuccess());
+                        view.onCodeResult(respo.isSuccess());
                     }
                 });
     }
 
     public void unbindAccount(String userKey) {
         execute(apiPrimary.unbindWithInterface(userKey),
-                new BaseObserver<Object>(data) {
+                new BaseObserver<Object>(view) {
                     @Override
                     public void onSuccess(HttpResponse<Object> respo) {
-                        data.onAccountResult(respo.isSuccess());
+                        view.onAccountResult(respo.isSuccess());
                     }
                 });
     }

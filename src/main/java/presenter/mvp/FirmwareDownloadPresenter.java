@@ -15,8 +15,8 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 
 public class FirmwareDownloadPresenter extends BasePresenter<FirmwareDownloadView> {
-    public FirmwareDownloadPresenter(FirmwareDownloadView data) {
-        super(data);
+    public FirmwareDownloadPresenter(FirmwareDownloadView view) {
+        super(view);
     }
 
     private static void downloadFile(String url, String type, ObservableEmitter e) throws Exception {
@@ -29,11 +29,11 @@ public class FirmwareDownloadPresenter extends BasePresenter<FirmwareDownloadVie
     }
 
     private void onDownloadSuccess(File filePath) throws Exception {
-        data.onDownloadResult(filePath);
+        view.onDownloadResult(filePath);
     }
 
     private void onDownloadFailure(Throwable e) throws Exception {
-        data.onDownloadResult(null);
+        view.onDownloadResult(null);
     }
 
     public void startDownload(String url, String type) {

@@ -23,8 +23,8 @@ import okhttp3.RequestBody;
 import okhttp3.MediaType;
 
 public class ReportUploadPresenter extends BasePresenter<FeedBackView> {
-    public ReportUploadPresenter(FeedBackView data) {
-        super(data);
+    public ReportUploadPresenter(FeedBackView view) {
+        super(view);
     }
 
     private List<MultipartBody.Part> buildPhotoParts(List<String> inputPhotos) {
@@ -79,10 +79,10 @@ public class ReportUploadPresenter extends BasePresenter<FeedBackView> {
         RequestBody allMac = textBody(sb.toString());
         List<MultipartBody.Part> parts = buildPhotoParts(photos);
 
-        execute(apiSecondary.uploadReport(method, reportTypePart, appVm, osType, osVm, contentPart, emailPart, typeCode, mac, allMac, parts), new BaseObserver<Object>(data) {
+        execute(apiSecondary.uploadReport(method, reportTypePart, appVm, osType, osVm, contentPart, emailPart, typeCode, mac, allMac, parts), new BaseObserver<Object>(view) {
             @Override
             public void onSuccess(HttpResponse<Object> respo) {
-                data.onSubmitResult(respo.isSuccess());
+                view.onSubmitResult(respo.isSuccess());
             }
         });
     }

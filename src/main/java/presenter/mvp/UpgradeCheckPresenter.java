@@ -10,8 +10,8 @@ import app.time.AppHelper;
 import view.UpgradeCheckView;
 
 public class UpgradeCheckPresenter extends BasePresenter<UpgradeCheckView> {
-    public UpgradeCheckPresenter(UpgradeCheckView data) {
-        super(data);
+    public UpgradeCheckPresenter(UpgradeCheckView view) {
+        super(view);
     }
 
     public void checkUpgrade() {
@@ -20,12 +20,12 @@ public class UpgradeCheckPresenter extends BasePresenter<UpgradeCheckView> {
                 BatteryDataManager.getInstance().getFirmwareVersion() + "",
                 "queryFirmUpgrade",
                 BatteryDataManager.getInstance().getDeviceCode()),
-                new BaseObserver<UpgradeRespo>(data) {
+                new BaseObserver<UpgradeRespo>(view) {
                     @Override
                     public void onSuccess(HttpResponse<UpgradeRespo> respo) {
                         UpgradeRespo upgradeRespo = respo.getData();
                         if (upgradeRespo != null && upgradeRespo.url != null)
-                            data.onUpgradeInfo(upgradeRespo.vm, upgradeRespo.url, upgradeRespo.fileType);
+                            view.onUpgradeInfo(upgradeRespo.vm, upgradeRespo.url, upgradeRespo.fileType);
                     }
                 });
 

@@ -12,7 +12,7 @@ import app.presenter.ViewCallback;
  */
 public interface CcaHistoryView extends ViewCallback {
 
-    void showTestDates(List<String> values);
+    void showDailyCca(List<String> values);
 
     void showStatusList(List<MonthItemStatus> list);
 

@@ -44,11 +44,11 @@ public class TestDatePresenter extends BasePresenter<CcaHistoryView> {
     }
 
     private void onDailyCcaLoaded(List<String> dailyCca) throws java.lang.Exception {
-        view.showTestDates(dailyCca);
+        view.showDailyCca(dailyCca);
     }
 
     private void onDailyCcaError(Throwable e) throws java.lang.Exception {
-        view.showTestDates(null);
+        view.showDailyCca(null);
     }
 
     /**

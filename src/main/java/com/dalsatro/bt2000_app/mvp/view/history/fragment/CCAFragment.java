@@ -118,7 +118,7 @@ public class CCAFragment extends MvpFragment<TestDatePresenter, CcaHistoryView> 
     }
 
     @Override
-    public void showTestDates(List<String> values) {
+    public void showDailyCca(List<String> values) {
         if (values == null) return;
         xLabels = new int[values.size()];
         yLabels = new int[6];

@@ -109,7 +109,7 @@ public class AppHelper {
         ui.hideKeyboardOnEnterConsult = true;
 
         ui.priorityWebAvatar = true;
-        ui.leftAvatar = "android.resource://" + MyApp.getInstance().getPackageName() + "/" + 2131624070;
+        ui.leftAvatar = "android.resource://" + MyApp.getInstance().getPackageName() + "/" + R.mipmap.ic_service_avatar;
         ui.rightAvatar = "android.resource://" + MyApp.getInstance().getPackageName() + "/" + R.mipmap.ic_launcher;
         ui.avatarShape = 0;
 

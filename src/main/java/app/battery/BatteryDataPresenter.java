@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.response.HttpResponse;
 
@@ -71,10 +72,10 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
                             BatteryInfo info = infoList.get(0);
                             AppHelper.saveLastConnectMac(info.mac);
                             // Event code 3 carries the chosen battery, or null when none remain.
-                            EventBusHelper.getDefault().post(new MsgEvent<>(3, info));
+                            EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
                         } else {
                             AppHelper.saveLastConnectMac("");
-                            EventBusHelper.getDefault().post(new MsgEvent<>(3, null));
+                            EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, null));
                         }
                     } else {
                         // The saved battery no longer exists locally, so any live BLE connection
@@ -86,14 +87,14 @@ public class BatteryDataPresenter extends BasePresenter<DevicesView> {
                             if (infoList.size() > 0) {
                                 BatteryInfo info = infoList.get(0);
                                 AppHelper.saveLastConnectMac(info.mac);
-                                EventBusHelper.getDefault().post(new MsgEvent<>(3, info));
+                                EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
                             } else {
                                 AppHelper.saveLastConnectMac("");
-                                EventBusHelper.getDefault().post(new MsgEvent<>(3, null));
+                                EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, null));
                             }
                         } else {
                             BatteryInfo info = BatteryDao.getInstance().getBattery(currentMac);
-                            EventBusHelper.getDefault().post(new MsgEvent<>(3, info));
+                            EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
                         }
                     }
                 }

@@ -10,6 +10,7 @@ import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.adapt.MyPagerAdapt;
 import com.dalsatro.bt2000_app.mvp.base.BaseActivity;
 import com.dalsatro.bt2000_app.mvp.base.BaseFragment;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.battery.chargefrag.Step1Fragment;
 import com.dalsatro.bt2000_app.mvp.view.battery.chargefrag.Step1TestingFragment;
@@ -167,7 +168,7 @@ public class ChargeTestActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msgEvent) {
         switch (msgEvent.type) {
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 // Type 1 must carry a Boolean. Null or another type throws here, and only false
                 // shows the dialog.
                 if (!(boolean) msgEvent.data) {

@@ -40,6 +40,7 @@ import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.BatteryReal;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.SelectedBatteryInfo;
 import com.dalsatro.bt2000_app.mvp.view.battery.frag.BatteryFragment;
@@ -568,13 +569,13 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
         switch (event.type) {
 
             // Types 2 and 6 only ask the server for fresh readings.
-            case 2:
-            case 6:
+            case Events.CHARGE_RESULT:
+            case Events.CRANK_RESULT:
                 presenter.fetchRealFromServer();
                 break;
             // The selected battery changed. With no battery left, the readings are cleared.
             // Otherwise the cache is reloaded and the server is queried.
-            case 3: // 刷新电池组信息
+            case Events.REFRESH_NEW_BATTERY: // 刷新电池组信息
                 BatteryInfo info = (BatteryInfo) event.data;
                 updateBatteryInfo(info);
                 if (info == null) {
@@ -584,21 +585,21 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
                     presenter.fetchRealFromServer();
                 }
                 break;
-            case 5:
+            case Events.BATTERY_TEST_RESULT:
                 dismissLoadingDialog();
                 presenter.fetchRealFromServer();
                 break;
-            case 19:
+            case Events.BATTERY_TEST_RESULT_ERROR:
                 dismissLoadingDialog();
                 break;
-            case 13: // redraw the last real data
+            case Events.TEMP_UNIT: // redraw the last real data
                 updateRealData(batteryReal);
                 break;
-            case 4: // 刷新电池实时数据
+            case Events.REAL_TIME_DATA: // 刷新电池实时数据
                 BatteryReal real = (BatteryReal) event.data;
                 updateRealData(real);
                 break;
-            case 1: // connection state changed
+            case Events.LE_CONNECT_STATUS_EVENT: // connection state changed
                 // For type 1, event.data holds the connection state as a boolean. The timer from
                 // startBleScan is cancelled, so its dismiss does not run a second time.
                 boolean isConnected = (boolean) event.data;
@@ -609,7 +610,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
                 }
                 dismissLoadingDialog();
                 break;
-            case 23: // location state changed
+            case Events.LOCATION_GPS: // location state changed
                 locationLl.setVisibility(AppHelper.isLocationEnabled(context) || BleManager.getInstance().isConnected() ? View.GONE : View.VISIBLE);
                 break;
         }

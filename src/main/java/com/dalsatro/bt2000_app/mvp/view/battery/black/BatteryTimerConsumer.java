@@ -1,6 +1,7 @@
 package com.dalsatro.bt2000_app.mvp.view.battery.black;
 
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 
 import app.time.AppHelper;
@@ -31,6 +32,6 @@ class BatteryTimerConsumer implements Consumer<Long> {
         }
         AppHelper.saveLastConnectMac(info.getMac());
         BatteryDataManager.getInstance().setAutoConnect(true);
-        EventBusHelper.getDefault().post(new MsgEvent<>(3, info));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
     }
 }

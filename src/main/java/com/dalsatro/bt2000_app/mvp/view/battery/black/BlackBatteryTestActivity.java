@@ -18,6 +18,7 @@ import com.dalsatro.bt2000_app.ble.BleService;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
@@ -254,7 +255,7 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
         switch (event.type){
             // Type 1 carries a Boolean. A disconnect also closes a loading dialog left open by a
             // test started in onViewClicked.
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 boolean connected = (boolean) event.data;
                 if(!connected)dismissLoadingDialog();
                 testTv.setEnabled(connected);
@@ -262,7 +263,7 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
                 break;
             // Type 5 carries a BatteryTest. Null goes to the presenter and the current screen is
             // left as is.
-            case 5:
+            case Events.BATTERY_TEST_RESULT:
                 dismissLoadingDialog();
                 BatteryTest test = (BatteryTest) event.data;
                 if(test == null){
@@ -272,7 +273,7 @@ public class BlackBatteryTestActivity extends MvpActivity<BatteryTestPresenter, 
                 bindBatteryTest(test);
                 break;
             // Type 19 only closes the loading dialog.
-            case 19:
+            case Events.BATTERY_TEST_RESULT_ERROR:
                 dismissLoadingDialog();
                 break;
         }

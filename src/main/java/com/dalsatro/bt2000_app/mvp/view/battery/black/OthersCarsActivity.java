@@ -23,6 +23,7 @@ import com.dalsatro.bt2000_app.app.MyApp;
 import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.base.MvpActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.OtherCar;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -126,7 +127,7 @@ public class OthersCarsActivity extends MvpActivity<TestListPresenter, OthersCar
                                 // event carries the newly chosen battery.
                                 BatteryInfo battery = BatteryDao.getInstance().getBattery(otherCar.getMac());
                                 // event type 3: the current battery changed
-                                EventBusHelper.getDefault().post(new MsgEvent<>(3, battery));
+                                EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, battery));
                                 finish();
                             }
                         });

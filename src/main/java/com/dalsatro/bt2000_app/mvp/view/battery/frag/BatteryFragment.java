@@ -35,6 +35,7 @@ import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.SelectedBatteryInfo;
 
@@ -461,7 +462,7 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
     public void onMsgEvent(MsgEvent msgEvent) {
 
         switch (msgEvent.type) {
-            case 1: {
+            case Events.LE_CONNECT_STATUS_EVENT: {
                 // For type 1 the data must be a non-null Boolean. Anything else throws on the cast
                 // or on unboxing.
                 boolean isConnected = (boolean) msgEvent.data;
@@ -476,13 +477,13 @@ public class BatteryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
                 dismissLoadingDialog();
                 break;
             }
-            case 3: {
+            case Events.REFRESH_NEW_BATTERY: {
                 final BatteryInfo info = (BatteryInfo) msgEvent.data;
                 showBatteryInfo(info);
                 break;
             }
 
-            case 23:
+            case Events.LOCATION_GPS:
                 locationLl.setVisibility(AppHelper.isLocationEnabled(context) || BleManager.getInstance().isConnected() ? View.GONE : View.VISIBLE);
                 break;
         }

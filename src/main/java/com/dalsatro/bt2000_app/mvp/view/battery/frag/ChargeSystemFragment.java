@@ -14,6 +14,7 @@ import com.blankj.utilcode.util.ActivityUtils;
 import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.ChargeTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.battery.activity.ChargeTestActivity;
 import com.dalsatro.bt2000_app.mvp.view.battery.black.BlackChargeTestActivity;
@@ -180,7 +181,7 @@ public class ChargeSystemFragment extends MvpFragment<ChargeTestPresenter, Charg
     public void onMsgEvent(MsgEvent msgEvent) {
         switch (msgEvent.type) {
             // connection state changed, data is the connected flag
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 // The payload must be a Boolean. Unboxing a null throws.
                 boolean connected = (boolean) msgEvent.data;
                 testTv.setEnabled(connected);
@@ -189,7 +190,7 @@ public class ChargeSystemFragment extends MvpFragment<ChargeTestPresenter, Charg
                 }
                 break;
             // test data cleared or to be reloaded
-            case 3:
+            case Events.REFRESH_NEW_BATTERY:
                 // A null payload clears the screen. Any other payload only triggers a reload and
                 // is not read.
                 if (msgEvent.data == null) {
@@ -199,7 +200,7 @@ public class ChargeSystemFragment extends MvpFragment<ChargeTestPresenter, Charg
                 }
                 break;
             // new charge test result received
-            case 2:
+            case Events.CHARGE_RESULT:
                 // Scroll back to the top so the new result is seen from its start.
                 scroll.scrollTo(0,0);
                 showChargeTest((ChargeTest) msgEvent.data);

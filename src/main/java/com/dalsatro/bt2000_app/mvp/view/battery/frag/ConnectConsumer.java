@@ -1,6 +1,7 @@
 package com.dalsatro.bt2000_app.mvp.view.battery.frag;
 
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 
 import app.time.AppHelper;
@@ -37,7 +38,7 @@ class ConnectConsumer implements Consumer<Long> {
         BatteryDataManager.getInstance().setAutoConnect(true);
 
         //通知连接上所选中的设备
-        EventBusHelper.getDefault().post(new MsgEvent<>(3, info));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
 
 
         //显示

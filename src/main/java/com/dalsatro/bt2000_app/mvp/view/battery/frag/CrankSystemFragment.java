@@ -14,6 +14,7 @@ import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.CrankTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.battery.black.BlackCrankTestActivity;
 import com.dalsatro.bt2000_app.mvp.view.battery.view.BMChart;
@@ -116,7 +117,7 @@ public class CrankSystemFragment extends MvpFragment<CrankTestPresenter, CrankTe
     public void onMsgEvent(MsgEvent msgEvent) {
         switch (msgEvent.type) {
             // test data cleared or to be reloaded
-            case 3:
+            case Events.REFRESH_NEW_BATTERY:
                 // A null payload clears the screen. Any other payload only triggers a reload and
                 // is not read.
                 if (msgEvent.data == null) {
@@ -126,11 +127,11 @@ public class CrankSystemFragment extends MvpFragment<CrankTestPresenter, CrankTe
                 }
                 break;
             // new crank test result received
-            case 6:
+            case Events.CRANK_RESULT:
                 showCrankTest((CrankTest) msgEvent.data);
                 break;
             // connection state changed, data is the connected flag
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 // The payload must be a Boolean, since unboxing a null throws. The host's
                 // indicator takes this flag, not a fresh query of the manager.
                 boolean connected = (boolean) msgEvent.data;

@@ -24,6 +24,7 @@ import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.BatteryReal;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.history.activity.LandHistoryActivity;
 import com.dalsatro.bt2000_app.util.view.SemicircleProgress;
@@ -373,7 +374,7 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
         // Event types are matched by number. Each case casts event.data to the type it expects, so
         // a sender must pass that type.
         switch (event.type) {
-            case 5:
+            case Events.BATTERY_TEST_RESULT:
                 dismissLoadingDialog();
                 BatteryTest data = (BatteryTest) event.data;
                 // A test event without data falls back to reloading the stored result.
@@ -383,10 +384,10 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                     updateTestData(data);
                 }
                 break;
-            case 4:
+            case Events.REAL_TIME_DATA:
                 updateRealData((BatteryReal) event.data);
                 break;
-            case 3:
+            case Events.REFRESH_NEW_BATTERY:
                 // Null data clears both panels to placeholders. Any other value reloads both
                 // panels.
                 if (event.data == null) {
@@ -397,15 +398,15 @@ public class TestSystemFragment extends MvpFragment<BatteryStatusPresenter, Batt
                     presenter.fetchTestFromServer();
                 }
                 break;
-            case 13:
+            case Events.TEMP_UNIT:
                 // Redraws from the cached reading without a load, so preference-driven parts such
                 // as the temperature unit update.
                 updateRealData(batteryReal);
                 break;
-            case 19:
+            case Events.BATTERY_TEST_RESULT_ERROR:
                 dismissLoadingDialog();
                 break;
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 // data is the connected flag and must be a non-null Boolean, because unboxing null
                 // throws. Pull-to-refresh is disabled while the device is connected.
                 boolean isConnected = (boolean) event.data;

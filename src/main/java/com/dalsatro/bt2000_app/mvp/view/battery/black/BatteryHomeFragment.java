@@ -157,7 +157,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
         return new BatteryRealPresenter(this);
     }
 
-    @OnClick({R.id.title_layout, 2131296717, R.id.battery_history_rb, R.id.cca_test, R.id.crank_test, R.id.charge_test, R.id.other_car_btn, R.id.refresh_head_battery})
+    @OnClick({R.id.title_layout, R.id.location_btn, R.id.battery_history_rb, R.id.cca_test, R.id.crank_test, R.id.charge_test, R.id.other_car_btn, R.id.refresh_head_battery})
     public void onViewClicked(View view) {
 
         switch (view.getId()) {
@@ -167,7 +167,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
                 // already selected.
                 showBatteryPopup(titleLayout, batteryList, this::switchBattery);
                 break;
-            case 2131296717:
+            case R.id.location_btn:
                 locationDialog = new ConfirmDialog(context);
                 locationDialog.show();
                 locationDialog.setConfirmText(getString(R.string.confirm));
@@ -258,7 +258,7 @@ public class BatteryHomeFragment extends MvpFragment<BatteryRealPresenter, Batte
     private void showDisconnectDialog() {
         disconnectDialog = new ConfirmDialog(context);
         disconnectDialog.show();
-        disconnectDialog.setMessage(getString(2131820688));
+        disconnectDialog.setMessage(getString(R.string.disconnect_battery_question));
         disconnectDialog.setListener(new ConfirmDialog.ConfirmListener() {
             @Override
             public void onConfirm() {

@@ -19,6 +19,7 @@ import com.dalsatro.bt2000_app.ble.BleManager;
 import com.dalsatro.bt2000_app.ble.BleService;
 import com.dalsatro.bt2000_app.mvp.adapt.MyPagerAdapt;
 import com.dalsatro.bt2000_app.mvp.base.BaseFragment;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.view.history.fragment.CCAFragment;
 import com.dalsatro.bt2000_app.mvp.view.history.fragment.PowerFragment;
@@ -80,7 +81,7 @@ public class LandHistoryActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(AppHelper.isDarkTheme() ? R.layout.activity_land_history_dark : R.layout.activity_land_history);
         unbinder = ButterKnife.bind(this);
-        // This order must match R.array.history_tabs and the index switch in onMsgEvent case 12: 0
+        // This order must match R.array.history_tabs and the index switch in onMsgEvent case SYNC_HISTORIC_END: 0
         // CCA, 1 Voltage, 2 Power, 3 Tem.
         fragments.add(new CCAFragment());
         fragments.add(new VoltageFragment());
@@ -155,16 +156,16 @@ public class LandHistoryActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent msg) {
         switch (msg.type) {
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 // For type 1, data must be a non-null Boolean. Only false closes the dialog.
                 if (!((boolean) msg.data)) {
                     dismissLoadingDialog();
                 }
                 break;
-            case 11:
+            case Events.SYNC_HISTORIC_BEGIN:
                 showLoadingDialog(getString(R.string.loading_data_progress, 0));
                 break;
-            case 12:
+            case Events.SYNC_HISTORIC_END:
                 dismissLoadingDialog();
                 // reload every page once syncing has finished
                 for (int i = 0; i < fragments.size(); i++) {
@@ -187,7 +188,7 @@ public class LandHistoryActivity extends AppCompatActivity {
                     }
                 }
                 break;
-            case 14:
+            case Events.SYNC_HISTORIC_PROGRESS:
                 // For type 14, data must be an Integer. Values above 100 are clamped: 130 shows as
                 // 100.
                 int progress = (int) msg.data;
@@ -202,7 +203,7 @@ public class LandHistoryActivity extends AppCompatActivity {
                     showLoadingDialog(getString(R.string.loading_data_progress, progress));
                 }
                 break;
-            case 18:
+            case Events.HISTORIC_DEAL_DATA:
                 if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.setMessage(getString(R.string.loading_data_two_hour));
                 } else {

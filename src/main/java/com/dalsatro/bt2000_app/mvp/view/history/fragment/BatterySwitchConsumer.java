@@ -1,6 +1,7 @@
 package com.dalsatro.bt2000_app.mvp.view.history.fragment;
 
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 
 import app.time.AppHelper;
@@ -31,7 +32,7 @@ class BatterySwitchConsumer implements Consumer<Long> {
         }
         AppHelper.saveLastConnectMac(info.getMac());
         BatteryDataManager.getInstance().setAutoConnect(true);
-        EventBusHelper.getInstance().post(new MsgEvent<>(3, info));
+        EventBusHelper.getInstance().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
         HistoryFragment.updateBatteryOf(fragment, info);
     }
 }

@@ -18,6 +18,7 @@ import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.BatteryTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -110,7 +111,7 @@ public class HistoryBatteryFragment extends MvpFragment<BatteryTestPresenter, Ba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
-            case 3:
+            case Events.REFRESH_NEW_BATTERY:
                 // Null data clears the list and resets the cache to null, so the next resume
                 // refreshes again. Any other data triggers a sync.
                 if (event.data == null) {
@@ -121,7 +122,7 @@ public class HistoryBatteryFragment extends MvpFragment<BatteryTestPresenter, Ba
                     presenter.syncBatteryTests(((HistoryFragment)getParentFragment()).calendar);
                 }
                 break;
-            case 5:
+            case Events.BATTERY_TEST_RESULT:
                 // Type 5 loads through the presenter without starting a sync.
                 presenter.loadBatteryTests(((HistoryFragment)getParentFragment()).calendar);
                 break;

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.ChargeTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -105,7 +106,7 @@ public class HistoryChargeFragment extends MvpFragment<ChargeTestPresenter, Char
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent event) {
         switch (event.type) {
-            case 3: {
+            case Events.REFRESH_NEW_BATTERY: {
                 // Type 3 with no data clears the list and shows the empty label. With data, it
                 // re-syncs for the parent's calendar.
                 if (event.data == null) {
@@ -116,7 +117,7 @@ public class HistoryChargeFragment extends MvpFragment<ChargeTestPresenter, Char
                 }
                 break;
             }
-            case 2: {
+            case Events.CHARGE_RESULT: {
                 // Type 2 reloads the stored records without a sync.
                 presenter.loadChargeTests(((HistoryFragment) getParentFragment()).calendar);
                 break;

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.dalsatro.bt2000_app.R;
 import com.dalsatro.bt2000_app.mvp.base.MvpFragment;
 import com.dalsatro.bt2000_app.mvp.model.CrankTest;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.util.recyclerview.SpaceItemDecoration;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -106,7 +107,7 @@ public class HistoryCrankFragment extends MvpFragment<CrankTestPresenter, CrankT
         switch (event.type) {
             // Type 3 with no data clears the list. Otherwise it re-syncs for the parent's
             // calendar.
-            case 3: {
+            case Events.REFRESH_NEW_BATTERY: {
                 if (event.data == null) {
                     showTests(null);
                 } else {
@@ -116,7 +117,7 @@ public class HistoryCrankFragment extends MvpFragment<CrankTestPresenter, CrankT
                 break;
             }
             // Type 6 reloads the crank records without a sync.
-            case 6: {
+            case Events.CRANK_RESULT: {
                 presenter.loadCrankTests(((HistoryFragment) getParentFragment()).calendar);
                 break;
             }

@@ -34,6 +34,7 @@ import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.MonthItemStatus;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.SelectedBatteryInfo;
 import com.dalsatro.bt2000_app.mvp.view.battery.frag.BatteryFragment;
@@ -311,13 +312,13 @@ public class HistoryFragment extends MvpFragment<BatteryInfoPresenter, BatteryIn
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(MsgEvent bean) {
         switch (bean.type) {
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 setLeftTextSelected((Boolean) bean.data);
                 if (scanDisposable != null && !scanDisposable.isDisposed())
                     scanDisposable.dispose();
                 dismissLoadingDialog();
                 break;
-            case 3:
+            case Events.REFRESH_NEW_BATTERY:
                 showBatteryInfo((BatteryInfo) bean.data);
                 break;
         }

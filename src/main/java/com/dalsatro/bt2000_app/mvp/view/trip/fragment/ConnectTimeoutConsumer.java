@@ -1,6 +1,7 @@
 package com.dalsatro.bt2000_app.mvp.view.trip.fragment;
 
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 
 import app.time.AppHelper;
@@ -32,6 +33,6 @@ class ConnectTimeoutConsumer implements Consumer<Long> {
         // last-connected MAC therefore see the new one.
         AppHelper.saveLastConnectMac(info.getMac());
         BatteryDataManager.getInstance().setAutoConnect(true);
-        EventBusHelper.getDefault().post(new MsgEvent<>(3, info));
+        EventBusHelper.getDefault().post(new MsgEvent<>(Events.REFRESH_NEW_BATTERY, info));
     }
 }

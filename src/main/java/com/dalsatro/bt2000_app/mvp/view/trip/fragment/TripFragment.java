@@ -33,6 +33,7 @@ import com.dalsatro.bt2000_app.mvp.main.MainActivity;
 import com.dalsatro.bt2000_app.mvp.model.BatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.BatterySys;
 import com.dalsatro.bt2000_app.mvp.model.MonthItemStatus;
+import com.dalsatro.bt2000_app.mvp.model.Events;
 import com.dalsatro.bt2000_app.mvp.model.MsgEvent;
 import com.dalsatro.bt2000_app.mvp.model.SelectedBatteryInfo;
 import com.dalsatro.bt2000_app.mvp.model.TripDateBean;
@@ -157,7 +158,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
         // Type 1 carries a Boolean connection state. Type 3 carries a BatteryInfo or null. Type 10
         // reloads the trips stored on the device for the last-connected MAC.
         switch (ev.type) {
-            case 1:
+            case Events.LE_CONNECT_STATUS_EVENT:
                 setLeftSelected((Boolean) ev.data);
                 // Once a connection state arrives, the 3-second scan timeout is cancelled and the
                 // loading dialog closes right away.
@@ -166,7 +167,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
                 }
                 dismissLoadingDialog();
                 break;
-            case 3:
+            case Events.REFRESH_NEW_BATTERY:
                 updateTitle((BatteryInfo) ev.data);
                 // No battery means there is nothing to sync, so the list is cleared to its empty
                 // state.
@@ -176,7 +177,7 @@ public class TripFragment extends MvpFragment<TripPresenter, TripView> implement
                     presenter.syncTripsOfMonth(calendar);
                 }
                 break;
-            case 10:
+            case Events.REFRESH_TRIP:
                 presenter.loadLocalTripDates(AppHelper.getLastConnectMac(), calendar);
                 break;
         }

@@ -39,7 +39,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
 
     private int[] xLabels;
     private int[] yLabels;
-    private boolean hidden;
+    private boolean synced;
     private String[] temperatures;
     private DayPickerDialog pickerDialog;
     private Calendar calendar = Calendar.getInstance();
@@ -103,8 +103,8 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
     }
 
     @Override
-    public void onSyncResult(boolean hidden) {
-        this.hidden = hidden;
+    public void onSyncResult(boolean synced) {
+        this.synced = synced;
     }
 
     @Override
@@ -170,7 +170,7 @@ public class TemFragment extends MvpFragment<HistoryPresenter, HistoryView> impl
     @Override
     public void onResume() {
         super.onResume();
-        if (isAdded() && !hidden) {
+        if (isAdded() && !synced) {
             // Posted on rightTv, so the reload runs 200 ms later on the UI thread. Skipped while
             // onSyncResult(true) is in effect.
             rightTv.postDelayed(this::reloadDay, 200);

@@ -37,7 +37,7 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
 
     private int[] xLabels;
     private int[] yLabels;
-    private boolean hidden;
+    private boolean synced;
     private String[] voltages;
     private DayPickerDialog pickerDialog;
     private Calendar calendar = Calendar.getInstance();
@@ -99,8 +99,8 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
     }
 
     @Override
-    public void onSyncResult(boolean hidden) {
-        this.hidden = hidden;
+    public void onSyncResult(boolean synced) {
+        this.synced = synced;
     }
 
     @Override
@@ -161,7 +161,7 @@ public class VoltageFragment extends MvpFragment<HistoryPresenter, HistoryView> 
     @Override
     public void onResume() {
         super.onResume();
-        if (isAdded() && !hidden) {
+        if (isAdded() && !synced) {
             // Posted on rightTv, so the reload runs 200 ms later on the UI thread. Skipped while
             // onSyncResult(true) is in effect.
             rightTv.postDelayed(this::reloadDay, 200);
